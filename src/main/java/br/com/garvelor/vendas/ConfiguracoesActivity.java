@@ -320,6 +320,11 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         } else {
             encontrouRegistro = false;
         }
+
+        // Opened from the "nova versão" notice: the update starts at once.
+        if (getIntent().getBooleanExtra("ATUALIZAR_SISTEMA", false)) {
+            menu_update_sistema.performClick();
+        }
     }
 
     public void onSairClick(View view) {
@@ -485,7 +490,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             SimpleDateFormat formato = new SimpleDateFormat("dd_MM_yyyy_HHmmss");
             String arquivo = "/Download/pedidos" + formato.format(dataAtual) + ".apk";
             fArquivo = new File(Environment.getExternalStorageDirectory(), arquivo);
-            FTPConnect ftp = new FTPConnect("downloads.example", "FTP_USER", "FTP_PASSWORD");
+            FTPConnect ftp = new FTPConnect(getString(R.string.ftp_atualizacao_host), getString(R.string.ftp_atualizacao_usuario), getString(R.string.ftp_atualizacao_senha));
             if (!ftp.conectarFtp()) {
                 error = "Falha ao conectar no servidor " + ftp.getError();
                 retorno = false;

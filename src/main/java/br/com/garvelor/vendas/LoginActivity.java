@@ -185,9 +185,11 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        // Without a device release record this screen is replaced by LiberaDispositivoActivity.
-        if (liberaDispositivo.getId() <= 0) {
+        // Without a device release record, or while its request still waits for the company
+        // ("AGUARDANDO"), this screen is replaced by LiberaDispositivoActivity.
+        if (liberaDispositivo.getId() <= 0 || "AGUARDANDO".equals(liberaDispositivo.getStatus())) {
             Intent i = new Intent(this, LiberaDispositivoActivity.class);
+            i.putExtra("STATUS", liberaDispositivo.getStatus());
             startActivity(i);
             finish();
         }

@@ -232,6 +232,9 @@ public class OrucActivity extends AppCompatActivity {
                             pgBar.dismiss();
                             atualizadosFragmento.PreencherCliAtualizados(OrucActivity.this, cliAtualizadosList);
                             cadastradosFragmento.setClientes(cliCadastradosList);
+                            if (cadastradosFragmento.getView() != null) {
+                                cadastradosFragmento.PreencherCliCadastrados();
+                            }
                             Util.alertOk(OrucActivity.this, "[" + String.valueOf(clientesCadastrados) + "]" + " clientes cadastrados " +
                                     "[" + String.valueOf(clientesAtualizados) + "]" + " clientes atualizados", "Atenção", null);
 

@@ -96,6 +96,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.mail.AuthenticationFailedException;
@@ -202,6 +203,8 @@ public class PrincipalActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_principal);
         getSupportActionBar().setTitle("Sistema de Emissão de Pedidos");
         getIntent();
+        // Seller that logged in (LoginActivity's VENDEDOR); 0 for the built-in login.
+        int vendedorLogado = getIntent().getIntExtra("VENDEDOR", 0);
 
         conexao = new Conexao(this, Util.getDataBaseName(), null, Util.getVersaoDB());
         dbSQLite = conexao.getWritableDatabase();
@@ -228,7 +231,7 @@ public class PrincipalActivity extends AppCompatActivity  {
             return;
         }
 
-        codVendedor = Util.getVendedor(this, dbSQLite);
+        codVendedor = vendedorLogado > 0 ? vendedorLogado : Util.getVendedor(this, dbSQLite);
         lista = (ListView) this.findViewById(R.id.listmenuprincipal);
         List<Item_Menu_Principal> lista_distibuidores = new ArrayList<Item_Menu_Principal>();
         menus = new String[] {"DASHBOARD", "CLIENTES", "IMPORTAR DADOS", "RELATORIOS", "PRODUTOS", "CATÁLOGO", "CONFIGURACOES", "CONFIG. EMAIL", "SOBRE", "BACKUP", "RESTAURAR BACKUP", "BAIXAR CLIENTES VENDA ONLINE", "SAIR"};
@@ -1345,7 +1348,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                     pedidos = pedidoDAO.getTodosPedidos(PrincipalActivity.this);
                     dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     horaFormat = new SimpleDateFormat("HH:mm:ss");
-                    decimalFormat = NumberFormat.getNumberInstance();
+                    decimalFormat = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
 
 
                     configGeralBean = configGeralDAO.getGeralBean();
@@ -1449,7 +1452,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                         tagPedido.appendChild(formaPagto);
 
                         loteEnvio = doc.createElement("loteEnvio");
-                        loteEnvio.setTextContent(String.valueOf(pedido.getFormaPagto()));
+                        loteEnvio.setTextContent(String.valueOf(pedido.getLoteEnvio()));
                         tagPedido.appendChild(loteEnvio);
 
                         tagIens = doc.createElement("itens");
@@ -1605,14 +1608,14 @@ public class PrincipalActivity extends AppCompatActivity  {
                     String strVlMinimoPedido;
                     tagVlMinimoPedido = doc.createElement("vlMinimoPedido");
                     strVlMinimoPedido = decimalFormat.format(configGeralBean.getVl_minimo_pedido());
-                    strVlMinimoPedido = strVlMinimoPedido.replace(".", "");
+                    strVlMinimoPedido = strVlMinimoPedido.replace(".", "").replace(",", ".");
                     tagVlMinimoPedido.setTextContent(strVlMinimoPedido);
                     tagConfiguracoes.appendChild(tagVlMinimoPedido);
 
                     String strValorMinimoBoleto = "";
                     tagVlMinimoParcBoleto = doc.createElement("vlMinimoParcelaBoleto");
                     strValorMinimoBoleto = decimalFormat.format(configGeralBean.getVl_minimo_parcela_boleto());
-                    strValorMinimoBoleto = strValorMinimoBoleto.replace(".", "");
+                    strValorMinimoBoleto = strValorMinimoBoleto.replace(".", "").replace(",", ".");
                     tagVlMinimoParcBoleto.setTextContent(strValorMinimoBoleto);
                     tagConfiguracoes.appendChild(tagVlMinimoParcBoleto);
 
@@ -1631,7 +1634,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                     String strValorMeta = "";
                     tagMetaVendas = doc.createElement("metaVendas");
                     strValorMeta = decimalFormat.format(configGeralBean.getMetaVendas());
-                    strValorMeta = strValorMeta.replace(".", "");
+                    strValorMeta = strValorMeta.replace(".", "").replace(",", ".");
                     tagMetaVendas.setTextContent(strValorMeta);
                     tagConfiguracoes.appendChild(tagMetaVendas);
 
@@ -1710,7 +1713,7 @@ public class PrincipalActivity extends AppCompatActivity  {
 
                         backupDBPath = "/Download/Pedidos.db";
 
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath(Util.getDataBaseName());
                         File backupDB = new File(sd, backupDBPath);
 
                         FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -1733,11 +1736,11 @@ public class PrincipalActivity extends AppCompatActivity  {
 
                     Usuario user = usuarioDAO.getById(configGeralDAO.getGeralBean().getVendedor());
                     ConfigEmail configEmail = new ConfigEmail();
-                    configEmail.setHost("smtp.empresa.example");
-                    configEmail.setPorta(587);
-                    configEmail.setPortaSocket(587);
-                    configEmail.setUsuario("backup@empresa.example");
-                    configEmail.setSenha("SENHA_SMTP");
+                    configEmail.setHost(getString(R.string.smtp_backup_host));
+                    configEmail.setPorta(getResources().getInteger(R.integer.smtp_backup_porta));
+                    configEmail.setPortaSocket(getResources().getInteger(R.integer.smtp_backup_porta));
+                    configEmail.setUsuario(getString(R.string.smtp_backup_usuario));
+                    configEmail.setSenha(getString(R.string.smtp_backup_senha));
                     configEmail.setEnderecoEmail("backup@empresa.example");
                     configEmail.setNomeRemetente(user.getNome() + " - EMP-" + String.valueOf(liberaDispositivoDAO.getLiberacao().getIdClienteTi()));
                     configEmail.setConexaoSegura(false);
@@ -2203,11 +2206,11 @@ public class PrincipalActivity extends AppCompatActivity  {
 
                         Usuario user = usuarioDAO.getById(configGeralDAO.getGeralBean().getVendedor());
                         ConfigEmail configEmail = new ConfigEmail();
-                        configEmail.setHost("smtp.empresa.example");
-                        configEmail.setPorta(587);
-                        configEmail.setPortaSocket(587);
-                        configEmail.setUsuario("backup@empresa.example");
-                        configEmail.setSenha("SENHA_SMTP");
+                        configEmail.setHost(getString(R.string.smtp_backup_host));
+                        configEmail.setPorta(getResources().getInteger(R.integer.smtp_backup_porta));
+                        configEmail.setPortaSocket(getResources().getInteger(R.integer.smtp_backup_porta));
+                        configEmail.setUsuario(getString(R.string.smtp_backup_usuario));
+                        configEmail.setSenha(getString(R.string.smtp_backup_senha));
                         configEmail.setEnderecoEmail("backup@empresa.example");
                         configEmail.setNomeRemetente(user.getNome() + " - EMP-" + String.valueOf(liberaDispositivoDAO.getLiberacao().getIdClienteTi()));
                         configEmail.setConexaoSegura(false);
