@@ -42,7 +42,7 @@ import br.com.garvelor.bean.Cliente;
 import br.com.garvelor.bean.ConfigEmail;
 import br.com.garvelor.bean.ConfigGeralBean;
 import br.com.garvelor.bean.FpagtoBean;
-import br.com.garvelor.bean.ItemPedidoAux;
+import br.com.garvelor.objetos.ItemPedidoAux;
 import br.com.garvelor.bean.ItensPedidoBean;
 import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.cadastros.Clientes;

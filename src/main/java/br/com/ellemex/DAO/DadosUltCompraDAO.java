@@ -1,0 +1,4 @@
+package br.com.ellemex.DAO;
+
+public class DadosUltCompraDAO {
+}

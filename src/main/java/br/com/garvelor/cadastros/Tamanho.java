@@ -1,0 +1,43 @@
+package br.com.garvelor.cadastros;
+
+
+public class Tamanho {
+
+	private String descricao;
+	private int id;
+	private int ordenar;
+	private String selecionado;
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getOrdenar() {
+		return ordenar;
+	}
+
+	public void setOrdenar(int ordenar) {
+		this.ordenar = ordenar;
+	}
+
+	public String getSelecionado() {
+		return selecionado;
+	}
+
+	public void setSelecionado(String selecionado) {
+		this.selecionado = selecionado;
+	}
+
+}

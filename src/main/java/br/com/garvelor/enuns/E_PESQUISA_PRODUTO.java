@@ -1,0 +1,5 @@
+package br.com.garvelor.enuns;
+
+public enum E_PESQUISA_PRODUTO {
+	CODIGO, DESCRICAO, REFERENCIA
+}

@@ -1,0 +1,4 @@
+package br.com.garvelor.util;
+
+public class Util {
+}
