@@ -32,10 +32,10 @@ public class CliInativosAdapterCursor extends CursorAdapter {
         TextView txvCidadeCliInativo = (TextView) v.findViewById(R.id.txvCidadeCliInativo);
         TextView txvDtUltCompraCliInativo = (TextView) v.findViewById(R.id.txvDtUltCompraCliInativo);
 
-        txvNomeCliInativo.setText(cursor.getString(cursor.getColumnIndex("_id")) + " - " + cursor.getString(cursor.getColumnIndex("NOME")));
-        txvFoneCliInativo.setText("Fone: " + texto(cursor, "FONE") + "  Celular: " + texto(cursor, "CELULAR"));
-        txvCidadeCliInativo.setText(texto(cursor, "CIDADE"));
-        txvDtUltCompraCliInativo.setText("Última compra: " + texto(cursor, "DT_ULT_COMPRA"));
+        txvNomeCliInativo.setText(cursor.getString(cursor.getColumnIndex("_id")) + " - " + cursor.getString(cursor.getColumnIndex("nome")));
+        txvFoneCliInativo.setText("Fone: " + texto(cursor, "fone") + "  Celular: " + texto(cursor, "celular"));
+        txvCidadeCliInativo.setText(texto(cursor, "cidade"));
+        txvDtUltCompraCliInativo.setText("Última compra: " + texto(cursor, "dt_ult_compra"));
     }
 
     private String texto(Cursor cursor, String coluna) {

@@ -101,6 +101,6 @@ public class ControleVersaoAdapter extends BaseExpandableListAdapter {
         super.onGroupExpanded(groupPosition);
         ControleVersaoBanco versao = versoes.get(groupPosition);
         versao.setVisto("S");
-        dbSQLite.execSQL("UPDATE ControleVersao SET visto = 'S' WHERE versao = ?", new Object[]{versao.getVersao()});
+        dbSQLite.execSQL("UPDATE ControleVersao SET visto = 'S' WHERE _id = ?", new Object[]{versao.getId()});
     }
 }
