@@ -134,14 +134,15 @@ public class PedidoDAO {
         values.put("VENDEDOR",String.valueOf(pedido.getVendedor()));
         values.put("CLIENTE",String.valueOf(pedido.getCliente()));
         values.put("STATUS",pedido.getStatus());
-        values.put("COND_PAGTO",String.valueOf(pedido.getFpagto()));
+        values.put("FPAGTO",String.valueOf(pedido.getFpagto()));
         values.put("PREV_ENTREGA",dt_prev_entrega);
         values.put("QTDE_PECAS",String.valueOf(pedido.getQtde_pecas()));
         values.put("TIPO_DESCONTO",pedido.getTipo_desconto());
         values.put("OBS",pedido.getObs());
         values.put("ID_TAB_PRECO",String.valueOf(pedido.getId_tab_preco()));
-        // ContentValues keeps the last put for a key. STATUS and COND_PAGTO are written again
-        // below, and those later values are the ones inserted.
+        values.put("CODIGO_EMPRESA",String.valueOf(pedido.getCodigo_empresa()));
+        // ContentValues keeps the last put for a key. STATUS is written again below, and that
+        // later value is the one inserted.
         values.put("VENDA_ONLINE",pedido.getVendaOnline());
 
         // An empty status is stored as 'EM DIGITACAO'. getPendentes skips that status until it
@@ -151,8 +152,7 @@ public class PedidoDAO {
         }else{
             values.put("STATUS","EM DIGITACAO");
         }
-        // COND_PAGTO ends up with getFormaPagto, not the getFpagto put above. FPAGTO itself is not
-        // set on insert.
+        // FPAGTO (above) holds the payment form, COND_PAGTO the payment condition (getFormaPagto).
         values.put("COND_PAGTO",String.valueOf(pedido.getFormaPagto()));
         values.put("PEDIDO_NOVO",pedido.getPedidoNovo());
         values.put("CPF_CNPJ",pedido.getCpfCnpj());

@@ -27,13 +27,13 @@ public class PedidoBean {
 	private int loteEnvio;
 	private String nomeCliente;
 	private int numNF;
-	private String obs;
+	private String obs = "";
 	private List<ParcelasPedido> parcelamento = new ArrayList<>();
 	private String pedidoNovo;
-	private String prev_entrega;
+	private String prev_entrega = "";
 	private int qtde_pecas;
-	private String status;
-	private String tipo_desconto;
+	private String status = "";
+	private String tipo_desconto = "";
 	private double total_bruto;
 	private double total_liquido;
 	private String vendaOnline;

@@ -1,10 +1,12 @@
 package br.com.garvelor.database;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 import android.util.Log;
 
 import br.com.ellemex.DAO.ControleVersaoDAO;
@@ -24,10 +26,15 @@ public class Conexao extends SQLiteOpenHelper {
 
     /**
      * The version is handed straight to SQLiteOpenHelper, so raising it is what triggers
-     * onUpgrade. The dialog is only prepared here and is shown during onUpgrade.
+     * onUpgrade. The dialog is only prepared here and is shown during onUpgrade; it exists only
+     * for an Activity on the main thread, since a dialog needs a window and a Looper (services
+     * and worker threads open the database too).
      */
     public Conexao(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {super(context, name, factory, version);
       contexto = context;
+      if (!(context instanceof Activity) || Looper.myLooper() != Looper.getMainLooper()) {
+        return;
+      }
       pgBar = new ProgressDialog(contexto);
       pgBar.setTitle("Atualizando tabelas");
       pgBar.setMax(100);
@@ -178,7 +185,7 @@ public class Conexao extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase dbSQLite, int oldVersion, int newVersion) {
         Log.d("CRIAR_TABELAS", "onUpgrade");
         try {
-            pgBar.show();
+            if (pgBar != null) pgBar.show();
             // All drops, creates, backups and restores share this one transaction, so a failure
             // part way through leaves the old tables untouched.
             dbSQLite.beginTransaction();
@@ -221,7 +228,7 @@ public class Conexao extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Log.d("CRIAR_TABELAS", "Erro onUpgrade [" + ex.getMessage() + "]");
         } finally {
-            pgBar.dismiss();
+            if (pgBar != null) pgBar.dismiss();
             dbSQLite.endTransaction();
         }
     }

@@ -268,6 +268,7 @@ public class XMLPedido extends XMLUtil {
 				tagPedido.appendChild(tabPreco);
 				tagPedido.appendChild(codigo_empresa);
 				tagPedido.appendChild(situacao_pagto);
+				tagPedido.appendChild(bonificacao);
 				tagPedido.appendChild(cnpj_cpf_cliente);
 				tagPedido.appendChild(serial_dispositivo);
 
