@@ -263,18 +263,18 @@ public class ServidorVendas {
 
     private JsonArray importarDados(Map<String, String> p) throws IOException {
         String empresa = p.get("empresa"), vendedor = p.get("vendedor");
-        JsonArray clientes = clientesDoVendedor(empresa, vendedor);
-        List<String> ids = valores(clientes, "id_cliente");
+        // 0-2 and 7-8 are buscar_clientes' five sections.
+        JsonArray cli = buscarClientes(p);
         JsonArray r = new JsonArray();
-        r.add(secao("clientes", clientes.size() == 0 ? erro("Nenhum cliente encontrado") : clientes));
-        r.add(secao("dados_ult_compra", filtrarPor(tabela("dados_ult_compra"), "id_cliente", ids)));
-        r.add(secao("credito", filtrarPor(tabela("credito"), "id_cliente", ids)));
+        r.add(cli.get(0));
+        r.add(cli.get(1));
+        r.add(cli.get(2));
         r.add(secao("duplicatas", duplicatas(empresa, vendedor)));
         r.add(secao("produtos", filtrar(tabela("produtos"), "codigo_empresa", empresa)));
         r.add(secao("usuarios", filtrar(tabela("usuarios"), "empresa", empresa)));
         r.add(secao("fpagtos", filtrar(tabela("fpagtos"), "empresa", empresa)));
-        r.add(secao("parametros", parametros(empresa)));
-        r.add(secao("vend_equipes", filtrar(tabela("vend_equipes"), "empresa", empresa, "vendedor", vendedor)));
+        r.add(cli.get(3));
+        r.add(cli.get(4));
         for (String t : new String[]{"cores", "tamanhos", "grades"}) {
             r.add(secao(t, filtrar(tabela(t), "empresa", empresa)));
         }
