@@ -6,7 +6,7 @@ public class CatalogoBean {
 	private String descricao;
 	private int id;
 	private String foto;
-	private String fotoBase64;
+	private String imagem;
 	private String visualizado;
 
 	public String getDescricao() {
@@ -34,11 +34,11 @@ public class CatalogoBean {
 	}
 
 	public String getFotoBase64() {
-		return fotoBase64;
+		return imagem;
 	}
 
-	public void setFotoBase64(String fotoBase64) {
-		this.fotoBase64 = fotoBase64;
+	public void setFotoBase64(String imagem) {
+		this.imagem = imagem;
 	}
 
 	public String getVisualizado() {

@@ -5,8 +5,8 @@ import java.util.Date;
 public class ClientesCompraInativoBean {
 
 	private String celular;
-	private String cidade;
-	private int codigo;
+	private String cidade_uf;
+	private int id_cliente;
 	private Date dt_ult_compra;
 	private String fone;
 	private String nome;
@@ -20,19 +20,19 @@ public class ClientesCompraInativoBean {
 	}
 
 	public String getCidade() {
-		return cidade;
+		return cidade_uf;
 	}
 
-	public void setCidade(String cidade) {
-		this.cidade = cidade;
+	public void setCidade(String cidade_uf) {
+		this.cidade_uf = cidade_uf;
 	}
 
 	public int getCodigo() {
-		return codigo;
+		return id_cliente;
 	}
 
-	public void setCodigo(int codigo) {
-		this.codigo = codigo;
+	public void setCodigo(int id_cliente) {
+		this.id_cliente = id_cliente;
 	}
 
 	public Date getDt_ult_compra() {

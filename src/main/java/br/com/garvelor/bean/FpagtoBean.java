@@ -19,7 +19,7 @@ public class FpagtoBean {
 	private int p7;
 	private int p8;
 	private int p9;
-	private double vl_Minimo_Pedido;
+	private double vl_minimo_pedido;
 
 	public int getCodigo() {
 		return codigo;
@@ -150,11 +150,11 @@ public class FpagtoBean {
 	}
 
 	public double getVl_Minimo_Pedido() {
-		return vl_Minimo_Pedido;
+		return vl_minimo_pedido;
 	}
 
-	public void setVl_Minimo_Pedido(double vl_Minimo_Pedido) {
-		this.vl_Minimo_Pedido = vl_Minimo_Pedido;
+	public void setVl_Minimo_Pedido(double vl_minimo_pedido) {
+		this.vl_minimo_pedido = vl_minimo_pedido;
 	}
 
 }

@@ -4,7 +4,7 @@ package br.com.garvelor.bean;
 public class MetasVendasBean {
 
 	private String nomeMes;
-	private float valor;
+	private float vendas;
 	private int ano;
 	private int mes;
 
@@ -17,11 +17,11 @@ public class MetasVendasBean {
 	}
 
 	public float getValor() {
-		return valor;
+		return vendas;
 	}
 
-	public void setValor(float valor) {
-		this.valor = valor;
+	public void setValor(float vendas) {
+		this.vendas = vendas;
 	}
 
 	public int getAno() {

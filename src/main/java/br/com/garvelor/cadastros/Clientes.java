@@ -2,40 +2,62 @@ package br.com.garvelor.cadastros;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Plain holder for one customer record. Fields from Codigo through rota start as "" or 0, while
  * the fields from Restricao_spc onward start as null until a setter runs.
  */
 public class Clientes {
 
+	@SerializedName(value = "Codigo", alternate = {"id_cliente"})
 	private int Codigo = 0;
+	@SerializedName(value = "Codcid", alternate = {"codcid"})
 	private int Codcid = 0;
+	@SerializedName(value = "Nome", alternate = {"nome_cliente"})
 	private String Nome = "";
+	@SerializedName(value = "Endereco", alternate = {"endereco"})
 	private String Endereco = "";
+	@SerializedName(value = "Bairro", alternate = {"bairro"})
 	private String Bairro = "";
+	@SerializedName(value = "Vendedor", alternate = {"vendedor"})
 	private int Vendedor = 0;
+	@SerializedName(value = "Cep", alternate = {"cep"})
 	private String Cep = "";
+	@SerializedName(value = "Fone", alternate = {"fone"})
 	private String Fone = "";
+	@SerializedName(value = "Contato", alternate = {"contato"})
 	private String Contato = "";
 	private String Devedor = "";
 	private String Cpf = "";
 	private String Cnpj = "";
+	@SerializedName(value = "Ie", alternate = {"ie_rg"})
 	private String Ie = "";
 	private double Desconto = 0;
+	@SerializedName(value = "Limite", alternate = {"limite_credito"})
 	private double Limite = 0;
+	@SerializedName(value = "Observacao", alternate = {"observacao"})
 	private String Observacao = "";
+	@SerializedName(value = "Cidade", alternate = {"nome_cidade"})
 	private String Cidade = "";
+	@SerializedName(value = "Uf", alternate = {"uf_cidade"})
 	private String Uf = "";
 	private String Fantasia = "";
+	@SerializedName(value = "Ativo", alternate = {"ativo"})
 	private String Ativo = "";
+	@SerializedName(value = "Celular", alternate = {"celular"})
 	private String Celular = "";
+	@SerializedName(value = "Numero", alternate = {"numero"})
 	private String Numero = "";
+	@SerializedName(value = "rota", alternate = {"cod_rota"})
 	private int rota = 0;
+	@SerializedName(value = "Restricao_spc", alternate = {"restricao_spc"})
 	private String Restricao_spc;
 	private SQLiteDatabase db;
 	private String email;
 	private String fpagto_boleto;
 	private String fpagto_cheque;
+	@SerializedName(value = "nomeFantasia", alternate = {"nome_fantasia"})
 	private String nomeFantasia;
 	private String telefone2;
 	private String celular2;
@@ -43,8 +65,10 @@ public class Clientes {
 	private String refComercial;
 	private String refComercial2;
 	private String pendenteEnvio;
+	@SerializedName(value = "tabPreco", alternate = {"id_tab_preco"})
 	private int tabPreco;
 	private String complemento;
+	@SerializedName(value = "diasSemComprar", alternate = {"dias_sem_comprar"})
 	private int diasSemComprar;
 	private String vendaOnline;
 

@@ -4,7 +4,7 @@ package br.com.garvelor.cadastros;
 public class Cor {
 
 	private String descricao;
-	private int id;
+	private int id_cor;
 	private String selecionada;
 
 	public String getDescricao() {
@@ -16,11 +16,11 @@ public class Cor {
 	}
 
 	public int getId() {
-		return id;
+		return id_cor;
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setId(int id_cor) {
+		this.id_cor = id_cor;
 	}
 
 	public String getSelecionada() {

@@ -3,16 +3,16 @@ package br.com.garvelor.cadastros;
 
 public class CreditoCliente {
 
-	private int cliente;
+	private int id_cliente;
 	private int id;
-	private float valorCredito;
+	private float valor;
 
 	public int getCliente() {
-		return cliente;
+		return id_cliente;
 	}
 
-	public void setCliente(int cliente) {
-		this.cliente = cliente;
+	public void setCliente(int id_cliente) {
+		this.id_cliente = id_cliente;
 	}
 
 	public int getId() {
@@ -24,11 +24,11 @@ public class CreditoCliente {
 	}
 
 	public float getValorCredito() {
-		return valorCredito;
+		return valor;
 	}
 
-	public void setValorCredito(float valorCredito) {
-		this.valorCredito = valorCredito;
+	public void setValorCredito(float valor) {
+		this.valor = valor;
 	}
 
 }

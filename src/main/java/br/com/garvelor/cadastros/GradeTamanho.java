@@ -3,18 +3,18 @@ package br.com.garvelor.cadastros;
 
 public class GradeTamanho {
 
-	private int cor;
+	private int id_cor;
 	private int estoque;
-	private double preco;
-	private int produto;
-	private int tamanho;
+	private double preco_venda;
+	private int id_produto;
+	private int id_tamanho;
 
 	public int getCor() {
-		return cor;
+		return id_cor;
 	}
 
-	public void setCor(int cor) {
-		this.cor = cor;
+	public void setCor(int id_cor) {
+		this.id_cor = id_cor;
 	}
 
 	public int getEstoque() {
@@ -26,27 +26,27 @@ public class GradeTamanho {
 	}
 
 	public double getPreco() {
-		return preco;
+		return preco_venda;
 	}
 
-	public void setPreco(double preco) {
-		this.preco = preco;
+	public void setPreco(double preco_venda) {
+		this.preco_venda = preco_venda;
 	}
 
 	public int getProduto() {
-		return produto;
+		return id_produto;
 	}
 
-	public void setProduto(int produto) {
-		this.produto = produto;
+	public void setProduto(int id_produto) {
+		this.id_produto = id_produto;
 	}
 
 	public int getTamanho() {
-		return tamanho;
+		return id_tamanho;
 	}
 
-	public void setTamanho(int tamanho) {
-		this.tamanho = tamanho;
+	public void setTamanho(int id_tamanho) {
+		this.id_tamanho = id_tamanho;
 	}
 
 }

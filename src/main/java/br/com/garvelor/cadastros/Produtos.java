@@ -5,36 +5,36 @@ import java.util.Date;
 public class Produtos {
 
 	private String aplicacao;
-	private String codBarra;
-	private int codGrupo;
-	private int codMarca;
-	private int codigo;
+	private String codbarra;
+	private int codgrupo;
+	private int codmarca;
+	private int id_produto;
 	private int codigo_empresa;
 	private int contem;
 	private String cst;
-	private Date datafPromo;
-	private Date dataiPromo;
+	private Date dt_fim_promocao;
+	private Date dt_inicio_promocao;
 	private String descricao;
-	private double estoqueFisico;
+	private double estoque_fisico;
 	private int fornecedor;
-	private String grade;
+	private String possui_grade;
 	private String imprime;
 	private int ligacao;
 	private String nomeGrupo;
 	private String nomeMarca;
 	private String observacao;
-	private float percent_max_desc;
-	private double precoPromo;
-	private float preco_c;
-	private float preco_v;
+	private float percent_max_desconto;
+	private double preco_promocao;
+	private float preco_custo;
+	private float preco_venda;
 	private String promocao;
 	private String referencia;
 	private float saldo;
 	private int sub_Grupo;
 	private String tipo;
 	private String trib;
-	private String unid_c;
-	private String unid_v;
+	private String unidc;
+	private String unidv;
 	private String fiscal;
 	private String obs_item;
 
@@ -47,35 +47,35 @@ public class Produtos {
 	}
 
 	public String getCodBarra() {
-		return codBarra;
+		return codbarra;
 	}
 
-	public void setCodBarra(String codBarra) {
-		this.codBarra = codBarra;
+	public void setCodBarra(String codbarra) {
+		this.codbarra = codbarra;
 	}
 
 	public int getCodGrupo() {
-		return codGrupo;
+		return codgrupo;
 	}
 
-	public void setCodGrupo(int codGrupo) {
-		this.codGrupo = codGrupo;
+	public void setCodGrupo(int codgrupo) {
+		this.codgrupo = codgrupo;
 	}
 
 	public int getCodMarca() {
-		return codMarca;
+		return codmarca;
 	}
 
-	public void setCodMarca(int codMarca) {
-		this.codMarca = codMarca;
+	public void setCodMarca(int codmarca) {
+		this.codmarca = codmarca;
 	}
 
 	public int getCodigo() {
-		return codigo;
+		return id_produto;
 	}
 
-	public void setCodigo(int codigo) {
-		this.codigo = codigo;
+	public void setCodigo(int id_produto) {
+		this.id_produto = id_produto;
 	}
 
 	public int getCodigo_empresa() {
@@ -103,19 +103,19 @@ public class Produtos {
 	}
 
 	public Date getDatafPromo() {
-		return datafPromo;
+		return dt_fim_promocao;
 	}
 
-	public void setDatafPromo(Date datafPromo) {
-		this.datafPromo = datafPromo;
+	public void setDatafPromo(Date dt_fim_promocao) {
+		this.dt_fim_promocao = dt_fim_promocao;
 	}
 
 	public Date getDataiPromo() {
-		return dataiPromo;
+		return dt_inicio_promocao;
 	}
 
-	public void setDataiPromo(Date dataiPromo) {
-		this.dataiPromo = dataiPromo;
+	public void setDataiPromo(Date dt_inicio_promocao) {
+		this.dt_inicio_promocao = dt_inicio_promocao;
 	}
 
 	public String getDescricao() {
@@ -127,11 +127,11 @@ public class Produtos {
 	}
 
 	public double getEstoqueFisico() {
-		return estoqueFisico;
+		return estoque_fisico;
 	}
 
-	public void setEstoqueFisico(double estoqueFisico) {
-		this.estoqueFisico = estoqueFisico;
+	public void setEstoqueFisico(double estoque_fisico) {
+		this.estoque_fisico = estoque_fisico;
 	}
 
 	public int getFornecedor() {
@@ -143,11 +143,11 @@ public class Produtos {
 	}
 
 	public String getGrade() {
-		return grade;
+		return possui_grade;
 	}
 
-	public void setGrade(String grade) {
-		this.grade = grade;
+	public void setGrade(String possui_grade) {
+		this.possui_grade = possui_grade;
 	}
 
 	public String getImprime() {
@@ -191,35 +191,35 @@ public class Produtos {
 	}
 
 	public float getPercent_max_desc() {
-		return percent_max_desc;
+		return percent_max_desconto;
 	}
 
-	public void setPercent_max_desc(float percent_max_desc) {
-		this.percent_max_desc = percent_max_desc;
+	public void setPercent_max_desc(float percent_max_desconto) {
+		this.percent_max_desconto = percent_max_desconto;
 	}
 
 	public double getPrecoPromo() {
-		return precoPromo;
+		return preco_promocao;
 	}
 
-	public void setPrecoPromo(double precoPromo) {
-		this.precoPromo = precoPromo;
+	public void setPrecoPromo(double preco_promocao) {
+		this.preco_promocao = preco_promocao;
 	}
 
 	public float getPreco_c() {
-		return preco_c;
+		return preco_custo;
 	}
 
-	public void setPreco_c(float preco_c) {
-		this.preco_c = preco_c;
+	public void setPreco_c(float preco_custo) {
+		this.preco_custo = preco_custo;
 	}
 
 	public float getPreco_v() {
-		return preco_v;
+		return preco_venda;
 	}
 
-	public void setPreco_v(float preco_v) {
-		this.preco_v = preco_v;
+	public void setPreco_v(float preco_venda) {
+		this.preco_venda = preco_venda;
 	}
 
 	public String getPromocao() {
@@ -271,19 +271,19 @@ public class Produtos {
 	}
 
 	public String getUnid_c() {
-		return unid_c;
+		return unidc;
 	}
 
-	public void setUnid_c(String unid_c) {
-		this.unid_c = unid_c;
+	public void setUnid_c(String unidc) {
+		this.unidc = unidc;
 	}
 
 	public String getUnid_v() {
-		return unid_v;
+		return unidv;
 	}
 
-	public void setUnid_v(String unid_v) {
-		this.unid_v = unid_v;
+	public void setUnid_v(String unidv) {
+		this.unidv = unidv;
 	}
 
 	public String getFiscal() {

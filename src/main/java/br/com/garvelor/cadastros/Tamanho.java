@@ -4,7 +4,7 @@ package br.com.garvelor.cadastros;
 public class Tamanho {
 
 	private String descricao;
-	private int id;
+	private int id_tamanho;
 	private int ordenar;
 	private String selecionado;
 
@@ -17,11 +17,11 @@ public class Tamanho {
 	}
 
 	public int getId() {
-		return id;
+		return id_tamanho;
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setId(int id_tamanho) {
+		this.id_tamanho = id_tamanho;
 	}
 
 	public int getOrdenar() {

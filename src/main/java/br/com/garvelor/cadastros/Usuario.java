@@ -2,25 +2,31 @@ package br.com.garvelor.cadastros;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Plain holder for a user row. Only the instance built with a database can run insert().
  */
 public class Usuario {
 
+    @SerializedName(value = "id", alternate = {"id_usuario"})
     private int id;
     private String nome;
     private String senha;
     private String altera_preco;
     private String import_todos_clientes;
     private String bloqueado;
+    @SerializedName(value = "ALTERA_PRECO", alternate = {"altera_preco_venda"})
     private String ALTERA_PRECO;
     private String IMPORT_TODOS_CLIENTES;
     private String BLOQUEADO;
 
     private SQLiteDatabase db;
     private String email;
+    @SerializedName(value = "permitirAcrescimo", alternate = {"permitir_acrescimo"})
     private String permitirAcrescimo;
     private String cpf;
+    @SerializedName(value = "vendaOnline", alternate = {"venda_online"})
     private String vendaOnline;
 
     public String getImport_todos_clientes() {

@@ -29,6 +29,10 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -743,12 +748,27 @@ public class Util {
 	// ************* JSON ****************
 
 	/**
-	 * Gson that fills the beans from the log-in sync: dates as yyyy-MM-dd, and the database
+	 * Gson that fills the beans from the log-in sync (their field names are the server's JSON
+	 * keys): dates as yyyy-MM-dd, and the database
 	 * handle some beans keep is never read.
 	 */
 	private static Gson getGson() {
 		return new GsonBuilder()
-				.setDateFormat("yyyy-MM-dd")
+				.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+					@Override
+					public Date deserialize(JsonElement json, Type tipo, JsonDeserializationContext contexto) {
+						// yyyy-MM-dd, optionally followed by a time; an empty date is no date.
+						String texto = json.isJsonNull() ? "" : json.getAsString().trim();
+						if (texto.length() < 10) {
+							return null;
+						}
+						try {
+							return getFormatoData().parse(texto.substring(0, 10));
+						} catch (ParseException e) {
+							return null;
+						}
+					}
+				})
 				.setExclusionStrategies(new ExclusionStrategy() {
 					@Override
 					public boolean shouldSkipField(FieldAttributes f) {
@@ -771,8 +791,28 @@ public class Util {
 		return itens == null ? new ArrayList<T>() : new ArrayList<>(Arrays.asList(itens));
 	}
 
+	/**
+	 * The server sends one cpf_cnpj (11 digits a CPF, otherwise a CNPJ) and bloqueado (non-zero
+	 * makes the customer a debtor, DEVEDOR 'S'); the other keys fill Clientes by name.
+	 */
 	public static List<Clientes> JsonArrayToClientesList(JsonArray array) {
-		return jsonArrayToList(array, Clientes[].class);
+		List<Clientes> lista = jsonArrayToList(array, Clientes[].class);
+		for (int i = 0; i < lista.size(); i++) {
+			JsonObject json = array.get(i).getAsJsonObject();
+			Clientes cliente = lista.get(i);
+			if (json.has("cpf_cnpj") && !json.get("cpf_cnpj").isJsonNull()) {
+				String documento = json.get("cpf_cnpj").getAsString().trim();
+				if (somenteNumeros(documento).length() == 11) {
+					cliente.setCpf(documento);
+				} else {
+					cliente.setCnpj(documento);
+				}
+			}
+			if (json.has("bloqueado") && !json.get("bloqueado").isJsonNull()) {
+				cliente.setDevedor(json.get("bloqueado").getAsInt() == 0 ? "N" : "S");
+			}
+		}
+		return lista;
 	}
 
 	public static List<DadosUltCompraBean> JsonArrayToDadosUltCompra(JsonArray array) {
