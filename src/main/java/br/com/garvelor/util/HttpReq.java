@@ -53,7 +53,7 @@ public class HttpReq {
 
 		} catch (IOException e) {
 			error = true;
-			msgError = "";
+			msgError = e.getMessage();
 			return "";
 		} finally {
 			if (urlConnection != null) {
@@ -92,7 +92,7 @@ public class HttpReq {
 
 		} catch (IOException e) {
 			error = true;
-			msgError = "";
+			msgError = e.getMessage();
 			return "";
 		} finally {
 			if (urlConnection != null) {
@@ -107,7 +107,7 @@ public class HttpReq {
 	}
 
 	/**
-	 * Always "" in this class; only isError() reports a failure.
+	 * The failure's message when isError() is true; "" otherwise.
 	 */
 	public String getMsgError() {
 		return msgError;
