@@ -593,7 +593,7 @@ public class ServidorVendas {
             case "getClientesInativosAND":
                 return filtrar(tabela("cli_inativos"), "empresa", empresa, "vendedor", p.get("codVendedor")).toString();
             case "ConsultaMensagensAND":
-                return registros("MENSAGEM", filtrar(tabela("mensagens"), "empresa", empresa, "vendedor", p.get("Cod_Vendedor")));
+                return registros("MSG", filtrar(tabela("mensagens"), "empresa", empresa, "vendedor", p.get("Cod_Vendedor")));
             case "getImportClientesAllAND": {
                 JsonArray u = filtrar(tabela("usuarios"), "empresa", empresa, "id_usuario", p.get("CodVendedor"));
                 return u.size() > 0 && "S".equals(texto(u.get(0).getAsJsonObject(), "import_todos_clientes"));

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
+import android.os.Looper;
 
 import br.com.ellemex.DAO.PedidoDAO;
 import br.com.garvelor.bean.PedidoBean;
@@ -29,6 +30,8 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
     public int onStartCommand(Intent intent, int flags, int startId) {
         xml = intent.getStringExtra("XML");
         listaPedidos = intent.getIntArrayExtra("ARRAY_PEDIDOS");
+        // The upload runs on its own thread once the extras it sends are read.
+        new Thread(this).start();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -42,8 +45,6 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
-        Thread thread = new Thread(this);
-        thread.start();
     }
 
     public IBinder onBind(Intent intent) {
@@ -51,6 +52,10 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
     }
 
     public void run() {
+        // Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Conexao conexao = new Conexao(getBaseContext(), Util.getDataBaseName(), null, Util.getVersaoDB());
         SQLiteDatabase dbSQLite = conexao.getWritableDatabase();
         String retorno = "";

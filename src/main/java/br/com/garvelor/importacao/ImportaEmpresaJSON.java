@@ -140,7 +140,7 @@ public class ImportaEmpresaJSON extends AsyncTask<String, Integer, String> {
                             // If this value is missing, it becomes 0.
                             configGeralBean.setVl_minimo_pedido(json.get("vl_minimo_pedido").getAsDouble());
                         } catch (Exception e) {
-                            configGeralBean.setVl_minimo_pedido(0);
+                            configGeralBean.setVl_minimo_pedido(0.0);
                         }
 
                         //Valor minimo para Parcela

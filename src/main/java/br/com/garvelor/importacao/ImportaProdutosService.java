@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
+import android.os.Looper;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.ProdutoDAO;
@@ -45,8 +46,12 @@ public class ImportaProdutosService extends Service implements Runnable{
 
 	@Override
 	public void run() {
-		// The database is opened only to read the web service address, and is closed before any
-		// network call.
+		// Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
+		// The database is opened to read the web service address, closed for the first network call,
+		// and opened again for the product writes.
 		db = Util.criaDatabase(getBaseContext());
 		String url = Util.getWebService(db,getBaseContext());
 		db.close();
@@ -54,6 +59,8 @@ public class ImportaProdutosService extends Service implements Runnable{
 		int maxCod = ws.getUltimoCodigoProduto();
 		// -1 is the value the else branch reports as a server communication failure.
 		if(maxCod!=-1){
+			db = Util.criaDatabase(getBaseContext());
+			produtoDAO = new ProdutoDAO(getBaseContext(), db);
 			int celremoto;
 			celremoto = 0;
 			String msgErro = "Produtos Importados com sucesso";
@@ -300,7 +307,7 @@ public class ImportaProdutosService extends Service implements Runnable{
 						int dia	= Integer.parseInt(sData.substring(8, 10));
 						
 						Calendar calendario = Calendar.getInstance();
-						calendario.set(Calendar.YEAR, ano-1900); 
+						calendario.set(Calendar.YEAR, ano);
 						// Calendar months are zero-based.
 						calendario.set(Calendar.MONTH, mes-1);
 						calendario.set(Calendar.DATE, dia);
@@ -324,7 +331,7 @@ public class ImportaProdutosService extends Service implements Runnable{
 						int dia	= Integer.parseInt(sData.substring(8, 10));
 						
 						Calendar calendario = Calendar.getInstance();
-						calendario.set(Calendar.YEAR, ano-1900); 
+						calendario.set(Calendar.YEAR, ano);
 						calendario.set(Calendar.MONTH, mes-1);
 						calendario.set(Calendar.DATE, dia);
 						prod.setDatafPromo(calendario.getTime());

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
+import android.os.Looper;
 
 import br.com.garvelor.cadastros.Usuario;
 import br.com.garvelor.util.Util;
@@ -34,6 +35,10 @@ public class ImportaUsuarioService extends Service implements Runnable {
 
 	@Override
 	public void run() {
+		// Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		db = Util.criaDatabase(getBaseContext());
 		String url = Util.getWebService(db, getBaseContext());		
 		// The database is closed before the network call and reopened only when there is data to
@@ -57,7 +62,7 @@ public class ImportaUsuarioService extends Service implements Runnable {
 			} else {
 				try {					
 
-					String nome="" ,senha ="", altera_preco ="", import_todos_clientes ="";
+					String nome="" ,senha ="", altera_preco ="", import_todos_clientes ="", bloqueado ="";
 					int inicio =0,inicio1=0,fim=0,aux=0,inicio2=0,fim1=0,inicio3=0;
 					String id ="";
 					StringBuffer buffer = new StringBuffer();
@@ -124,7 +129,7 @@ public class ImportaUsuarioService extends Service implements Runnable {
 							inicio3 = buffer.indexOf("<BLOQUEADO>");
 							fim1 = buffer.indexOf("</BLOQUEADO>");
 							if ((inicio3  > 0) && (fim1 > 0)) {
-								import_todos_clientes = buffer.substring((inicio3 + 11),fim1);
+								bloqueado = buffer.substring((inicio3 + 11),fim1);
 								aux = buffer.delete(inicio3,(fim1+12)).length();
 							}
 
@@ -139,6 +144,7 @@ public class ImportaUsuarioService extends Service implements Runnable {
 							usuario.setSenha(senha);
 							usuario.setAltera_preco(altera_preco);
 							usuario.setImport_todos_clientes(import_todos_clientes);
+							usuario.setBloqueado(bloqueado);
 							try{
 								usuario.insert();
 							}catch (Exception e) {

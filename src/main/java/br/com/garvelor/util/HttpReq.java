@@ -53,7 +53,7 @@ public class HttpReq {
 
 		} catch (IOException e) {
 			error = true;
-			msgError = "";
+			msgError = "Erro na requisição [" + e.getMessage() + "]";
 			return "";
 		} finally {
 			if (urlConnection != null) {
@@ -92,7 +92,7 @@ public class HttpReq {
 
 		} catch (IOException e) {
 			error = true;
-			msgError = "";
+			msgError = "Erro na requisição [" + e.getMessage() + "]";
 			return "";
 		} finally {
 			if (urlConnection != null) {
@@ -107,7 +107,7 @@ public class HttpReq {
 	}
 
 	/**
-	 * Always "" in this class; only isError() reports a failure.
+	 * The failure of the last request ("" when it succeeded).
 	 */
 	public String getMsgError() {
 		return msgError;

@@ -21,6 +21,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -33,6 +38,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -61,6 +67,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.io.ByteArrayInputStream;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.ProdutoDAO;
@@ -81,6 +88,17 @@ import br.com.garvelor.cadastros.Usuario;
 import br.com.garvelor.database.Conexao;
 import br.com.garvelor.objetos.DadosUltimoPedido;
 import br.com.garvelor.objetos.RelVendasProdutoClass;
+import br.com.ellemex.DAO.CadMensagensDAO;
+import br.com.garvelor.bean.CadMensagensBean;
+import br.com.garvelor.bean.PedidoBean;
+import br.com.garvelor.importacao.EnviaPedidos;
+import br.com.garvelor.importacao.EnviaPedidosConfeccao;
+import br.com.garvelor.importacao.ImportaCliInativosJSON;
+import br.com.garvelor.importacao.ImportarMetasVendasJSON;
+import br.com.garvelor.importacao.WebService;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Shared helpers of the app: database name and version, the seller's settings, dialogs, formats,
@@ -896,4 +914,84 @@ public class Util {
 			return false;
 		}
 	}
+
+	// ************* SINCRONIZACAO MODO "D" (web service) ****************
+
+	/**
+	 * Sends the orders: builds their XML and starts EnviaPedidos (EnviaPedidosConfeccao for ramo
+	 * "C"), which posts it to the web service, asks which orders arrived and marks them. Each call
+	 * is a new batch (CONFIG_GERAL.LOTE + 1).
+	 */
+	public static void exportarPedido(Context contexto, List<PedidoBean> pedidos, SQLiteDatabase db) {
+		ConfigGeralDAO configGeralDAO = new ConfigGeralDAO(contexto, db);
+		ConfigGeralBean config = configGeralDAO.getGeralBean();
+		boolean confeccao = "C".equals(config.getRamoAtividade());
+		String xml = XMLPedido.gerarXMLPedido(contexto, pedidos, confeccao, db);
+		if (!xml.startsWith("<")) {
+			showNotification(contexto, xml, "Envio de Pedidos");
+			return;
+		}
+		config.setLote(config.getLote() + 1);
+		configGeralDAO.update(config);
+		int[] ids = new int[pedidos.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = pedidos.get(i).get_ID();
+		}
+		Intent intent = new Intent(contexto, confeccao ? EnviaPedidosConfeccao.class : EnviaPedidos.class);
+		intent.putExtra("XML", xml);
+		intent.putExtra("ARRAY_PEDIDOS", ids);
+		contexto.startService(intent);
+	}
+
+	/**
+	 * Downloads the seller's sales per month and inactive customers from the web service (JSON
+	 * text) and stores them through ImportarMetasVendasJSON and ImportaCliInativosJSON, which run
+	 * from the main thread.
+	 */
+	public static void importarMetasVendas(final Context contexto, SQLiteDatabase db) {
+		WebService ws = new WebService(getWebService(db, contexto), contexto);
+		final String metas = ws.getMetasVendas(db);
+		final String inativos = ws.getClientesCompraInativos(db);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (metas.trim().startsWith("[")) {
+					new ImportarMetasVendasJSON(contexto, JsonParser.parseString(metas).getAsJsonArray(),
+							new ProgressDialog(contexto)).execute();
+				}
+				if (inativos.trim().startsWith("[")) {
+					new ImportaCliInativosJSON(contexto, JsonParser.parseString(inativos).getAsJsonArray()).execute();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Downloads the seller's messages from the web service into cadastro_mensagens. A message
+	 * already stored keeps its row (and whether it was read). Returns the messages received, as
+	 * stored; empty when the call fails.
+	 */
+	public static List<CadMensagensBean> getListaMensagens(Context contexto, int codVendedor, SQLiteDatabase db) {
+		List<CadMensagensBean> lista = new ArrayList<>();
+		String xml = new WebService(getWebService(db, contexto), contexto).getMensagens(db);
+		CadMensagensDAO cadMensagensDAO = new CadMensagensDAO(contexto, db);
+		try {
+			NodeList mensagens = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getElementsByTagName("MSG");
+			for (int i = 0; i < mensagens.getLength(); i++) {
+				Element m = (Element) mensagens.item(i);
+				Object[] campos = new Object[5];
+				String[] tags = {"ID", "DATA", "ASSUNTO", "REMETENTE", "MENSAGEM"};
+				for (int t = 0; t < tags.length; t++) {
+					campos[t] = m.getElementsByTagName(tags[t]).item(0).getTextContent();
+				}
+				db.execSQL("insert or ignore into cadastro_mensagens (_id, data, assunto, visto, remetente, mensagem) values (?, ?, ?, 'N', ?, ?)", campos);
+				lista.add(cadMensagensDAO.getCadMensagem(Integer.parseInt((String) campos[0])));
+			}
+		} catch (Exception e) {
+			Log.e("MENSAGENS", "Mensagens nao importadas: " + e.getMessage());
+		}
+		return lista;
+	}
+
 }
