@@ -53,7 +53,7 @@ public class HttpReq {
 
 		} catch (IOException e) {
 			error = true;
-			msgError = "Erro na requisição [" + e.getMessage() + "]";
+			msgError = e.getMessage();
 			return "";
 		} finally {
 			if (urlConnection != null) {
@@ -92,7 +92,7 @@ public class HttpReq {
 
 		} catch (IOException e) {
 			error = true;
-			msgError = "Erro na requisição [" + e.getMessage() + "]";
+			msgError = e.getMessage();
 			return "";
 		} finally {
 			if (urlConnection != null) {
@@ -107,7 +107,7 @@ public class HttpReq {
 	}
 
 	/**
-	 * The failure of the last request ("" when it succeeded).
+	 * The failure's message when isError() is true; "" otherwise.
 	 */
 	public String getMsgError() {
 		return msgError;
