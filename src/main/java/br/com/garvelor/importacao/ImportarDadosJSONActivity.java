@@ -717,6 +717,11 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                         // image path below comes from a string resource.
                                         String json = httpReq.EnviaRequisicao(ipServer + "/ImagensProdutos/GetProdutosImagemEmpresa?empresa="+
                                                 String.valueOf(idEmpresa)+"&numero_serie="+numeroSerie);
+                                        if ("".equals(json)) {
+                                            dbSQLite.endTransaction();
+                                            error = httpReq.getMsgError();
+                                            return false;
+                                        }
                                         List<ProdutoBeanAux> produtos = StringToArray(json, ProdutoBeanAux[].class);
 
                                         // This counts products that have images, not images. It is

@@ -71,11 +71,11 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
 
 
         try {
+            dbSQLite.beginTransaction();
             tabelaPrecoDAO.deleteAll();
             prodTabPrecoDAO.deleteAll();
             tabPrecoVendedorDAO.deleteAll();
-
-            dbSQLite.beginTransaction();
+            tabPrecoFPagtoDAO.DeleteAll();
 
             //total de registros, usado no progresso
             iTamanho = 0;
