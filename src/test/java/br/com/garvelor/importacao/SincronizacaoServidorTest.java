@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -174,8 +177,8 @@ public class SincronizacaoServidorTest {
         assertEquals(2, contar("PROD_TAB_PRECO_REPRESENT"));
     }
 
-    @Test
-    public void a9PedidoPendenteEnviadoGravadoNoServidorEMarcado() throws Exception {
+    /** Order 77 of client 101, ready to send. */
+    private void gravarPedidoPendente() throws Exception {
         Clientes cliente = new Clientes();
         for (Method m : Clientes.class.getMethods()) {
             if (m.getName().startsWith("set") && m.getParameterTypes().length == 1
@@ -216,6 +219,11 @@ public class SincronizacaoServidorTest {
         item.setTOTAL(51.8);
         new ItensPedidoDAO(app, db).insert(item);
 
+    }
+
+    @Test
+    public void a9PedidoPendenteEnviadoGravadoNoServidorEMarcado() throws Exception {
+        gravarPedidoPendente();
         Activity tela = Robolectric.buildActivity(ImportarDadosActivity.class).setup().get();
         Util.exportarPedido(tela, new PedidoDAO(app, db).getPendentes(app), db);
         executarServico(EnviaPedidosConfeccao.class);
@@ -225,5 +233,24 @@ public class SincronizacaoServidorTest {
         assertTrue(recebidos, recebidos.contains("\"idPedido\": \"77\"") && recebidos.contains("Arroz Tipo 1 5kg"));
         assertEquals("ENVIADO", consultar("select status from PEDIDO where _id = 77"));
         assertEquals(0, new PedidoDAO(app, db).getPendentes(app).size());
+    }
+
+    @Test
+    public void servidorForaDoArNadaMuda() throws Exception {
+        gravarPedidoPendente();
+        servidor.parar();
+        ImportarDadosActivity tela = Robolectric.buildActivity(ImportarDadosActivity.class).setup().get();
+        ListView lista = tela.findViewById(R.id.listViewMenuImportar);
+
+        shadowOf(lista).performItemClick(1);
+        executarServico(ImportaUsuarioService.class);
+        assertEquals("os usuários ficam", "JOAO", consultar("select nome from USUARIO where _id = 5"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification aviso = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(String.valueOf(aviso.extras), String.valueOf(aviso.extras).contains("Falha de Comunicacao"));
+
+        Util.exportarPedido(tela, new PedidoDAO(app, db).getPendentes(app), db);
+        executarServico(EnviaPedidosConfeccao.class);
+        assertEquals("PENDENTE", consultar("select status from PEDIDO where _id = 77"));
     }
 }
