@@ -366,23 +366,23 @@ public class ActivityCadClientes extends AppCompatActivity {
         this.cliente.setObservacao(txtObsCli.getText().toString());
         this.cliente.setVendedor(Util.getVendedor(this, this.dbSQLite));
 
-        // Length is measured on the trimmed text with punctuation kept: exactly 11 characters goes
-        // to the CPF check, exactly 14 to the CNPJ check, and anything else is rejected. For
-        // example, "123.456.789-09" is 14 characters, so it is checked as a CNPJ.
-        if (cliente.getCnpj().trim().length() != 11 && cliente.getCnpj().trim().length() != 14) {
+        // Length is measured on the digits only: exactly 11 goes to the CPF check, exactly 14 to
+        // the CNPJ check, and anything else is rejected. For example, "123.456.789-09" is a CPF.
+        String documento = Util.somenteNumeros(cliente.getCnpj());
+        if (documento.length() != 11 && documento.length() != 14) {
             Util.msgError(this, "CPF/CNPJ inválido", "Atenção");
             return;
         } else {
             // These checks run after the form has been copied into this.cliente. A rejected save
             // therefore still leaves the typed values in the object that the home button returns.
-            if (cliente.getCnpj().trim().length() == 11) {
-                if (!Util.isCPF(cliente.getCnpj())) {
+            if (documento.length() == 11) {
+                if (!Util.isCPF(documento)) {
                     Util.msgError(this, "CPF inválido", "Atenção");
                     return;
                 }
             } else {
-                if (cliente.getCnpj().trim().length() == 14) {
-                    if (!Util.isCNPJ(cliente.getCnpj())) {
+                if (documento.length() == 14) {
+                    if (!Util.isCNPJ(documento)) {
                         Util.msgError(this, "CNPJ inválido", "Atenção");
                         return;
                     }
@@ -476,11 +476,9 @@ public class ActivityCadClientes extends AppCompatActivity {
 
     }
 
-    /**
-     * Only sets the result and does not close the activity.
-     */
     public void onSairCadClientesClick(View v) {
         setResult(RESULT_OK);
+        finish();
     }
 
     private void carregarComponentes() {

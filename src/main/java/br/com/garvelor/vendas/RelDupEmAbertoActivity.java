@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists the open duplicates of the client whose id arrives in the "idCliente" extra.
+ * Lists the open duplicates of the client whose id arrives in the "CODCLI" extra.
  */
 public class RelDupEmAbertoActivity extends AppCompatActivity {
 
@@ -38,7 +38,7 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 		listDupEmAberto = (ListView) findViewById(R.id.listDupEmAberto);
 
 		// A missing extra gives 0, so the list stays empty and no database is opened.
-		int idCliente = getIntent().getIntExtra("idCliente", 0);
+		int idCliente = getIntent().getIntExtra("CODCLI", 0);
 
 		if(idCliente > 0){
 			SQLiteDatabase db = null;
@@ -55,7 +55,7 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 					DupEmAbertoBean duplicata = new DupEmAbertoBean();
 					duplicata.setId(cursor.getInt(0));
 					duplicata.setNdup(cursor.getInt(1));
-					SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM-yyyy");
+					SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM/yyyy");
 					String xDtVencto = cursor.getString(4);
 					String xDtEmissao = cursor.getString(3);
 					// Dates come as text starting yyyy-MM-dd, so the year is chars 0-3, the month
