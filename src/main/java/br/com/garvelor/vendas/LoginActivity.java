@@ -37,6 +37,7 @@ import br.com.ellemex.DAO.ProdutoDAO;
 import br.com.ellemex.DAO.TamanhoDAO;
 import br.com.ellemex.DAO.UsuarioDAO;
 import br.com.garvelor.bean.AtualizacaoDados;
+import br.com.garvelor.bean.CadMensagensBean;
 import br.com.garvelor.bean.CatalogoBean;
 import br.com.garvelor.bean.ClientesCompraInativoBean;
 import br.com.garvelor.bean.ConfigGeralBean;
@@ -380,14 +381,19 @@ public class LoginActivity extends AppCompatActivity {
                         super.onPostExecute(aVoid);
 
                         // The mode is reread from the config table instead of using
-                        // modoImportacao. The main screen opens only when that mode is not "A" and
-                        // getListCadMensagens(0) returns nothing. Otherwise this screen just
-                        // closes.
-                        if (!"A".equals(configDAO.getGeralBean().getModoImportacao())
-                                && cadMensagensDAO.getListCadMensagens(0).size() <= 0) {
+                        // modoImportacao. The main screen opens only when that mode is not "A";
+                        // the newest unread message (getListCadMensagens(0)) is shown over it.
+                        if (!"A".equals(configDAO.getGeralBean().getModoImportacao())) {
                             Intent i = new Intent(LoginActivity.this, PrincipalActivity.class);
                             i.putExtra("VENDEDOR", codVendedor);
                             startActivity(i);
+
+                            List<CadMensagensBean> naoLidas = cadMensagensDAO.getListCadMensagens(0);
+                            if (naoLidas.size() > 0) {
+                                Intent mensagem = new Intent(LoginActivity.this, EditaMensagemActivity.class);
+                                mensagem.putExtra("ID_MSG", naoLidas.get(0).getId());
+                                startActivity(mensagem);
+                            }
                         }
 
                         finish();
