@@ -324,6 +324,9 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 		} else
 			txtObsItemSelect.setText("");
 
+		// The watchers below belong to this row, so they update this row's product.
+		final ProdutosSelecionados produtoLinha = produto;
+
 		// Quantity typing and both edit dialogs are enabled only for products with imprime "S".
 		// Other rows are shown greyed as inactive.
 		if (("S").equals(produto.getImprime())) {
@@ -336,8 +339,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 				public void beforeTextChanged(CharSequence texto, int arg1, int arg2, int arg3) {
 				}
 
-				// Empty or unparseable text counts as 0. The grand total is recomputed from the
-				// database, so it does not yet reflect this edit.
+				// Empty or unparseable text counts as 0. The quantity is stored in the product table
+				// like the +/- buttons do, and the grand total is recomputed from there.
 				public void afterTextChanged(Editable texto) {
 
 					double qtd = 0;
@@ -350,7 +353,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 						}
 					}
 
-					lista.get(iPosition).setQtd_selecionado(qtd);
+					produtoLinha.setQtd_selecionado(qtd);
+					produtoDAO.updateTotais(produtoLinha.getId(), qtd, produtoLinha.getTotal_item(), produtoLinha.getPreco());
 					setTxvTotal();
 				}
 			});
@@ -691,8 +695,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 		});
 
 		// Attached after the price text is set, so rendering does not fire it. Unlike the quantity
-		// watcher, it is attached even for inactive products. A value that is unparseable or not
-		// positive falls back to the original price.
+		// watcher, it is attached even for inactive products. A value that is unparseable, not
+		// positive or below the minimum price (maximum discount) falls back to the original price.
 		txtUnitarioItemSelect.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -713,11 +717,15 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
 				}
 
-				if (preco > 0)
-					lista.get(iPosition).setPreco(preco);
-				else
-					lista.get(iPosition).setPreco(lista.get(iPosition).getPreco_original());
+				double original = produtoLinha.getPreco_original();
+				double minimo = Util.arredondar(original - (original * produtoLinha.getPercentMaxDesc() / 100), 2, 0);
 
+				if (preco > 0 && preco >= minimo)
+					produtoLinha.setPreco(preco);
+				else
+					produtoLinha.setPreco(original);
+
+				produtoDAO.updateTotais(produtoLinha.getId(), produtoLinha.getQtd_selecionado(), produtoLinha.getTotal_item(), produtoLinha.getPreco());
 				setTxvTotal();
 			}
 		});
@@ -833,12 +841,6 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 		TotalItem = 0;
 
 		clicouBotao = true;
-
-		Conexao conexaodb = new Conexao(contexto, Util.getDataBaseName(), null, Util.getVersaoDB());
-
-		SQLiteDatabase db = conexaodb.getWritableDatabase();
-
-		ProdutoDAO produtoDAO = new ProdutoDAO(contexto, db);
 
 		// getView re-inflates this row and, as a side effect, sets iPosition to v.getId(), so
 		// every lista.get(iPosition) below refers to the clicked row. The fresh view has a

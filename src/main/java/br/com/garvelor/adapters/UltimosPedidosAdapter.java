@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import br.com.ellemex.DAO.ItemGradePedidoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
+import br.com.garvelor.bean.ItensPedidoBean;
 import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.database.Conexao;
 import br.com.garvelor.objetos.DadosUltimoPedido;
@@ -131,7 +133,9 @@ public class UltimosPedidosAdapter extends BaseAdapter{
 		view.setId(this.dadosUltimoPedido.getId_pedido());
 
 		//Ao selecionar o pedido, dar a opção de Visualizar ou Excluir o pedido
-		view.setOnClickListener(new View.OnClickListener() {
+		// Only with a customer: without one the list's own item click and context menu handle
+		// the row.
+		if (cliente > 0) view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -235,7 +239,11 @@ public class UltimosPedidosAdapter extends BaseAdapter{
                                                             PedidoBean pedido = pedidoDAO
                                                                     .getPedido(id_pedido_selecionado);
 
-                                                            // Excluir pedido
+                                                            // Excluir pedido, com seus itens e grades
+                                                            for (ItensPedidoBean item : pedido.getItensPedidoBean()) {
+                                                                pedidoDAO.deleteItem(item.getNITEM(), pedido.get_ID());
+                                                                new ItemGradePedidoDAO(contexto, dbSQLite).DeleteByNItem(pedido.get_ID(), item.getNITEM());
+                                                            }
                                                             pedidoDAO.deletePedido(pedido);
 
                                                             // posicao holds the position of the last row

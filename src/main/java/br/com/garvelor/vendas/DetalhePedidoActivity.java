@@ -45,8 +45,8 @@ public class DetalhePedidoActivity extends ActivityGroup {
         tab.addTab(spec);
         
         iItemPedido = new Intent().setClass(this, Info_Pedido_ItemActivity.class).putExtra("ID_PEDIDO", idpedido);
-        // Same tag "0" and label "Pedido" as the first tab, so only the icon tells the two apart.
-        spec = tab.newTabSpec("0").setIndicator("Pedido", res.getDrawable(R.drawable.produto)).setContent(iItemPedido);
+        //1 Itens do Pedido
+        spec = tab.newTabSpec("1").setIndicator("Itens", res.getDrawable(R.drawable.produto)).setContent(iItemPedido);
         tab.addTab(spec);
         // Opens on the order information tab.
         tab.setCurrentTab(0);

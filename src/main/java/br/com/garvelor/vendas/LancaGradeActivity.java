@@ -290,8 +290,6 @@ public class LancaGradeActivity extends Activity {
 	}
 
 	public void onSalvarGradeClick(View v){
-		// Set before finish so that onDestroy keeps the rows.
-		confirmarGrade = true;
 		Intent i = new Intent();
 		ItemGradePedidoDAO itemGradePedidoDAO = new ItemGradePedidoDAO(this, dbSQLite);
 		ItensPedidoDAO itensPedidoDAO = new ItensPedidoDAO(this, dbSQLite);
@@ -306,6 +304,9 @@ public class LancaGradeActivity extends Activity {
 		if (totalItemGrade.getQtde() <= 0){
 			Util.msgError(this, "Nenhuma grade lançada, favor verificar", "Atenção");
 		}else{
+			// Set before finish so that onDestroy keeps the rows; an empty grid is still
+			// discarded on leaving.
+			confirmarGrade = true;
 			// In consulta mode the stored item and order totals are updated here. Otherwise the
 			// caller receives the values through the result extras.
 			if (consulta){

@@ -179,6 +179,11 @@ public class UltPedidosClienteActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
 		super.onListItemClick(l, v, position, id);			
+		// Opens the order's detail in its two tabs.
+		Intent i = new Intent(this, DetalhePedidoActivity.class);
+		i.putExtra("ID_PEDIDO", listaUltimosPedido.get(position).getId_pedido());
+		i.putExtra("NOME_CLIENTE", listaUltimosPedido.get(position).getNomeCliente());
+		startActivity(i);
 		
 	}
 	

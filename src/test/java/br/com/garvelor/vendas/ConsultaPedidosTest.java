@@ -1,0 +1,106 @@
+package br.com.garvelor.vendas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.garvelor.objetos.DadosUltimoPedido;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** A17 and A18: a customer's last orders, the pending orders with their filter, an order's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultaPedidosTest {
+
+	private Context ctx;
+
+	@Before
+	public void setUp() {
+		ctx = RuntimeEnvironment.getApplication();
+		PedidosDados.preencher(ctx, "O");
+		PedidosDados.pedido(ctx, 50, "PENDENTE", 25);
+		PedidosDados.pedido(ctx, 51, "ENVIADO", 40);
+	}
+
+	private static View linhaDoPedido(ListView lista, int idPedido) {
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			View linha = lista.getAdapter().getView(i, null, lista);
+			if (linha.getId() == idPedido) {
+				return linha;
+			}
+		}
+		throw new AssertionError("pedido " + idPedido);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void ultimosPedidosDoClienteConsultaExcluiEDetalhe() {
+		UltimosPedidosActivity tela = Robolectric.buildActivity(UltimosPedidosActivity.class,
+				new Intent(ctx, UltimosPedidosActivity.class).putExtra("CODCLI", PedidosDados.CLIENTE)).setup().get();
+		ListView lista = tela.findViewById(R.id.listViewUltPedidos);
+		assertEquals(2, lista.getAdapter().getCount());
+
+		// a sent order can be viewed, not deleted, and opens read-only
+		linhaDoPedido(lista, 51).performClick();
+		AlertDialog opcoes = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotEquals(View.VISIBLE, opcoes.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		opcoes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent consulta = shadowOf(tela).getNextStartedActivity();
+		assertEquals(51, consulta.getIntExtra("ID_PEDIDO", 0));
+		ActivityPedidoClientes pedido = Robolectric.buildActivity(ActivityPedidoClientes.class, consulta).setup().get();
+		assertEquals(View.GONE, pedido.findViewById(R.id.btnSalvarPedido).getVisibility());
+		assertEquals(1, ((ListView) pedido.findViewById(R.id.listViewItensPedido)).getAdapter().getCount());
+
+		// a pending one is deleted with its lines
+		linhaDoPedido(lista, 50).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("0|0", PedidosDados.valor(ctx, "select (select count(*) from pedido where _id = 50)||'|'||(select count(*) from itens_pedido where _id = 50)"));
+		assertEquals(1, lista.getAdapter().getCount());
+
+		// the detail in two tabs: header, then lines, each screen built from its tab's intent
+		DetalhePedidoActivity detalhe = Robolectric.buildActivity(DetalhePedidoActivity.class,
+				new Intent(ctx, DetalhePedidoActivity.class).putExtra("ID_PEDIDO", 51).putExtra("NOME_CLIENTE", "LOJA AZUL")).setup().get();
+		ShadowTabHost abas = shadowOf((TabHost) detalhe.findViewById(R.id.tabdetalhepedido));
+		assertEquals("Pedido", shadowOf(abas.getSpecByTag("0")).getIndicatorLabel());
+		assertEquals("Itens", shadowOf(abas.getSpecByTag("1")).getIndicatorLabel());
+		InfoPedidoActivity info = Robolectric.buildActivity(InfoPedidoActivity.class,
+				shadowOf(abas.getSpecByTag("0")).getContentAsIntent()).setup().get();
+		assertEquals("Pedido: 51", ((TextView) info.findViewById(R.id.txvInfoPedidoNumero)).getText().toString());
+		assertEquals("Cliente: LOJA AZUL", ((TextView) info.findViewById(R.id.txvInfoPedidoCliente)).getText().toString());
+		assertEquals("Situação: ENVIADO", ((TextView) info.findViewById(R.id.txvInfoPedidoSituacao)).getText().toString());
+		Info_Pedido_ItemActivity itens = Robolectric.buildActivity(Info_Pedido_ItemActivity.class,
+				shadowOf(abas.getSpecByTag("1")).getContentAsIntent()).setup().get();
+		assertEquals(1, ((ListView) itens.findViewById(R.id.lstItensPedido)).getAdapter().getCount());
+	}
+}
