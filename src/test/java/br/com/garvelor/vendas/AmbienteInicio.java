@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
@@ -88,6 +89,7 @@ abstract class AmbienteInicio {
         config.setPadraoPesquisaClientes("R");
         config.setIpServerNuvem(urlServidor());
         config.setIpServidor(urlServidor());
+        config.setPath_servidor(urlServidor());
         config.setDT_ULT_IMPORTACAO(new java.util.Date());
         config.setVl_minimo_pedido(150.0);
         config.setVl_minimo_parcela_boleto(50.0);
@@ -104,12 +106,15 @@ abstract class AmbienteInicio {
         db.close();
     }
 
+    /** A user as the import stores it (call after dispositivoLiberado). */
     protected void usuario(int id, String nome, String senha, String bloqueado) {
         SQLiteDatabase db = banco();
         Usuario u = new Usuario();
         u.setId(id);
         u.setNome(nome);
-        u.setSenha(Util.MD5(senha));
+        // mode "A" imports the server's MD5 of the password; mode "D" (SOAP) the password itself
+        boolean modoA = "A".equals(new ConfigGeralDAO(app, db).getGeralBean().getModoImportacao());
+        u.setSenha(modoA ? Util.MD5(senha) : senha);
         u.setBloqueado(bloqueado);
         u.setVendaOnline("S");
         u.setImport_todos_clientes("N");
@@ -137,9 +142,17 @@ abstract class AmbienteInicio {
         db.close();
     }
 
-    protected void semInternet() {
+    /** Takes the network away; returns it for comInternet. */
+    protected NetworkInfo semInternet() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo rede = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return rede;
+    }
+
+    protected void comInternet(NetworkInfo rede) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(rede);
     }
 
     protected int contar(String sql, String... args) {
