@@ -430,7 +430,9 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                         padraoPesqClientes = "R";
                     }
 
-                    ConfigGeralBean configGeralBean = new ConfigGeralBean();
+                    // The stored row keeps what this screen does not show (lote, minimum values,
+                    // blocking period); the fields below replace the rest.
+                    ConfigGeralBean configGeralBean = configGeralDAO.getGeralBean();
                     configGeralBean.setId(1);
                     configGeralBean.setLogin(txtLogin.getText().toString());
                     configGeralBean.setPath_servidor(txtServidor.getText().toString());

@@ -47,12 +47,15 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         db.close();
     }
 
-    /** A26: the settings are saved into CONFIG_GERAL. */
+    /** A26: the settings are saved into CONFIG_GERAL, keeping what the screen does not show. */
     @Test
     public void salvaConfiguracoes() {
         dispositivoLiberado("A", 5);
         tabelaPreco(1, "VAREJO");
         tabelaPreco(2, "ATACADO");
+        SQLiteDatabase db = banco();
+        db.execSQL("update CONFIG_GERAL set LOTE = 3");
+        db.close();
         ConfiguracoesActivity tela = Robolectric.buildActivity(ConfiguracoesActivity.class).setup().get();
         assertEquals("5", ((EditText) tela.findViewById(R.id.txtConfigVendedor)).getText().toString());
 
@@ -66,15 +69,20 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         tela.findViewById(R.id.menu_save_config).performClick();
         confirmar();
 
-        SQLiteDatabase db = banco();
+        db = banco();
         ConfigGeralBean config = new ConfigGeralDAO(app, db).getGeralBean();
         db.close();
         assertEquals("PEDRO", config.getLogin());
+        assertEquals(3, config.getLote());
+        assertEquals(50.0, config.getVl_minimo_parcela_boleto(), 0.001);
         assertEquals(7, config.getVendedor());
         assertEquals(2500.50, config.getMetaVendas(), 0.001);
         assertEquals("C", config.getRamoAtividade());
         assertEquals("D", config.getModoImportacao());
         assertEquals(2, config.getTab_preco());
+
+        ConfiguracoesActivity denovo = Robolectric.buildActivity(ConfiguracoesActivity.class).setup().get();
+        assertEquals("PEDRO", ((EditText) denovo.findViewById(R.id.txtConfigLogin)).getText().toString());
     }
 
     /** A26: "nova versão" opens the settings with ATUALIZAR_SISTEMA; the update comes over FTP. */
