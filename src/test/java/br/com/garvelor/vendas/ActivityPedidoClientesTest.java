@@ -92,6 +92,9 @@ public class ActivityPedidoClientesTest {
 		ActivityPedidoClientes tela = novoPedido();
 		String id = PedidosDados.valor(ctx, "select _id from pedido where cliente = ?", PedidosDados.CLIENTE);
 		assertEquals("EM DIGITACAO", PedidosDados.valor(ctx, "select status from pedido where _id = ?", id));
+		// numbered after the last number used, which is then stored
+		assertEquals("101", id);
+		assertEquals("101", PedidosDados.valor(ctx, "select num_pedido from config_geral"));
 
 		// another price table: ATACADO takes 20% off CANETA
 		tela.findViewById(R.id.btnTabPrecoPedido).performClick();
@@ -191,11 +194,20 @@ public class ActivityPedidoClientesTest {
 		assertEquals(92.0, volta.getDoubleExtra("TOTAL", 0), 0.001);
 		devolver(tela, grade);
 
+		// the grid line opens again for editing: one AZUL - M more
+		ListView itens = tela.findViewById(R.id.listViewItensPedido);
+		itens.performItemClick(itens.getAdapter().getView(0, null, itens), 0, 0);
+		LancaGradeActivity edicao = resultado(tela, LancaGradeActivity.class, ActivityPedidoClientes.GRADE);
+		assertTrue(chamada.intent.getBooleanExtra("consulta", false));
+		somar((ListView) edicao.findViewById(R.id.listViewGrade), "AZUL - M");
+		edicao.onSalvarGradeClick(null);
+		devolver(tela, edicao);
+
 		tela.findViewById(R.id.btnSalvarPedido).performClick();
-		assertEquals("92.00|3", PedidosDados.valor(ctx, "select printf('%.2f|%d', total_bruto, qtde_pecas) from pedido where _id = ?", id));
-		assertEquals("3.00|30.66|92.00", PedidosDados.valor(ctx, "select printf('%.2f|%.2f|%.2f', qtde, unitario, total) from itens_pedido where _id = ? and codprod = 3", id));
+		assertEquals("124.00|4", PedidosDados.valor(ctx, "select printf('%.2f|%d', total_bruto, qtde_pecas) from pedido where _id = ?", id));
+		assertEquals("4.00|31.00|124.00", PedidosDados.valor(ctx, "select printf('%.2f|%.2f|%.2f', qtde, unitario, total) from itens_pedido where _id = ? and codprod = 3", id));
 		// lines left at zero are dropped with the save
-		assertEquals("2|3", PedidosDados.valor(ctx, "select count(*)||'|'||sum(qtde) from ITENS_GRADE_PEDIDO where idpedido = ?", id));
+		assertEquals("3|4", PedidosDados.valor(ctx, "select count(*)||'|'||sum(qtde) from ITENS_GRADE_PEDIDO where idpedido = ?", id));
 
 		// an empty grid is refused and leaves no rows behind
 		Intent vazia = new Intent(ctx, LancaGradeActivity.class).putExtra("codProd", 3).putExtra("idPedido", 999);
@@ -204,7 +216,9 @@ public class ActivityPedidoClientesTest {
 			ListView c = outra.get().findViewById(R.id.listViewCores);
 			((ViewGroup) c.getAdapter().getView(i, null, c)).getChildAt(0).performClick();
 		}
+		outra.get().findViewById(R.id.checkTodosTamanhos).performClick();
 		outra.get().onMontaGradeClick(null);
+		assertEquals("4", PedidosDados.valor(ctx, "select count(*) from ITENS_GRADE_PEDIDO where idpedido = 999"));
 		outra.get().onSalvarGradeClick(null);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		outra.get().finish();
