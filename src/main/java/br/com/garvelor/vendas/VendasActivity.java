@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 
+import br.com.garvelor.util.Util;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -80,9 +82,9 @@ public class VendasActivity extends Activity implements View.OnClickListener {
     	Spinner spinner = (Spinner) findViewById(R.id.spinnerFpagto);  
     	
     	getBaseContext();
-    	// Opens or creates Vendas.db by file name. The fpagto table must already exist for the
+    	// Opens the app's database by file name. The fpagto table must already exist for the
     	// query below.
-    	db = openOrCreateDatabase("Vendas.db", Context.MODE_PRIVATE, null);   		    		
+    	db = openOrCreateDatabase(Util.getDataBaseName(), Context.MODE_PRIVATE, null);   		    		
 		                        
 		Spinner spFpagto = (Spinner) findViewById(R.id.spinnerFpagto);    		
 		
