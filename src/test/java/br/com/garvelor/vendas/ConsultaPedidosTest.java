@@ -2,7 +2,6 @@ package br.com.garvelor.vendas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,28 +10,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-
-import br.com.garvelor.objetos.DadosUltimoPedido;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-/** A17 and A18: a customer's last orders, the pending orders with their filter, an order's detail. */
+/** A17: a customer's last orders, viewed or deleted, and an order's detail in its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaPedidosTest {
 
