@@ -150,6 +150,7 @@ public class ServidorVendas {
             case "/Pedidos/CadastrarPedido": return cadastrarPedido(p.get("PEDIDO"));
             case "/Pedidos/BuscarDadosPedido": return buscarDadosPedido(p);
             case "/Clientes/ListaUltItensComprados": return ultItensComprados(p);
+            case "/Pedidos/BuscarPedidosCliente": return pedidosCliente(p);
             case "/Oruc/GetPedidos": return orucPedidos(p);
             case "/Versao/BuscarVersaoSoftware": {
                 JsonObject o = new JsonObject();
@@ -433,19 +434,19 @@ public class ServidorVendas {
         JsonObject cab = new JsonObject();
         cab.addProperty("id", numero(texto(ped, "idPedido")));
         cab.addProperty("idPedido", numero(texto(ped, "idPedido")));
-        cab.addProperty("cliente", texto(ped, "nome_cliente"));
+        cab.addProperty("Cliente", texto(ped, "nome_cliente"));
         cab.addProperty("data", texto(ped, "data"));
-        cab.addProperty("tot_liquido", decimal(texto(ped, "valor_liquido")));
+        cab.addProperty("valor_liquido", decimal(texto(ped, "valor_liquido")));
         cab.addProperty("valor_frete", 0);
         cab.addProperty("status", "RECEBIDO");
-        cab.addProperty("situacao", "EM ANALISE");
+        cab.addProperty("situacao_pagto", "EM ANALISE");
         cab.addProperty("faturado", false);
-        cab.addProperty("numeroNF", 0);
+        cab.addProperty("num_nf", 0);
         cab.addProperty("fpagto", numero(texto(ped, "fpagto")));
         cab.addProperty("obs", texto(ped, "obs"));
         JsonArray fp = filtrar(tabela("fpagtos"), "empresa", p.get("empresa"), "codigo", texto(ped, "fpagto"));
-        cab.addProperty("descFpagto", fp.size() > 0 ? texto(fp.get(0).getAsJsonObject(), "descricao") : "");
-        cab.addProperty("condicaoPagto", cab.get("descFpagto").getAsString());
+        cab.addProperty("desc_fpagto", fp.size() > 0 ? texto(fp.get(0).getAsJsonObject(), "descricao") : "");
+        cab.addProperty("condicao_pagto", cab.get("desc_fpagto").getAsString());
         JsonArray itens = new JsonArray();
         for (JsonElement e : ped.getAsJsonArray("itens")) {
             JsonObject it = e.getAsJsonObject();
@@ -458,10 +459,9 @@ public class ServidorVendas {
             o.addProperty("total", decimal(texto(it, "total")));
             itens.add(o);
         }
+        // The app reads element 0 as an object (its codError), then the header with InfoPedidos' keys.
         JsonArray r = new JsonArray();
-        JsonArray cabecalho = new JsonArray();
-        cabecalho.add(cab);
-        r.add(cabecalho);
+        r.add(cab);
         r.add(itens);
         return r;
     }
@@ -492,6 +492,41 @@ public class ServidorVendas {
             }
         }
         return secao("produtos", produtos);
+    }
+
+    /** The orders received from a client (BuscarPedidoOnlineActivity), each with its items. */
+    private JsonArray pedidosCliente(Map<String, String> p) throws IOException {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : filtrar(tabela("pedidos_recebidos"), "id_cliente", p.get("cliente"),
+                "id_cliente_ti", p.get("empresa"))) {
+            JsonObject ped = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("id_pedido", numero(texto(ped, "idPedido")));
+            o.addProperty("data", texto(ped, "data"));
+            o.addProperty("id_cliente", numero(texto(ped, "id_cliente")));
+            o.addProperty("nome_cliente", texto(ped, "nome_cliente"));
+            o.addProperty("total_liquido", decimal(texto(ped, "valor_liquido")));
+            o.addProperty("qtde_pecas", numero(texto(ped, "qtd_itens")));
+            o.addProperty("fpagto", numero(texto(ped, "fpagto")));
+            JsonArray fp = filtrar(tabela("fpagtos"), "empresa", p.get("empresa"), "codigo", texto(ped, "fpagto"));
+            o.addProperty("desc_fpagto", fp.size() > 0 ? texto(fp.get(0).getAsJsonObject(), "descricao") : "");
+            JsonArray itens = new JsonArray();
+            for (JsonElement ei : ped.getAsJsonArray("itens")) {
+                JsonObject it = ei.getAsJsonObject();
+                JsonObject i = new JsonObject();
+                i.addProperty("nitem", numero(texto(it, "nitem")));
+                i.addProperty("id_produto", numero(texto(it, "id_produto")));
+                i.addProperty("descricao", texto(it, "descricao"));
+                i.addProperty("observacao", texto(it, "observacao"));
+                i.addProperty("qtd", decimal(texto(it, "quantidade")));
+                i.addProperty("valor_unitario", decimal(texto(it, "unitario")));
+                i.addProperty("valor_total", decimal(texto(it, "total")));
+                itens.add(i);
+            }
+            o.add("itens", itens);
+            r.add(o);
+        }
+        return r;
     }
 
     private JsonArray orucPedidos(Map<String, String> p) throws IOException {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import br.com.ellemex.DAO.ClienteDAO;
 import br.com.ellemex.DAO.ConfigEmailDAO;
@@ -59,11 +60,13 @@ import br.com.garvelor.vendas.ConfigEmailActivity;
 import br.com.garvelor.vendas.R;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
+import java.io.File;
 import java.nio.charset.Charset;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -214,9 +217,10 @@ public class RelPedDataAdapter extends BaseAdapter {
                     try {
                         PackageInfo info = ((Activity) contexto).getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);         //Check if package exists or not. If not then code in catch block will be called
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("file/pdf");
+                        share.setType("application/pdf");
                         share.setPackage("com.whatsapp");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(arquivo));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(contexto, contexto.getPackageName() + ".fileprovider", new File(arquivo)));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         ((Activity) contexto).startActivity(Intent.createChooser(share, "Envio de pedidos Whatsapp"));
 
                     } catch (PackageManager.NameNotFoundException e) {
@@ -252,7 +256,7 @@ public class RelPedDataAdapter extends BaseAdapter {
                 alertDialogBuilder.setIcon(R.drawable.ic_client);
                 modoPesquisa = "RAZAO";
                 if("F".equals(configGeralDAO.getGeralBean().getPadraoPesquisaClientes())){
-                    modoPesquisa ="RAZAO";
+                    modoPesquisa ="FANTASIA";
                 }
                 View layout = ((Activity) contexto).getLayoutInflater().inflate(R.layout.model_altera_cliente, null);
                 alertDialogBuilder.setView(layout);
@@ -370,6 +374,8 @@ public class RelPedDataAdapter extends BaseAdapter {
 
 
                     final int id_pedido = ((DadosUltimoPedido) v.getTag()).getId_pedido();
+                    // The settings may have been completed since the list was built.
+                    configEmail = configEmailDAO.getConfigEmail();
                     final PedidoBean pedidoBean = pedidoDAO.getPedido(id_pedido);
                     Clientes cliente = clienteDAO.getById(pedidoBean.getCliente());
                     final String arquivo = Environment.getExternalStorageDirectory() + "/Download/" + "pedidos" + String.valueOf(id_pedido) + ".pdf";
@@ -833,7 +839,8 @@ public class RelPedDataAdapter extends BaseAdapter {
         String xItens = jsonArray.get(1).toString();
         xResult = xResult.replace("[","").replace("]","");
         infoPedidos = new InfoPedidos();
-        Gson gson = new Gson();
+        // Dates come as yyyy-MM-dd, as in the SOAP reply.
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
         infoPedidos = gson.fromJson(xResult, InfoPedidos.class);
         List<ItemPedidoAux> itens = gson.fromJson(xItens.toString(),new TypeToken<List<ItemPedidoAux>>(){}.getType());
         // The local order is found by the id the server returned and is marked as sent before the

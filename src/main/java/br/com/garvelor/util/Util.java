@@ -315,6 +315,11 @@ public class Util {
 		return listaPedidos(contexto, sql, argumentos, codCliente);
 	}
 
+	/** The same with a query of one's own whose values are parameters (?). */
+	public static List<DadosUltimoPedido> getUltPedidosCliente(Context contexto, int codCliente, String sql, String[] argumentos) {
+		return listaPedidos(contexto, sql, argumentos, codCliente);
+	}
+
 	/** Orders not yet sent (status other than ENVIADO), of every customer. */
 	public static List<DadosUltimoPedido> getPedidosPendentes(Context contexto) {
 		String sql = sqlUltimosPedidos() + " where coalesce(pedido.status,'') <> 'ENVIADO' order by pedido._id desc";
@@ -342,6 +347,8 @@ public class Util {
 				pedido.setNomeCliente(naoNulo(dados.getString(4)));
 				int idCliente = dados.getColumnIndex("id_cliente");
 				pedido.setIdCliente(idCliente >= 0 ? dados.getInt(idCliente) : codCliente);
+				int excluido = dados.getColumnIndex("excluido");
+				pedido.setExcluido(excluido >= 0 && "S".equals(dados.getString(excluido)));
 				lista.add(pedido);
 			}
 			dados.close();
