@@ -85,7 +85,7 @@ public class PSCardScanActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The user chose manual entry inside the scanner, so the fragment opens without a card
         // argument.
-        if (resultCode == CardIOActivity.EXTRA_RETURN_ENTRY_MANUAL) {
+        if (resultCode == CardIOActivity.RESULT_SCAN_NOT_AVAILABLE) {
             openManualEntry(null);
         } else {
             if ((data != null && data.hasExtra("io.card.payment.scanResult"))) {

@@ -1,0 +1,15 @@
+package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
+
+/**
+ * The device has no identification yet.
+ */
+public class IdentificationNotFoundException extends Exception {
+
+    public IdentificationNotFoundException() {
+        super();
+    }
+
+    public IdentificationNotFoundException(String message) {
+        super(message);
+    }
+}
