@@ -1,7 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.api;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit do cartão. O endereço vem da mesma configuração da identificação do dispositivo
@@ -18,9 +17,6 @@ public class Configuration {
     }
 
     private Retrofit build() {
-        return new Retrofit.Builder()
-                .baseUrl(br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.Configuration.getBaseUrl())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        return br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.Configuration.builder().build();
     }
 }

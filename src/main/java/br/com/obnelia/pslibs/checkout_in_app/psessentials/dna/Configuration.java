@@ -1,7 +1,11 @@
 package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -9,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Retrofit of the device identification server. The address is a setting, never code: the system
  * property checkout.production.url, else the same key in checkout_in_app.properties on the class
- * path.
+ * path. Replies arrive on the main thread, where the screens are updated.
  */
 public class Configuration {
 
@@ -30,11 +34,24 @@ public class Configuration {
         return url;
     }
 
-    public static <T> T getApi(Class<T> api) {
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
+    /** Retrofit on the configured address, Gson, replies on the main thread. */
+    public static Retrofit.Builder builder() {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(api);
+                .callbackExecutor(MAIN_THREAD);
+    }
+
+    public static <T> T getApi(Class<T> api) {
+        return builder().build().create(api);
     }
 }
