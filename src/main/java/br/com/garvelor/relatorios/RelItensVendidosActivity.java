@@ -148,6 +148,7 @@ public class RelItensVendidosActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 txtFiltrarCliente.setText("");
+                clienteSelecionado = 0;
                 // The list and adapter only exist after a search has succeeded, so clearing before
                 // any search must skip them.
                 if (itensCompradosBeanList != null && itensCompradosAdapter != null) {
