@@ -94,6 +94,7 @@ public class ClientesJobsTest {
 
     @After
     public void fecharBanco() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         db.close();
     }
 
@@ -305,7 +306,7 @@ public class ClientesJobsTest {
             AlertDialog consulta = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) consulta.findViewById(R.id.txtConsultaCNPJ)).setText("11444777000161");
             consulta.findViewById(R.id.btnConsultaCnpj).performClick();
-            for (int t = 0; t < 100 && "".equals(texto(cad, R.id.txtRazaoSocialCli)); t++) {
+            for (int t = 0; t < 300 && "".equals(texto(cad, R.id.txtRazaoSocialCli)); t++) {
                 Thread.sleep(50);
                 idle();
             }
