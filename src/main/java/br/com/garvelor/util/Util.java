@@ -21,6 +21,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -29,6 +34,11 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -56,6 +67,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.io.ByteArrayInputStream;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.ProdutoDAO;
@@ -76,6 +88,17 @@ import br.com.garvelor.cadastros.Usuario;
 import br.com.garvelor.database.Conexao;
 import br.com.garvelor.objetos.DadosUltimoPedido;
 import br.com.garvelor.objetos.RelVendasProdutoClass;
+import br.com.ellemex.DAO.CadMensagensDAO;
+import br.com.garvelor.bean.CadMensagensBean;
+import br.com.garvelor.bean.PedidoBean;
+import br.com.garvelor.importacao.EnviaPedidos;
+import br.com.garvelor.importacao.EnviaPedidosConfeccao;
+import br.com.garvelor.importacao.ImportaCliInativosJSON;
+import br.com.garvelor.importacao.ImportarMetasVendasJSON;
+import br.com.garvelor.importacao.WebService;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Shared helpers of the app: database name and version, the seller's settings, dialogs, formats,
@@ -100,7 +123,8 @@ public class Util {
 	private static final String[] MESES = {"Janeiro", "Fevereiro", "Março", "Abril", "Maio", "Junho",
 			"Julho", "Agosto", "Setembro", "Outubro", "Novembro", "Dezembro"};
 
-	private static final String[] ESTADOS = {"AC", "AL", "AP", "AM", "BA", "CE", "DF", "ES", "GO", "MA",
+	// Index 0 is the placeholder "UF", which ActivityCadClientes counts as no state picked.
+	private static final String[] ESTADOS = {"UF", "AC", "AL", "AP", "AM", "BA", "CE", "DF", "ES", "GO", "MA",
 			"MT", "MS", "MG", "PA", "PB", "PR", "PE", "PI", "RJ", "RN", "RS", "RO", "RR", "SC", "SP", "SE", "TO"};
 
 	// ************* BANCO DE DADOS ****************
@@ -291,6 +315,11 @@ public class Util {
 		return listaPedidos(contexto, sql, argumentos, codCliente);
 	}
 
+	/** The same with a query of one's own whose values are parameters (?). */
+	public static List<DadosUltimoPedido> getUltPedidosCliente(Context contexto, int codCliente, String sql, String[] argumentos) {
+		return listaPedidos(contexto, sql, argumentos, codCliente);
+	}
+
 	/** Orders not yet sent (status other than ENVIADO), of every customer. */
 	public static List<DadosUltimoPedido> getPedidosPendentes(Context contexto) {
 		String sql = sqlUltimosPedidos() + " where coalesce(pedido.status,'') <> 'ENVIADO' order by pedido._id desc";
@@ -318,6 +347,8 @@ public class Util {
 				pedido.setNomeCliente(naoNulo(dados.getString(4)));
 				int idCliente = dados.getColumnIndex("id_cliente");
 				pedido.setIdCliente(idCliente >= 0 ? dados.getInt(idCliente) : codCliente);
+				int excluido = dados.getColumnIndex("excluido");
+				pedido.setExcluido(excluido >= 0 && "S".equals(dados.getString(excluido)));
 				lista.add(pedido);
 			}
 			dados.close();
@@ -743,12 +774,27 @@ public class Util {
 	// ************* JSON ****************
 
 	/**
-	 * Gson that fills the beans from the log-in sync: dates as yyyy-MM-dd, and the database
+	 * Gson that fills the beans from the log-in sync (their field names are the server's JSON
+	 * keys): dates as yyyy-MM-dd, and the database
 	 * handle some beans keep is never read.
 	 */
 	private static Gson getGson() {
 		return new GsonBuilder()
-				.setDateFormat("yyyy-MM-dd")
+				.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+					@Override
+					public Date deserialize(JsonElement json, Type tipo, JsonDeserializationContext contexto) {
+						// yyyy-MM-dd, optionally followed by a time; an empty date is no date.
+						String texto = json.isJsonNull() ? "" : json.getAsString().trim();
+						if (texto.length() < 10) {
+							return null;
+						}
+						try {
+							return getFormatoData().parse(texto.substring(0, 10));
+						} catch (ParseException e) {
+							return null;
+						}
+					}
+				})
 				.setExclusionStrategies(new ExclusionStrategy() {
 					@Override
 					public boolean shouldSkipField(FieldAttributes f) {
@@ -771,8 +817,28 @@ public class Util {
 		return itens == null ? new ArrayList<T>() : new ArrayList<>(Arrays.asList(itens));
 	}
 
+	/**
+	 * The server sends one cpf_cnpj (11 digits a CPF, otherwise a CNPJ) and bloqueado (non-zero
+	 * makes the customer a debtor, DEVEDOR 'S'); the other keys fill Clientes by name.
+	 */
 	public static List<Clientes> JsonArrayToClientesList(JsonArray array) {
-		return jsonArrayToList(array, Clientes[].class);
+		List<Clientes> lista = jsonArrayToList(array, Clientes[].class);
+		for (int i = 0; i < lista.size(); i++) {
+			JsonObject json = array.get(i).getAsJsonObject();
+			Clientes cliente = lista.get(i);
+			if (json.has("cpf_cnpj") && !json.get("cpf_cnpj").isJsonNull()) {
+				String documento = json.get("cpf_cnpj").getAsString().trim();
+				if (somenteNumeros(documento).length() == 11) {
+					cliente.setCpf(documento);
+				} else {
+					cliente.setCnpj(documento);
+				}
+			}
+			if (json.has("bloqueado") && !json.get("bloqueado").isJsonNull()) {
+				cliente.setDevedor(json.get("bloqueado").getAsInt() == 0 ? "N" : "S");
+			}
+		}
+		return lista;
 	}
 
 	public static List<DadosUltCompraBean> JsonArrayToDadosUltCompra(JsonArray array) {
@@ -856,4 +922,84 @@ public class Util {
 			return false;
 		}
 	}
+
+	// ************* SINCRONIZACAO MODO "D" (web service) ****************
+
+	/**
+	 * Sends the orders: builds their XML and starts EnviaPedidos (EnviaPedidosConfeccao for ramo
+	 * "C"), which posts it to the web service, asks which orders arrived and marks them. Each call
+	 * is a new batch (CONFIG_GERAL.LOTE + 1).
+	 */
+	public static void exportarPedido(Context contexto, List<PedidoBean> pedidos, SQLiteDatabase db) {
+		ConfigGeralDAO configGeralDAO = new ConfigGeralDAO(contexto, db);
+		ConfigGeralBean config = configGeralDAO.getGeralBean();
+		boolean confeccao = "C".equals(config.getRamoAtividade());
+		String xml = XMLPedido.gerarXMLPedido(contexto, pedidos, confeccao, db);
+		if (!xml.startsWith("<")) {
+			showNotification(contexto, xml, "Envio de Pedidos");
+			return;
+		}
+		config.setLote(config.getLote() + 1);
+		configGeralDAO.update(config);
+		int[] ids = new int[pedidos.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = pedidos.get(i).get_ID();
+		}
+		Intent intent = new Intent(contexto, confeccao ? EnviaPedidosConfeccao.class : EnviaPedidos.class);
+		intent.putExtra("XML", xml);
+		intent.putExtra("ARRAY_PEDIDOS", ids);
+		contexto.startService(intent);
+	}
+
+	/**
+	 * Downloads the seller's sales per month and inactive customers from the web service (JSON
+	 * text) and stores them through ImportarMetasVendasJSON and ImportaCliInativosJSON, which run
+	 * from the main thread.
+	 */
+	public static void importarMetasVendas(final Context contexto, SQLiteDatabase db) {
+		WebService ws = new WebService(getWebService(db, contexto), contexto);
+		final String metas = ws.getMetasVendas(db);
+		final String inativos = ws.getClientesCompraInativos(db);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (metas.trim().startsWith("[")) {
+					new ImportarMetasVendasJSON(contexto, JsonParser.parseString(metas).getAsJsonArray(),
+							new ProgressDialog(contexto)).execute();
+				}
+				if (inativos.trim().startsWith("[")) {
+					new ImportaCliInativosJSON(contexto, JsonParser.parseString(inativos).getAsJsonArray()).execute();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Downloads the seller's messages from the web service into cadastro_mensagens. A message
+	 * already stored keeps its row (and whether it was read). Returns the messages received, as
+	 * stored; empty when the call fails.
+	 */
+	public static List<CadMensagensBean> getListaMensagens(Context contexto, int codVendedor, SQLiteDatabase db) {
+		List<CadMensagensBean> lista = new ArrayList<>();
+		String xml = new WebService(getWebService(db, contexto), contexto).getMensagens(db);
+		CadMensagensDAO cadMensagensDAO = new CadMensagensDAO(contexto, db);
+		try {
+			NodeList mensagens = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getElementsByTagName("MSG");
+			for (int i = 0; i < mensagens.getLength(); i++) {
+				Element m = (Element) mensagens.item(i);
+				Object[] campos = new Object[5];
+				String[] tags = {"ID", "DATA", "ASSUNTO", "REMETENTE", "MENSAGEM"};
+				for (int t = 0; t < tags.length; t++) {
+					campos[t] = m.getElementsByTagName(tags[t]).item(0).getTextContent();
+				}
+				db.execSQL("insert or ignore into cadastro_mensagens (_id, data, assunto, visto, remetente, mensagem) values (?, ?, ?, 'N', ?, ?)", campos);
+				lista.add(cadMensagensDAO.getCadMensagem(Integer.parseInt((String) campos[0])));
+			}
+		} catch (Exception e) {
+			Log.e("MENSAGENS", "Mensagens nao importadas: " + e.getMessage());
+		}
+		return lista;
+	}
+
 }
