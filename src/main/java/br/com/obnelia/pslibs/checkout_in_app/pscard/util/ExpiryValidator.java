@@ -35,7 +35,8 @@ public class ExpiryValidator extends FixedLengthValidator {
         // Three digits in a row ("122") get the slash after the month; typing on past "12" does it.
         if (s.length() > 2 && s.length() < LENGTH && s.charAt(2) != '/') {
             s.insert(2, "/");
-            return; // insert runs this watcher again with the new text
+            // the insert ran this watcher again with the new text, unless a filter refused it
+            if (s.charAt(2) == '/') return;
         }
         value = s.toString();
         month = 0;
