@@ -52,6 +52,17 @@ public class ActivityPedidoClientesTest {
 		return abrir(new Intent(ctx, ActivityPedidoClientes.class).putExtra("CODCLI", PedidosDados.CLIENTE));
 	}
 
+	/** As the customer's menu starts it: "NOVO PEDIDO" once the customer's checks pass. */
+	private ActivityPedidoClientes novoPedidoPeloMenuDoCliente() {
+		DadosClienteActivity menu = Robolectric.buildActivity(DadosClienteActivity.class,
+				new Intent(ctx, DadosClienteActivity.class).putExtra("Cliente", PedidosDados.CLIENTE)).setup().get();
+		ListView opcoes = menu.findViewById(R.id.lstprincipal);
+		opcoes.performItemClick(opcoes.getAdapter().getView(3, null, opcoes), 3, 3);
+		Intent pedido = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ActivityPedidoClientes.class.getName(), pedido.getComponent().getClassName());
+		return abrir(pedido);
+	}
+
 	/** Picker rows are ordered by description: 0 CADERNO, 1 CAMISETA, 2 CANETA. */
 	private static View linha(Activity tela, int posicao) {
 		ListView lista = tela.findViewById(R.id.listViewProdutosPedido);
@@ -89,7 +100,7 @@ public class ActivityPedidoClientesTest {
 	@Test
 	public void novoPedidoComQuantidadesObsETabelaGravaTotaisEReabre() {
 		PedidosDados.preencher(ctx, "O");
-		ActivityPedidoClientes tela = novoPedido();
+		ActivityPedidoClientes tela = novoPedidoPeloMenuDoCliente();
 		String id = PedidosDados.valor(ctx, "select _id from pedido where cliente = ?", PedidosDados.CLIENTE);
 		assertEquals("EM DIGITACAO", PedidosDados.valor(ctx, "select status from pedido where _id = ?", id));
 		// numbered after the last number used, which is then stored

@@ -2,6 +2,7 @@ package br.com.garvelor.vendas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,9 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import br.com.garvelor.objetos.DadosUltimoPedido;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
@@ -20,10 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** A17: a customer's last orders, viewed or deleted, and an order's detail in its two tabs. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * A17: a customer's last orders, viewed or deleted, and an order's detail in its two tabs. A18: the
+ * pending orders, filtered by period and status.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaPedidosTest {
 
@@ -93,5 +105,38 @@ public class ConsultaPedidosTest {
 		Info_Pedido_ItemActivity itens = Robolectric.buildActivity(Info_Pedido_ItemActivity.class,
 				shadowOf(abas.getSpecByTag("1")).getContentAsIntent()).setup().get();
 		assertEquals(1, ((ListView) itens.findViewById(R.id.lstItensPedido)).getAdapter().getCount());
+	}
+
+	@Test
+	public void pedidosPendentesFiltradosEDetalhe() {
+		UltPedidosClienteActivity tela = Robolectric.buildActivity(UltPedidosClienteActivity.class).setup().get();
+		assertEquals(1, tela.getListView().getAdapter().getCount());
+
+		shadowOf(tela).clickMenuItem(R.id.ult_pedido_filtrar);
+		ShadowActivity.IntentForResult chamada = shadowOf(tela).getNextStartedActivityForResult();
+		FiltraPedidoClienteActivity filtro = Robolectric.buildActivity(FiltraPedidoClienteActivity.class, chamada.intent).setup().get();
+
+		// an incomplete date is refused
+		((EditText) filtro.findViewById(R.id.txtFiltroDtInicial)).setText("1/2/2020");
+		filtro.findViewById(R.id.btnFiltrarPedidos).performClick();
+		assertTrue(!filtro.isFinishing());
+
+		String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+		((EditText) filtro.findViewById(R.id.txtFiltroDtInicial)).setText(hoje);
+		((EditText) filtro.findViewById(R.id.txtFiltroDtFinal)).setText(hoje);
+		((Spinner) filtro.findViewById(R.id.spinnerFiltroSituacao)).setSelection(2);
+		filtro.findViewById(R.id.btnFiltrarPedidos).performClick();
+		assertTrue(filtro.isFinishing());
+		shadowOf(tela).receiveResult(chamada.intent, shadowOf(filtro).getResultCode(), shadowOf(filtro).getResultIntent());
+
+		ListView lista = tela.getListView();
+		assertEquals(1, lista.getAdapter().getCount());
+		assertEquals(51, ((DadosUltimoPedido) lista.getAdapter().getItem(0)).getId_pedido());
+
+		// a row opens the order's detail
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		Intent detalhe = shadowOf(tela).getNextStartedActivity();
+		assertEquals(DetalhePedidoActivity.class.getName(), detalhe.getComponent().getClassName());
+		assertEquals(51, detalhe.getIntExtra("ID_PEDIDO", 0));
 	}
 }

@@ -28,7 +28,7 @@ final class PedidosDados {
 		try {
 			db.execSQL("insert into CONFIG_GERAL (_ID, VENDEDOR, NUM_PEDIDO, TAB_PRECO, RAMO_ATIVIDADE, MODO_IMPORTACAO, PADRAO_PESQUISA_PRODUTO, IP_SERVER_NUVEM, DT_ULT_IMPORTACAO) values (1, 4, 100, 0, ?, 'A', 'D', '', date('now'))", new Object[]{ramo});
 			db.execSQL("insert into USUARIO (_ID, NOME, SENHA, ALTERA_PRECO, BLOQUEADO) values (4, 'VENDEDOR', '', 'S', 'N')");
-			db.execSQL("insert into CLIENTES (_id, NOME, CNPJ, CPF, NOMECID, DEVEDOR, OBSERVACAO, TAB_PRECO, VENDEDOR) values (?, 'LOJA AZUL', '11222333000181', '', 'CURITIBA - PR', 'N', '', 0, 4)", new Object[]{CLIENTE});
+			db.execSQL("insert into CLIENTES (_id, NOME, ENDERECO, CNPJ, CPF, NOMECID, DEVEDOR, OBSERVACAO, TAB_PRECO, VENDEDOR) values (?, 'LOJA AZUL', 'RUA XV, 10', '11222333000181', '', 'CURITIBA - PR', 'N', '', 0, 4)", new Object[]{CLIENTE});
 			db.execSQL("insert into FPAGTO (_id, descricao, vl_minimo_pedido) values (1, 'A VISTA', 0)");
 			db.execSQL("insert into TABELA_PRECO (_ID, DESCRICAO) values (1, 'ATACADO')");
 			db.execSQL("insert into PROD_TAB_PRECO_REPRESENT (_ID, ID_PROD, PERCENTUAL, VALOR_PROD, TIPO_PERCENTUAL) values (1, 1, 20, 0, '-')");
