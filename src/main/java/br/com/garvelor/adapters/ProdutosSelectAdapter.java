@@ -571,8 +571,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
 			public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
 
-				// Tracks the row being typed in, so the quantity watcher updates that row and not
-				// the last one rendered.
+				// Tracks the row being typed in (the watchers use their own row's product).
 				iPosition = v.getId();
 
 				return false;
@@ -580,7 +579,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 		});
 
 		// Tapping the field clears the quantity to 0. If the watcher is attached, it also sees ""
-		// and writes 0.
+		// and stores 0.
 		txtQtdItemSelect.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -594,8 +593,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 		});
 
 		// The quantity watcher is attached by now, so this setText runs afterTextChanged during
-		// rendering. It writes the quantity back through iPosition, which still equals position
-		// here, and requeries the total.
+		// rendering. It writes the same quantity back to this row's product and requeries the
+		// total.
 		if (lista.get(position).getQtd_selecionado() > 0)
 			txtQtdItemSelect.setText(Util.formatFloat("0.00", lista.get(position).getQtd_selecionado(), false));
 

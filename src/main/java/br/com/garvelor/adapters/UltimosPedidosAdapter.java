@@ -26,8 +26,9 @@ import br.com.garvelor.vendas.R;
 import java.util.List;
 
 /**
- * Row adapter for a customer's recent orders. Tapping a row reloads the order and, only when a
- * customer is set, offers to view it or, while it is still editable, to delete it.
+ * Row adapter for a customer's recent orders. When a customer is set, tapping a row reloads the
+ * order and offers to view it or, while it is still editable, to delete it; without one the list's
+ * own item click and context menu serve the rows.
  */
 public class UltimosPedidosAdapter extends BaseAdapter{
 	
