@@ -27,7 +27,7 @@ public class FullscreenDialog {
         private View mView;
 
         public Builder(Context context) {
-            mBuilder = new AlertDialog.Builder(context, R.style.PagSeguroUI_FullDialog);
+            mBuilder = new AlertDialog.Builder(context, R.style.PSUI_FullDialog);
         }
 
         private LayoutInflater getInflater() {

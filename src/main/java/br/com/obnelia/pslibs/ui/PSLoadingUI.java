@@ -25,9 +25,9 @@ public class PSLoadingUI {
     private boolean cancelable;
 
     public PSLoadingUI(Context context) {
-        mBuilder = new AlertDialog.Builder(context, R.style.PagSeguroUI_Loading);
+        mBuilder = new AlertDialog.Builder(context, R.style.PSUI_Loading);
         // Inflated once here and reused by every create call.
-        root = getInflater().inflate(R.layout.pagseguro_ui_loading, null, false);
+        root = getInflater().inflate(R.layout.ps_ui_loading, null, false);
     }
 
     private LayoutInflater getInflater() {
