@@ -83,9 +83,9 @@ public class PSCardScanActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The user chose manual entry inside the scanner, so the fragment opens without a card
-        // argument.
-        if (resultCode == CardIOActivity.EXTRA_RETURN_ENTRY_MANUAL) {
+        // The scanner cannot run on this device (no camera), so the fragment opens for manual entry
+        // without a card argument.
+        if (resultCode == CardIOActivity.RESULT_SCAN_NOT_AVAILABLE) {
             openManualEntry(null);
         } else {
             if ((data != null && data.hasExtra("io.card.payment.scanResult"))) {

@@ -1,0 +1,5 @@
+package br.com.obnelia.pslibs.checkout_in_app.pscard.vo.helper;
+
+public enum OperationResultStatus {
+    OK
+}
