@@ -1,7 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.util;
 
 import android.text.Editable;
-import android.text.Spanned;
 
 import java.util.Calendar;
 
@@ -9,18 +8,14 @@ import java.util.Calendar;
  * Card expiry typed as MM/YY: the slash is put in after the month. month and year (four digits)
  * are read from a complete date, else 0. Valid for a month 1 to 12 that has not yet ended.
  */
-public class ExpiryValidator implements Validator {
-
-    private static final int LENGTH = 5;
+public class ExpiryValidator extends FixedLengthValidator {
 
     public int month;
     public int year;
-    private String value = "";
     private boolean formatting;
 
-    @Override
-    public String getValue() {
-        return value;
+    public ExpiryValidator() {
+        super(5);
     }
 
     @Override
@@ -30,23 +25,6 @@ public class ExpiryValidator implements Validator {
         }
         Calendar now = Calendar.getInstance();
         return year * 12 + month >= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
-    }
-
-    @Override
-    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int room = LENGTH - (dest.length() - (dend - dstart));
-        if (room >= end - start) {
-            return null;
-        }
-        return room <= 0 ? "" : source.subSequence(start, start + room);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -1,0 +1,81 @@
+package br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.obnelia.pslibs.checkout_in_app.R;
+import br.com.obnelia.pslibs.example.ExampleActivity;
+import br.com.obnelia.pslibs.ui.FancyEditField;
+import br.com.obnelia.stubs.StandIn;
+import io.card.payment.CardIOActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L9: a card typed in the card entry is tokenised against the stand-in; verifying it is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PSCardScanActivityTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void cardTypedIsTokenisedAndItsVerificationRefused() throws Exception {
+        ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        example.findViewById(R.id.example_card).performClick();
+        Intent intent = shadowOf(example).getNextStartedActivity();
+        assertEquals(PSCardScanActivity.class.getName(), intent.getComponent().getClassName());
+
+        PSCardScanActivity scan = Robolectric.buildActivity(PSCardScanActivity.class, intent).setup().get();
+        assertTrue(StandIn.waitFor(() -> scan.getFlowPresenter().getDFSession() != null));
+        FancyEditField number = scan.findViewById(R.id.card_number_field);
+        FancyEditField name = scan.findViewById(R.id.card_name_field);
+        FancyEditField validity = scan.findViewById(R.id.card_validity_field);
+        FancyEditField cvv = scan.findViewById(R.id.card_cvv_field);
+        number.setValue("4111111111111111");
+        assertTrue(StandIn.waitFor(() -> scan.findViewById(R.id.container_flag).isShown()));
+        assertEquals("visa", scan.findViewById(R.id.img_flag).getTag());
+        name.setValue("maria da silva");
+        validity.setValue("1239");
+        cvv.setValue("123");
+        assertEquals("12/39", validity.getValue());
+        assertEquals("MARIA DA SILVA", name.getValue());
+        assertTrue(scan.findViewById(R.id.btn_continue).isEnabled());
+
+        scan.findViewById(R.id.btn_continue).performClick();
+        TextView result = example.findViewById(R.id.example_result);
+        assertTrue(StandIn.waitFor(() -> result.getText().length() > 0));
+        assertEquals("Cartão visa **** **** **** 1111", result.getText().toString());
+        assertTrue(scan.isFinishing());
+
+        example.findViewById(R.id.example_verify).performClick();
+        assertTrue(StandIn.waitFor(() -> result.getText().toString().equals("Cartão recusado")));
+    }
+
+    @Test
+    public void cameraButtonStartsTheScannerAndAnInvalidCardKeepsContinueOff() {
+        PSCardScanActivity scan = Robolectric.buildActivity(PSCardScanActivity.class).setup().get();
+        FancyEditField number = scan.findViewById(R.id.card_number_field);
+        number.setValue("4111111111111112");
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("MARIA DA SILVA");
+        ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("1239");
+        ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
+        assertFalse(scan.findViewById(R.id.btn_continue).isEnabled());
+        number.validate();
+        assertTrue(number.hasErrors());
+
+        number.setValue("");
+        scan.findViewById(R.id.img_camera).performClick();
+        assertEquals(CardIOActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+}
