@@ -41,6 +41,9 @@ public final class PaymentServer {
     static {
         DeviceRoutes.routes().forEach(PaymentServer::route);
         CardRoutes.routes().forEach(PaymentServer::route);
+        WalletRoutes.routes().forEach(PaymentServer::route);
+        RegisterRoutes.routes().forEach(PaymentServer::route);
+        TransparentRoutes.routes().forEach(PaymentServer::route);
     }
 
     private PaymentServer() {

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,37 +29,51 @@ public final class RegisterRoutes {
         return routes;
     }
 
+    /** A query parameter of the request, decoded; "" when absent. */
+    static String query(HttpExchange ex, String name) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
+                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+        }
+        return "";
+    }
+
     private static void create(HttpExchange ex) throws IOException {
-        JsonObject body = StandInHttp.body(ex);
-        String email = StandInHttp.string(body, "email");
-        String password = StandInHttp.string(body, "password");
+        JsonObject body = PaymentServer.json(ex);
+        String email = PaymentServer.string(body, "email");
+        String password = PaymentServer.string(body, "password");
         if (email == null || password == null) {
-            StandInHttp.error(ex, 400, "2000", "E-mail e senha são obrigatórios");
+            PaymentServer.error(ex, 400, "2000", "E-mail e senha são obrigatórios");
             return;
         }
         synchronized (WalletRoutes.class) {
             if (WalletRoutes.account(email) != null) {
-                StandInHttp.error(ex, 409, "2002", "E-mail já cadastrado");
+                PaymentServer.error(ex, 409, "2002", "E-mail já cadastrado");
                 return;
             }
             JsonObject created = new JsonObject();
             created.addProperty("token", WalletRoutes.createAccount(email, password,
-                    StandInHttp.string(body, "userName"), StandInHttp.string(body, "cpf")));
-            StandInHttp.json(ex, 200, created);
+                    PaymentServer.string(body, "userName"), PaymentServer.string(body, "cpf")));
+            PaymentServer.reply(ex, 200, created);
         }
     }
 
     private static void validateEmail(HttpExchange ex) throws IOException {
-        if (WalletRoutes.account(StandInHttp.query(ex, "email")) != null) {
-            StandInHttp.error(ex, 409, "2002", "E-mail já cadastrado");
+        if (WalletRoutes.account(RegisterRoutes.query(ex, "email")) != null) {
+            PaymentServer.error(ex, 409, "2002", "E-mail já cadastrado");
         } else {
-            StandInHttp.json(ex, 200, new JsonObject());
+            PaymentServer.reply(ex, 200, new JsonObject());
         }
     }
 
     /** E-mails of the accounts with this CPF; a document with an account takes no new sign-up. */
     private static void validateDocument(HttpExchange ex) throws IOException {
-        String document = StandInHttp.query(ex, "document").replaceAll("\\D", "");
+        String document = RegisterRoutes.query(ex, "document").replaceAll("\\D", "");
         JsonArray linked = new JsonArray();
         for (WalletRoutes.Account account : WalletRoutes.accounts()) {
             if (account.cpf != null && account.cpf.replaceAll("\\D", "").equals(document)) linked.add(account.email);
@@ -66,15 +81,15 @@ public final class RegisterRoutes {
         JsonObject response = new JsonObject();
         response.add("linkedEmails", linked);
         response.addProperty("registrationEnabled", linked.size() == 0);
-        StandInHttp.json(ex, 200, response);
+        PaymentServer.reply(ex, 200, response);
     }
 
     private static void postalCode(HttpExchange ex) throws IOException {
-        JsonObject address = TransparentRoutes.address(StandInHttp.query(ex, "postalCode"));
+        JsonObject address = TransparentRoutes.address(RegisterRoutes.query(ex, "postalCode"));
         if (address == null) {
-            StandInHttp.error(ex, 404, "4004", "CEP não encontrado");
+            PaymentServer.error(ex, 404, "4004", "CEP não encontrado");
         } else {
-            StandInHttp.json(ex, 200, address);
+            PaymentServer.reply(ex, 200, address);
         }
     }
 }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -81,6 +80,7 @@ public final class WalletRoutes {
                                                   String expiration, String preApprovalCode) {
         JsonObject card = new JsonObject();
         card.addProperty("walletId", UUID.randomUUID().toString());
+        card.addProperty("dfToken", UUID.randomUUID().toString());
         card.addProperty("operator", brand);
         card.addProperty("codTemplate", brand);
         card.addProperty("holderNumber", lastDigits);
@@ -105,10 +105,10 @@ public final class WalletRoutes {
     }
 
     private static synchronized void login(HttpExchange ex) throws IOException {
-        JsonObject body = StandInHttp.body(ex);
-        Account account = account(StandInHttp.string(body, "email"));
-        if (account == null || !account.password.equals(StandInHttp.string(body, "password"))) {
-            StandInHttp.error(ex, 401, "1007", "E-mail ou senha inválidos");
+        JsonObject body = PaymentServer.json(ex);
+        Account account = account(PaymentServer.string(body, "email"));
+        if (account == null || !account.password.equals(PaymentServer.string(body, "password"))) {
+            PaymentServer.error(ex, 401, "1007", "E-mail ou senha inválidos");
             return;
         }
         JsonObject credentials = new JsonObject();
@@ -116,14 +116,14 @@ public final class WalletRoutes {
         credentials.addProperty("name", account.name);
         credentials.addProperty("email", account.email);
         credentials.addProperty("status", "REGISTERED");
-        StandInHttp.json(ex, 200, credentials);
+        PaymentServer.reply(ex, 200, credentials);
     }
 
     private static synchronized void platformData(HttpExchange ex) throws IOException {
-        JsonObject body = StandInHttp.body(ex);
-        Account account = account(StandInHttp.string(body, "email"));
-        if (account == null || !account.password.equals(StandInHttp.string(body, "password"))) {
-            StandInHttp.error(ex, 401, "1007", "E-mail ou senha inválidos");
+        JsonObject body = PaymentServer.json(ex);
+        Account account = account(PaymentServer.string(body, "email"));
+        if (account == null || !account.password.equals(PaymentServer.string(body, "password"))) {
+            PaymentServer.error(ex, 401, "1007", "E-mail ou senha inválidos");
             return;
         }
         JsonObject data = new JsonObject();
@@ -132,15 +132,15 @@ public final class WalletRoutes {
         JsonObject detail = new JsonObject();
         detail.addProperty("cpf", account.cpf);
         data.add("userDetail", detail);
-        StandInHttp.json(ex, 200, data);
+        PaymentServer.reply(ex, 200, data);
     }
 
     private static synchronized void forgotLogin(HttpExchange ex) throws IOException {
-        String email = URLDecoder.decode(StandInHttp.query(ex, "email"), "UTF-8");
+        String email = RegisterRoutes.query(ex, "email");
         if (account(email) == null) {
-            StandInHttp.error(ex, 404, "2001", "Não há conta com este e-mail");
+            PaymentServer.error(ex, 404, "2001", "Não há conta com este e-mail");
         } else {
-            StandInHttp.json(ex, 200, new JsonObject());
+            PaymentServer.reply(ex, 200, new JsonObject());
         }
     }
 
@@ -149,24 +149,24 @@ public final class WalletRoutes {
         if (account == null) return;
         JsonArray cards = new JsonArray();
         for (JsonObject card : account.cards) {
-            card.addProperty("expired", isExpired(StandInHttp.string(card, "dateExpiration")));
+            card.addProperty("expired", isExpired(PaymentServer.string(card, "dateExpiration")));
             cards.add(card);
         }
         JsonObject response = new JsonObject();
         response.add("cards", cards);
-        StandInHttp.json(ex, 200, response);
+        PaymentServer.reply(ex, 200, response);
     }
 
     private static synchronized void removeCard(HttpExchange ex) throws IOException {
-        JsonObject body = StandInHttp.body(ex);
+        JsonObject body = PaymentServer.json(ex);
         Account account = session(ex);
         if (account == null) return;
-        JsonObject card = card(account, "walletId", StandInHttp.string(body, "walletId"));
+        JsonObject card = card(account, "walletId", PaymentServer.string(body, "walletId"));
         if (card == null) {
-            StandInHttp.error(ex, 404, "2110", "Cartão não encontrado");
+            PaymentServer.error(ex, 404, "2110", "Cartão não encontrado");
         } else {
             account.cards.remove(card);
-            StandInHttp.json(ex, 200, new JsonObject());
+            PaymentServer.reply(ex, 200, new JsonObject());
         }
     }
 
@@ -175,38 +175,38 @@ public final class WalletRoutes {
      * other payment is declined by the issuer. Nothing is ever paid.
      */
     private static synchronized void payment(HttpExchange ex) throws IOException {
-        JsonObject body = StandInHttp.body(ex);
+        JsonObject body = PaymentServer.json(ex);
         Account account = session(ex);
         if (account == null) return;
-        JsonObject card = card(account, "preApprovalCode", StandInHttp.string(body, "preApprovalCode"));
+        JsonObject card = card(account, "preApprovalCode", PaymentServer.string(body, "preApprovalCode"));
         if (card == null) {
-            StandInHttp.error(ex, 422, "2110", "Cartão não encontrado na carteira");
-        } else if (isExpired(StandInHttp.string(card, "dateExpiration"))) {
-            StandInHttp.error(ex, 422, "2109", "Cartão vencido");
+            PaymentServer.error(ex, 422, "2110", "Cartão não encontrado na carteira");
+        } else if (isExpired(PaymentServer.string(card, "dateExpiration"))) {
+            PaymentServer.error(ex, 422, "2109", "Cartão vencido");
         } else {
-            StandInHttp.error(ex, 402, "5001", "Pagamento recusado pelo emissor do cartão");
+            PaymentServer.error(ex, 402, "5001", "Pagamento recusado pelo emissor do cartão");
         }
     }
 
     /** No payment is ever created here, so no transaction code is known. */
     private static void paymentStatus(HttpExchange ex) throws IOException {
-        StandInHttp.body(ex);
+        PaymentServer.json(ex);
         if (session(ex) == null) return;
-        StandInHttp.error(ex, 404, "5004", "Transação não encontrada");
+        PaymentServer.error(ex, 404, "5004", "Transação não encontrada");
     }
 
     /** The account of the session token sent in the header, or a 1009 answer. */
     private static Account session(HttpExchange ex) throws IOException {
         Account account = SESSIONS.get(ex.getRequestHeaders().getFirst("token"));
         if (account == null) {
-            StandInHttp.error(ex, 401, "1009", "Sessão expirada");
+            PaymentServer.error(ex, 401, "1009", "Sessão expirada");
         }
         return account;
     }
 
     private static JsonObject card(Account account, String key, String value) {
         for (JsonObject card : account.cards) {
-            if (value != null && value.equals(StandInHttp.string(card, key))) return card;
+            if (value != null && value.equals(PaymentServer.string(card, key))) return card;
         }
         return null;
     }

@@ -159,11 +159,11 @@ public class PSCheckoutWallet {
         service.getListCards(DataStorageApp.getToken(screenManager.getContext()), new CardsOneClickVO(getSeller()), new Callback<CardsOneClickResponseVO>() {
             @Override
             public void onSuccess(CardsOneClickResponseVO responseVO) {
-                // If an operation result is present and not marked as error, the callback is never
+                // If an operation result marked as error is present, the callback is never
                 // called. SessionControl.check decides whether the card list is shown. With no
-                // result, or an error result, the returned list is checked.
+                // result, or a successful one, the returned list is checked.
                 if (responseVO.getOperationResult() != null) {
-                    if (!responseVO.getOperationResult().isError()) {
+                    if (responseVO.getOperationResult().isError()) {
                         if (!SessionControl.check(responseVO.getOperationResult().getErrorCode(), true)) {
                             screenManager.listCards();
                         }

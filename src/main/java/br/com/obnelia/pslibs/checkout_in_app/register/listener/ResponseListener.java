@@ -43,7 +43,7 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
 
         } else {
 
-            BaseResponseVO responseVO = new ErrorUtils<>().parseError(response);
+            BaseResponseVO responseVO = new ErrorUtils<T>().parseError(response);
 
             if (response != null && responseVO.getErrorCode() != null) {
 

@@ -146,7 +146,7 @@ public class RestClient {
         DnaServerRequest dnaServerRequest = DnaManager.getDnaServerRequest(context);
         dnaServerRequest.setId(dnaId);
         dnaServerRequest.setVersionLib("checkout-in-app:0.0.3");
-        api.createDeviceIdentifier(dnaServerRequest).subscribeOn(Schedulers.io()).subscribe(new Subscriber<DnaServerResponse>() {
+        api.createDeviceIdentifier(dnaServerRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DnaServerResponse>() {
             @Override
             public void onCompleted() {
 

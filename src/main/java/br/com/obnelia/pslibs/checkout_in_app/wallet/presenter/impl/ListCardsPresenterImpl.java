@@ -55,7 +55,7 @@ public class ListCardsPresenterImpl implements ListCardsPresenter {
                 PSWalletLog.v("PSWalletLib", getClass().getSimpleName() + "onSuccess");
                 PSWalletLog.v("PSWalletLib", "CardsOneClickResponseVO: " + cardsOneClickResponseVO);
                 if (cardsOneClickResponseVO.getOperationResult() != null) {
-                    if (!cardsOneClickResponseVO.getOperationResult().isError()) {
+                    if (cardsOneClickResponseVO.getOperationResult().isError()) {
                         PSWalletLog.v("PSWalletLib", getClass().getSimpleName() + "onFail");
                         if (!SessionControl.check(cardsOneClickResponseVO.getOperationResult().getErrorCode(), true)) {
                             listCardsListener.onFail(cardsOneClickResponseVO.getOperationResult().getMessage());
