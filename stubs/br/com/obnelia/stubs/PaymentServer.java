@@ -1,94 +1,140 @@
 package br.com.obnelia.stubs;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
- * Stand-in for the checkout library's outside servers (card tokenising, card approval, device
- * fingerprint, and what other route files add), on the JDK's HTTP server. It is not the real
- * service: every payment and card approval comes back unpaid or refused.
+ * Stand-in for the servers of the checkout library (br.com.obnelia.pslibs.checkout_in_app): one
+ * small HTTP server on the JDK's com.sun.net.httpserver that answers the library's calls with
+ * well-formed replies. It is no payment service: every card approval comes back refused and no
+ * payment is ever paid.
  *
- * Route files register handlers with {@link #route(String, HttpHandler)}; a request goes to the
- * handler with the longest matching path prefix. main(port, routeClass...) serves the built-in
- * routes plus those of each named class (a public static routes() returning Map of prefix to
- * handler); tests call {@link #start(int)} in process, with port 0 for any free port.
+ * Routes are registered by path prefix ({@link #route}); a request goes to the longest prefix that
+ * matches its path. This file registers the device fingerprint (DeviceRoutes) and the card entry
+ * and verification routes (CardRoutes); other route files add theirs with one line each in the
+ * static block below.
+ *
+ * Run: mvn -q compile exec:java -Dexec.mainClass=br.com.obnelia.stubs.PaymentServer -Dexec.args=8089
+ * The library reads its base URL from src/main/resources/checkout_in_app.properties (or from the
+ * JVM system property of the same key), which points at 127.0.0.1:8089.
  */
 public final class PaymentServer {
 
-    private static final Map<String, HttpHandler> ROUTES = new TreeMap<>();
-    private static HttpServer server;
+    public static final int DEFAULT_PORT = 8089;
+
+    private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
+
+    static {
+        DeviceRoutes.routes().forEach(PaymentServer::route);
+        CardRoutes.routes().forEach(PaymentServer::route);
+        WalletRoutes.routes().forEach(PaymentServer::route);
+        RegisterRoutes.routes().forEach(PaymentServer::route);
+        TransparentRoutes.routes().forEach(PaymentServer::route);
+    }
 
     private PaymentServer() {
     }
 
+    /** Registers (or replaces) the handler of every path that starts with pathPrefix. */
     public static synchronized void route(String pathPrefix, HttpHandler handler) {
         ROUTES.put(pathPrefix, handler);
     }
 
-    /** Registers every route of a Map of prefix to handler. */
-    public static void routes(Map<String, HttpHandler> routes) {
-        for (Map.Entry<String, HttpHandler> entry : routes.entrySet()) {
-            route(entry.getKey(), entry.getValue());
-        }
+    /** Starts the server on 127.0.0.1 (port 0 picks a free port: see getAddress().getPort()). */
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", PaymentServer::dispatch);
+        server.start();
+        return server;
     }
 
-    /** Starts the server on 127.0.0.1 (once per process) and returns its base URL. */
-    public static synchronized String start(int port) throws IOException {
-        if (server == null) {
-            routes(DfRoutes.routes());
-            routes(PSCardRoutes.routes());
-            routes(DnaRoutes.routes());
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", PaymentServer::dispatch);
-            server.start();
-        }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("Checkout stand-in on http://127.0.0.1:" + port + "/ (" + ROUTES.keySet() + ")");
     }
 
     private static void dispatch(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        HttpHandler handler = null;
-        String best = "";
-        synchronized (PaymentServer.class) {
-            for (Map.Entry<String, HttpHandler> entry : ROUTES.entrySet()) {
-                String prefix = entry.getKey();
-                if (path.startsWith(prefix) && prefix.length() > best.length()) {
-                    best = prefix;
-                    handler = entry.getValue();
-                }
-            }
-        }
         try {
+            HttpHandler handler = find(ex.getRequestURI().getPath());
             if (handler == null) {
-                error(ex, 404, "404", "Caminho desconhecido: " + path);
+                error(ex, 404, "404", "Rota desconhecida: " + ex.getRequestURI().getPath());
             } else {
                 handler.handle(ex);
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             error(ex, 500, "500", String.valueOf(e));
         } finally {
             ex.close();
         }
     }
 
-    static void json(HttpExchange ex, int status, JsonObject body) throws IOException {
+    private static synchronized HttpHandler find(String path) {
+        String best = null;
+        for (String prefix : ROUTES.keySet()) {
+            boolean matches = path.equals(prefix) || path.startsWith(prefix.endsWith("/") ? prefix : prefix + "/");
+            if (matches && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best == null ? null : ROUTES.get(best);
+    }
+
+    // --- helpers for the route files ---
+
+    static String text(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The JSON object of the request body; an empty object when the body is none. */
+    static JsonObject json(HttpExchange ex) throws IOException {
+        String text = text(ex);
+        JsonElement element = text.trim().isEmpty() ? null : JsonParser.parseString(text);
+        return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    /** Fields of an application/x-www-form-urlencoded body. */
+    static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String text = text(ex);
+        if (text.isEmpty()) {
+            return fields;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return fields;
+    }
+
+    static String string(JsonObject object, String name) {
+        JsonElement element = object == null ? null : object.get(name);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    static void reply(HttpExchange ex, int status, JsonElement body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
@@ -97,21 +143,11 @@ public final class PaymentServer {
         out.close();
     }
 
-    /** An error body as the library reads it: {errorCode, message}. */
+    /** An error body as the library parses it: {errorCode, message}. */
     static void error(HttpExchange ex, int status, String errorCode, String message) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("errorCode", errorCode);
-        body.addProperty("message", message);
-        json(ex, status, body);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        for (int i = 1; i < args.length; i++) {
-            Method routes = Class.forName(args[i]).getMethod("routes");
-            routes((Map<String, HttpHandler>) routes.invoke(null));
-        }
-        System.out.println("Stand-in de pagamentos em " + start(port));
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", errorCode);
+        error.addProperty("message", message);
+        reply(ex, status, error);
     }
 }

@@ -3,9 +3,9 @@ package br.com.obnelia.pslibs.example;
 import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.obnelia.pslibs.checkout_in_app.BuildConfig;
@@ -14,6 +14,7 @@ import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardCreateValidatorPreApproval;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.ActivityWrapper;
+import br.com.obnelia.pslibs.checkout_in_app.psessentials.DialogManager;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaId;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaManager;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.permissions.PermissionManager;
@@ -26,86 +27,79 @@ import br.com.obnelia.pslibs.ui.PageIndicator;
 import br.com.obnelia.pslibs.ui.utils.InputMask;
 
 /**
- * Exemplo de app que usa a biblioteca: entrada e verificação do cartão (PSCard), identificação do
- * dispositivo com pedido de permissão, e as views do kit. O vendedor e o token são os do app.
+ * Example host of the checkout library, calling it as an app would: the UI kit's views, card
+ * entry and verification (PSCard), the device identification behind a permission request.
  */
 public class ExampleActivity extends AppCompatActivity {
 
-    static final String SELLER_EMAIL = "vendedor@example.com";
-    static final String SELLER_TOKEN = "TOKEN-DO-VENDEDOR";
-    static final int PEDIDO_TELEFONE = 7;
+    public static final String SELLER_EMAIL = "vendedor@example.com";
+    public static final String SELLER_TOKEN = "TOKEN-DO-VENDEDOR";
+    private static final int PERMISSION_PHONE = 1;
 
-    private TextView status;
-    private Button verificar;
-    private PSCardResult cartao;
-    private PermissionManager permissionManager;
+    private TextView mResult;
+    private PSCardResult mCard;
+    private PermissionManager mPermissionManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.example_activity);
-        status = findViewById(R.id.example_status);
-        verificar = findViewById(R.id.example_verificar);
-
+        setContentView(R.layout.example_checkout);
+        mResult = findViewById(R.id.example_result);
         ((PageIndicator) findViewById(R.id.example_page_indicator)).setIndicator(PageIndicator.PAGE_INDICATOR_02);
+
         FancyEditField cpf = findViewById(R.id.example_cpf);
         cpf.addMask(new InputMask(InputMask.CPF_MASK));
-        cpf.setValidationControl(true);
-        cpf.setValidationType(FancyEditField.ValidationType.ON_FILL);
+        cpf.setValidationType(FancyEditField.ValidationType.ON_LOST_FOCUS);
         cpf.setOnValidateListener(new FancyEditField.OnValidateListener() {
             @Override
             public void validate(FancyEditField field, String valueMasked, String value) {
-                if (value.length() == 11) field.setValid(); else field.setError("CPF incompleto");
+                if (value.length() != 11) {
+                    field.setError(getString(R.string.example_cpf_incomplete));
+                }
             }
         });
 
+        mPermissionManager = new PermissionManager(new ActivityWrapper(this));
         PSCard.getInstance().init(this, new PSCard.PSCardListener() {
             @Override
             public void onSuccess(PSCardResult result) {
-                cartao = result;
-                status.setText("Cartão " + result.getBrand() + " " + result.getMaskedFinalCard());
-                verificar.setEnabled(true);
+                mCard = result;
+                mResult.setText(getString(R.string.example_card_result, result.getBrand(), result.getMaskedFinalCard()));
             }
 
             @Override
             public void onCancelled() {
-                status.setText("Entrada do cartão cancelada");
+                mResult.setText(R.string.example_card_cancelled);
             }
 
             @Override
             public void onError(Exception e) {
-                status.setText("Erro no cartão: " + e.getMessage());
+                mResult.setText(e.getMessage());
             }
         });
-        findViewById(R.id.example_cartao).setOnClickListener(new View.OnClickListener() {
+
+        findViewById(R.id.example_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PSCard.getInstance().manualEntry();
             }
         });
-        verificar.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.example_verify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verificarCartao();
+                verifyCard();
             }
         });
-
-        permissionManager = new PermissionManager(new ActivityWrapper(this));
-        findViewById(R.id.example_dispositivo).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.example_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                identificarDispositivo();
+                TextView content = new TextView(ExampleActivity.this);
+                content.setText(R.string.example_dialog_text);
+                DialogManager.getInstance().show(new FullscreenDialog.Builder(ExampleActivity.this)
+                        .setTitle(R.string.example_dialog).setView(content).create());
             }
         });
-        findViewById(R.id.example_dialogo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                TextView texto = new TextView(ExampleActivity.this);
-                texto.setText("Conteúdo do diálogo");
-                new FullscreenDialog.Builder(ExampleActivity.this).setTitle("Diálogo").setView(texto).create().show();
-            }
-        });
-        findViewById(R.id.example_carregando).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.example_loading).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PSLoadingUI loading = new PSLoadingUI(ExampleActivity.this);
@@ -113,80 +107,92 @@ public class ExampleActivity extends AppCompatActivity {
                 loading.show();
             }
         });
-    }
-
-    private void verificarCartao() {
-        PSCardCreateValidatorPreApproval preApproval = new PSCardCreateValidatorPreApproval(SELLER_EMAIL, SELLER_TOKEN, null,
-                cartao.getBrand(), cartao.getHolderName(), cartao.getDateValidity(), cartao.getDfTransientToken(), cartao.getFinalCard());
-        PSCard.getInstance().approvalCard(preApproval, R.id.example_container, this, new PSCard.PSCardApprovalListener() {
+        findViewById(R.id.example_device).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onSuccess(String preApprovalCode) {
-                status.setText("Cartão aprovado");
-            }
-
-            @Override
-            public void onTimeOut(String preApprovalCode) {
-                status.setText("Verificação sem resposta");
-            }
-
-            @Override
-            public void onRefusedCard() {
-                status.setText("Cartão recusado");
-            }
-
-            @Override
-            public void onCancelled() {
-                status.setText("Verificação cancelada");
-            }
-
-            @Override
-            public void onFail(String errorCode, String message) {
-                status.setText("Falha " + errorCode + ": " + message);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                status.setText("Erro na verificação: " + e.getMessage());
+            public void onClick(View v) {
+                identifyDevice();
             }
         });
     }
 
-    /** Pede a permissão do telefone e, aceita ou não, envia a identificação do dispositivo. */
-    private void identificarDispositivo() {
-        permissionManager.request(new PermissionRequest.Builder(PEDIDO_TELEFONE)
+    private void verifyCard() {
+        if (mCard == null) {
+            mResult.setText(R.string.example_no_card);
+            return;
+        }
+        PSCardCreateValidatorPreApproval validator = new PSCardCreateValidatorPreApproval(SELLER_EMAIL, SELLER_TOKEN,
+                null, mCard.getBrand(), mCard.getHolderName(), mCard.getDateValidity(),
+                mCard.getDfTransientToken(), mCard.getFinalCard());
+        PSCard.getInstance().approvalCard(validator, R.id.example_container, this, new PSCard.PSCardApprovalListener() {
+            @Override
+            public void onSuccess(String preApprovalCode) {
+                showApproval(getString(R.string.example_card_approved));
+            }
+
+            @Override
+            public void onTimeOut(String preApprovalCode) {
+                showApproval(getString(R.string.example_card_timeout));
+            }
+
+            @Override
+            public void onRefusedCard() {
+                showApproval(getString(R.string.example_card_refused));
+            }
+
+            @Override
+            public void onCancelled() {
+                showApproval(getString(R.string.example_card_cancelled));
+            }
+
+            @Override
+            public void onFail(String errorCode, String message) {
+                showApproval(errorCode + ": " + message);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                showApproval(e.getMessage());
+            }
+        });
+    }
+
+    private void showApproval(String text) {
+        getSupportFragmentManager().popBackStack();
+        mResult.setText(text);
+    }
+
+    /** Asks for the phone permission (explained first when Android says so), then identifies the device. */
+    private void identifyDevice() {
+        mPermissionManager.request(new PermissionRequest.Builder(PERMISSION_PHONE)
                 .addPermission(Manifest.permission.READ_PHONE_STATE)
-                .setDescription("O telefone identifica este aparelho nos pagamentos.")
+                .setDescription(getString(R.string.example_permission_reason))
                 .setListener(new PermissionResultListener() {
                     @Override
                     public void onGranted() {
-                        enviarIdentificacao();
+                        DnaManager.requestNewIdentification(ExampleActivity.this,
+                                BuildConfig.LIB_NAME + ":" + BuildConfig.LIB_VERSION, null, new DnaManager.DnaListener() {
+                                    @Override
+                                    public void onDnaSuccess(DnaId dnaId) {
+                                        mResult.setText(getString(R.string.example_device_id, dnaId.getId()));
+                                    }
+
+                                    @Override
+                                    public void onDnaFail(String message) {
+                                        mResult.setText(message);
+                                    }
+                                });
                     }
 
                     @Override
-                    public void onRejected(String[] permissionsNotAccepted) {
-                        enviarIdentificacao();
+                    public void onRejected(String[] rejectedPermissions) {
+                        mResult.setText(R.string.example_permission_denied);
                     }
                 }).build());
     }
 
-    private void enviarIdentificacao() {
-        DnaManager.requestNewIdentification(this, BuildConfig.LIB_NAME + ":" + BuildConfig.LIB_VERSION, null,
-                new DnaManager.DnaListener() {
-                    @Override
-                    public void onDnaSuccess(DnaId dnaId) {
-                        status.setText("Dispositivo " + dnaId.getId());
-                    }
-
-                    @Override
-                    public void onDnaFail(String message) {
-                        status.setText("Falha na identificação: " + message);
-                    }
-                });
-    }
-
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionManager.parseResult(requestCode, permissions, grantResults);
+        mPermissionManager.parseResult(requestCode, permissions, grantResults);
     }
 }

@@ -1,7 +1,7 @@
 package br.com.obnelia.pslibs.ui.utils;
 
 /**
- * Text helpers used by the fancy fields.
+ * Text helpers of the UI kit.
  */
 public class StringUtils {
 
@@ -14,8 +14,8 @@ public class StringUtils {
     }
 
     /**
-     * Pads value on the left with the leading characters of pad: lpad("000", "5") gives "005".
-     * A value as long as pad or longer comes back unchanged.
+     * Pads value on the left with the characters of pad, keeping the pad's width:
+     * lpad("000", "5") gives "005". A value as wide as the pad or wider is returned whole.
      */
     public static String lpad(String pad, String value) {
         if (value.length() >= pad.length()) {

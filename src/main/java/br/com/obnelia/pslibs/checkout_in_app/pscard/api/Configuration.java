@@ -1,22 +1,16 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.api;
 
-import retrofit2.Retrofit;
-
 /**
- * Retrofit do cartão. O endereço vem da mesma configuração da identificação do dispositivo
- * (psessentials.dna.Configuration), nunca do código; o servidor DF fica sob o mesmo endereço.
+ * Services of the card servers, at the base URL set for the checkout (see
+ * psessentials.dna.Configuration).
  */
 public class Configuration {
 
     public PSCardAPI getApi() {
-        return build().create(PSCardAPI.class);
+        return br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.Configuration.getApi(PSCardAPI.class);
     }
 
     public PSCardDefAPI getApiDF() {
-        return build().create(PSCardDefAPI.class);
-    }
-
-    private Retrofit build() {
-        return br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.Configuration.builder().build();
+        return br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.Configuration.getApi(PSCardDefAPI.class);
     }
 }

@@ -15,7 +15,8 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 /**
- * Servidor do cartão: sessão de tokenização, validação (pré-aprovação) e consulta da pré-aprovação.
+ * Card server: tokenisation session and card verification (pre-approval). The token is the
+ * buyer's session token.
  */
 public interface PSCardAPI {
 
@@ -24,14 +25,11 @@ public interface PSCardAPI {
     Call<DFStartSessionResponseVO> startDFSession(@Field("owner") String owner);
 
     @POST("pscard/validator")
-    Call<ValidatorTransactionResponseVO> validatorTransaction(@Header("Authorization") String token,
-                                                              @Body ValidatorTransactionVO validatorTransactionVO);
+    Call<ValidatorTransactionResponseVO> validatorTransaction(@Header("token") String token, @Body ValidatorTransactionVO validatorTransactionVO);
 
     @POST("pscard/validator/cvv")
-    Call<ValidatorTransactionResponseVO> validatorTransactionCvv(@Header("Authorization") String token,
-                                                                 @Body ValidatorTransactionCvvVO validatorTransactionCvvVO);
+    Call<ValidatorTransactionResponseVO> validatorTransactionCvv(@Header("token") String token, @Body ValidatorTransactionCvvVO validatorTransactionCvvVO);
 
-    @POST("pscard/preApproval")
-    Call<PreApprovalCodeResponseVO> checkPreApprovalCode(@Header("Authorization") String token,
-                                                         @Body PreApprovalCodeVO preApprovalCodeVO);
+    @POST("pscard/preApproval/status")
+    Call<PreApprovalCodeResponseVO> checkPreApprovalCode(@Header("token") String token, @Body PreApprovalCodeVO preApprovalCodeVO);
 }

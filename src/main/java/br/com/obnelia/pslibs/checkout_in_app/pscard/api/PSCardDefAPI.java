@@ -10,8 +10,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Servidor DF de tokenização: bandeira pelo número, chave RSA da sessão, token durável e token
- * transitório.
+ * Card tokenisation server (form posts). token and owner come from the tokenisation session.
  */
 public interface PSCardDefAPI {
 
@@ -28,8 +27,8 @@ public interface PSCardDefAPI {
     @FormUrlEncoded
     @POST("df/durableToken")
     Call<BaseDFResponseVO> dfDurableToken(@Field("token") String token, @Field("owner") String owner,
-                                          @Field("brand") String brand, @Field("expirationMonth") String expirationMonth,
-                                          @Field("expirationYear") String expirationYear, @Field("durable") String durable,
+                                          @Field("brand") String brand, @Field("expMonth") String expMonth,
+                                          @Field("expYear") String expYear, @Field("durable") String durable,
                                           @Field("ccCrypt") String ccCrypt, @Field("origin") String origin);
 
     @FormUrlEncoded
@@ -41,8 +40,8 @@ public interface PSCardDefAPI {
     @FormUrlEncoded
     @POST("df/transientToken")
     Call<BaseDFResponseVO> dfTransientToken(@Field("token") String token, @Field("owner") String owner,
-                                            @Field("brand") String brand, @Field("expirationMonth") String expirationMonth,
-                                            @Field("expirationYear") String expirationYear, @Field("durable") String durable,
+                                            @Field("brand") String brand, @Field("expMonth") String expMonth,
+                                            @Field("expYear") String expYear, @Field("durable") String durable,
                                             @Field("ccCrypt") String ccCrypt, @Field("cvv") String cvv,
                                             @Field("origin") String origin);
 }

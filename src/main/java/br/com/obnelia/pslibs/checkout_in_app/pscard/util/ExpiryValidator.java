@@ -5,45 +5,50 @@ import android.text.Editable;
 import java.util.Calendar;
 
 /**
- * The expiry as MM/YY. The slash is put in after the month's two digits; month and year are read
- * into the public fields (year with two digits). Valid when the month is 1 to 12 and the card has
- * not expired: it holds to the end of its month.
+ * Card expiry typed as MM/YY: the slash is put in after the month. month and year (four digits)
+ * are read from a complete date, else 0. Valid for a month 1 to 12 that has not yet ended.
  */
 public class ExpiryValidator extends FixedLengthValidator {
 
-    private static final int LENGTH = 5;
-
     public int month;
     public int year;
+    private boolean formatting;
 
     public ExpiryValidator() {
-        super(LENGTH);
+        super(5);
     }
-
 
     @Override
     public boolean isValid() {
-        if (!value.matches("\\d{2}/\\d{2}") || month < 1 || month > 12) return false;
+        if (month < 1 || month > 12) {
+            return false;
+        }
         Calendar now = Calendar.getInstance();
-        int thisYear = now.get(Calendar.YEAR) % 100;
-        int thisMonth = now.get(Calendar.MONTH) + 1;
-        return year > thisYear || (year == thisYear && month >= thisMonth);
+        return year * 12 + month >= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Three digits in a row ("122") get the slash after the month; typing on past "12" does it.
-        if (s.length() > 2 && s.length() < LENGTH && s.charAt(2) != '/') {
-            s.insert(2, "/");
-            // the insert ran this watcher again with the new text, unless a filter refused it
-            if (s.charAt(2) == '/') return;
+        if (formatting) {
+            return;
         }
-        value = s.toString();
-        month = 0;
-        year = 0;
-        if (value.matches("\\d{2}/\\d{2}")) {
-            month = Integer.parseInt(value.substring(0, 2));
-            year = Integer.parseInt(value.substring(3));
+        String digits = s.toString().replaceAll("\\D", "");
+        if (digits.length() > 4) {
+            digits = digits.substring(0, 4);
+        }
+        String formatted = digits.length() > 2 ? digits.substring(0, 2) + "/" + digits.substring(2) : digits;
+        if (!formatted.equals(s.toString())) {
+            formatting = true;
+            s.replace(0, s.length(), formatted);
+            formatting = false;
+        }
+        value = formatted;
+        if (digits.length() == 4) {
+            month = Integer.parseInt(digits.substring(0, 2));
+            year = 2000 + Integer.parseInt(digits.substring(2));
+        } else {
+            month = 0;
+            year = 0;
         }
     }
 }

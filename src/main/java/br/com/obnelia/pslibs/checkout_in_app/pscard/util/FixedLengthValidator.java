@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.Spanned;
 
 /**
- * A value of exactly a given number of characters (the CVV: 3, or 4 for amex). Typing past that
- * length is refused; the other card validators take it as their longest value.
+ * Digits of a fixed length (the CVV: 3, or 4 for some brands). Typing stops at the length, and
+ * the value is valid with exactly that many digits.
  */
 public class FixedLengthValidator implements Validator {
 
-    private int fixedLength;
+    protected int fixedLength;
     protected String value = "";
 
     public FixedLengthValidator(int fixedLength) {
@@ -27,14 +27,23 @@ public class FixedLengthValidator implements Validator {
 
     @Override
     public boolean isValid() {
-        return value.length() == fixedLength;
+        return value.length() == fixedLength && value.matches("\\d+");
     }
 
+    /**
+     * Keeps as much of the insertion as fits in the maximum length.
+     */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int room = fixedLength - (dest.length() - (dend - dstart));
-        if (room >= end - start) return null;
+        int room = maxLength() - (dest.length() - (dend - dstart));
+        if (room >= end - start) {
+            return null;
+        }
         return room <= 0 ? "" : source.subSequence(start, start + room);
+    }
+
+    protected int maxLength() {
+        return fixedLength;
     }
 
     @Override
@@ -47,6 +56,6 @@ public class FixedLengthValidator implements Validator {
 
     @Override
     public void afterTextChanged(Editable s) {
-        value = s.toString();
+        value = s.toString().trim();
     }
 }

@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 
 /**
- * A card field's rule: as an InputFilter it keeps what may be typed, as a TextWatcher it follows
- * the text, and it tells the value and whether it is valid.
+ * A field's rule: as an InputFilter it limits what can be typed, as a TextWatcher it follows the
+ * text; getValue gives the value read and isValid tells whether it is acceptable.
  */
 public interface Validator extends InputFilter, TextWatcher {
 

@@ -1,18 +1,16 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
-import java.io.Serializable;
-
 /**
- * Body of a DF token reply: its status and code, the messages and the tokens.
+ * Inner part of a tokenisation reply: its status and code, and the tokens in result.
  */
-public class BaseDFResponseInnerVO implements Serializable {
+public class BaseDFResponseInnerVO {
 
     private String status;
     private String code;
     private String message;
     private String reasonMessage;
     private String statusMessage;
-    private Result result;
+    private ResultVO result;
 
     public String getStatus() {
         return status;
@@ -34,11 +32,16 @@ public class BaseDFResponseInnerVO implements Serializable {
         return statusMessage;
     }
 
-    public Result getResult() {
+    public ResultVO getResult() {
         return result;
     }
 
-    public static class Result implements Serializable {
+    @Override
+    public String toString() {
+        return "BaseDFResponseInnerVO{status='" + status + "', code='" + code + "', message='" + message + "'}";
+    }
+
+    public static class ResultVO {
 
         private String token;
         private String durableToken;
@@ -50,10 +53,5 @@ public class BaseDFResponseInnerVO implements Serializable {
         public String getDurableToken() {
             return durableToken;
         }
-    }
-
-    @Override
-    public String toString() {
-        return "BaseDFResponseInnerVO{status=" + status + ", code=" + code + ", message=" + message + '}';
     }
 }

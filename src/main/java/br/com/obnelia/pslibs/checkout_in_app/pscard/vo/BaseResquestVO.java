@@ -2,12 +2,10 @@ package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
- * Base of the requests: every one carries the seller.
+ * Request body that names the seller.
  */
-public class BaseResquestVO implements Serializable {
+public class BaseResquestVO {
 
     @SerializedName("seller")
     private SellerVO sellerVO;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The card as typed or scanned: number, expiry, CVV and holder.
+ * A card as typed or scanned, before tokenisation.
  */
 public class CardValue implements Parcelable {
 
@@ -75,19 +75,28 @@ public class CardValue implements Parcelable {
         this.cardholderName = cardholderName;
     }
 
-    /** The last four digits, or the whole number when it is shorter. */
     public String getLastFourDigitsOfCardNumber() {
-        if (cardNumber == null) return null;
+        if (cardNumber == null) {
+            return "";
+        }
         return cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber;
     }
 
-    /** Every digit but the last four replaced by "*": "************1111". */
+    /**
+     * The number with every digit but the last four hidden, in groups of four:
+     * "**** **** **** 1111".
+     */
     public String getRedactedCardNumber() {
-        if (cardNumber == null) return null;
-        String lastFour = getLastFourDigitsOfCardNumber();
+        String last = getLastFourDigitsOfCardNumber();
+        int hidden = cardNumber == null ? 0 : cardNumber.length() - last.length();
         StringBuilder redacted = new StringBuilder();
-        for (int i = lastFour.length(); i < cardNumber.length(); i++) redacted.append('*');
-        return redacted.append(lastFour).toString();
+        for (int i = 0; i < hidden + last.length(); i++) {
+            if (i > 0 && i % 4 == 0) {
+                redacted.append(' ');
+            }
+            redacted.append(i < hidden ? '*' : last.charAt(i - hidden));
+        }
+        return redacted.toString();
     }
 
     @Override
@@ -107,8 +116,8 @@ public class CardValue implements Parcelable {
 
     public static final Creator<CardValue> CREATOR = new Creator<CardValue>() {
         @Override
-        public CardValue createFromParcel(Parcel in) {
-            return new CardValue(in);
+        public CardValue createFromParcel(Parcel source) {
+            return new CardValue(source);
         }
 
         @Override

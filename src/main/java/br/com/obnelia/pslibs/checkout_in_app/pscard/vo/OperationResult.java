@@ -2,14 +2,12 @@ package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
 import java.io.Serializable;
 
-import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.helper.OperationResultStatus;
-
 /**
- * Outcome the server reports for an operation: status "OK" or an error with its code and message.
+ * Outcome that the card server puts in a reply: status "OK", or an error code and message.
  */
 public class OperationResult implements Serializable {
 
-    public static final OperationResult SUCCESS = new OperationResult(OperationResultStatus.OK.toString(), null, null);
+    public static final OperationResult SUCCESS = new OperationResult("OK", null, null);
     public static final OperationResult ERROR = new OperationResult("ERROR", null, null);
 
     private String status;
@@ -36,6 +34,6 @@ public class OperationResult implements Serializable {
 
     @Override
     public String toString() {
-        return "OperationResult{status=" + status + ", errorCode=" + errorCode + ", message=" + message + '}';
+        return "OperationResult{status='" + status + "', errorCode='" + errorCode + "', message='" + message + "'}";
     }
 }

@@ -1,7 +1,8 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
 /**
- * What the card entry hands to the host: the transient token and what may be shown of the card.
+ * A card entered and tokenised by PSCardScanActivity: the transient token and what may be shown of
+ * the card.
  */
 public class PSCardResult {
 

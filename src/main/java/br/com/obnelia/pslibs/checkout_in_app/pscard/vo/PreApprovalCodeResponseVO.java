@@ -1,7 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
 /**
- * Reply to a pre-approval check: status "A" approved, "P" pending, "C" refused.
+ * Status of a pre-approval: "A" approved, "P" pending, "C" refused.
  */
 public class PreApprovalCodeResponseVO extends BaseResponseVO {
 

@@ -2,16 +2,10 @@ package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
-/**
- * The seller's credentials sent with each request.
- */
-public class SellerVO implements Serializable {
+public class SellerVO {
 
     @SerializedName("email")
     private String email;
-
     @SerializedName("token")
     private String token;
 
@@ -30,6 +24,6 @@ public class SellerVO implements Serializable {
 
     @Override
     public String toString() {
-        return "SellerVO{email=" + email + '}';
+        return "SellerVO{email='" + email + "'}";
     }
 }

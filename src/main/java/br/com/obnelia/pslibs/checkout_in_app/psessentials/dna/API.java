@@ -6,14 +6,10 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 /**
- * Device identification server.
+ * Device identification service. A null token sends no token header.
  */
 public interface API {
 
-    /**
-     * @param token the seller's or buyer's token, may be null (no header is sent then).
-     */
-    @POST("dna/device")
-    Call<DnaServerResponse> createDeviceIdentifier(@Header("Authorization") String token,
-                                                   @Body DnaServerRequest dnaServerRequest);
+    @POST("dna/identifier")
+    Call<DnaServerResponse> createDeviceIdentifier(@Header("token") String token, @Body DnaServerRequest request);
 }

@@ -1,20 +1,20 @@
 package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
 
 /**
- * The device identification given by the server: its id and when it was last updated.
+ * Device identification given by the server and kept by DnaStorage.
  */
 public class DnaId {
 
     private final String id;
     private final String lastUpdate;
 
-    public DnaId(DnaServerResponse pResponse) {
-        this(pResponse.getId(), pResponse.lastUpdate);
+    public DnaId(DnaServerResponse response) {
+        this(response.getId(), response.lastUpdate);
     }
 
-    public DnaId(String pId, String pLastUpdate) {
-        id = pId;
-        lastUpdate = pLastUpdate;
+    public DnaId(String id, String lastUpdate) {
+        this.id = id;
+        this.lastUpdate = lastUpdate;
     }
 
     public String getId() {
@@ -25,9 +25,6 @@ public class DnaId {
         return lastUpdate;
     }
 
-    /**
-     * Without an id there is no identification.
-     */
     public boolean isEmpty() {
         return id == null || id.isEmpty();
     }

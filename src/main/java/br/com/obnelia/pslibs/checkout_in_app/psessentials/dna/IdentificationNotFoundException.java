@@ -1,15 +1,11 @@
 package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
 
 /**
- * The device has no identification yet.
+ * The device has no identification.
  */
 public class IdentificationNotFoundException extends Exception {
 
     public IdentificationNotFoundException() {
         super();
-    }
-
-    public IdentificationNotFoundException(String message) {
-        super(message);
     }
 }
