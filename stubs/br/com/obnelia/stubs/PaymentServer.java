@@ -28,7 +28,8 @@ import java.util.Map;
  * and verification routes (CardRoutes); other route files add theirs with one line each in the
  * static block below.
  *
- * Run: mvn -q compile exec:java -Dexec.mainClass=br.com.obnelia.stubs.PaymentServer -Dexec.args=8089
+ * Run: mvn -q compile exec:java -Dexec.mainClass=br.com.obnelia.stubs.PaymentServer [-Dexec.arguments=PORT]
+ * (port 8089 by default; -Dexec.args would also reach the pom's resource script, so it is not used).
  * The library reads its base URL from src/main/resources/checkout_in_app.properties (or from the
  * JVM system property of the same key), which points at 127.0.0.1:8089.
  */
