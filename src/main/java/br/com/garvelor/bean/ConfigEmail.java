@@ -3,13 +3,14 @@ package br.com.garvelor.bean;
 
 public class ConfigEmail {
 
-	private String enderecoEmail;
+	// Empty until set: the e-mail screen shows these through String.valueOf.
+	private String enderecoEmail = "";
 	private String host;
 	private int id;
-	private String nomeRemetente;
+	private String nomeRemetente = "";
 	private int porta;
 	private int portaSocket;
-	private String senha;
+	private String senha = "";
 	private String usuario;
 	private boolean conexaoSegura;
 

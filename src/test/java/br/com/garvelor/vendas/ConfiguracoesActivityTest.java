@@ -130,6 +130,7 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
     public void salvaContaDeEmail() {
         dispositivoLiberado("A", 5);
         ConfigEmailActivity tela = Robolectric.buildActivity(ConfigEmailActivity.class).setup().get();
+        assertEquals("", ((EditText) tela.findViewById(R.id.txtSenha)).getText().toString());
         ((EditText) tela.findViewById(R.id.txtHost)).setText("smtp.exemplo.test");
         ((EditText) tela.findViewById(R.id.txtPorta)).setText("587");
         ((EditText) tela.findViewById(R.id.txtPortaSocket)).setText("465");
