@@ -157,6 +157,57 @@ public class SincronizacaoServidorTest {
     }
 
     @Test
+    public void a7ImportacaoJsonPreencheCadaTabela() throws Exception {
+        ImportarDadosJSONActivity tela = Robolectric.buildActivity(ImportarDadosJSONActivity.class).setup().get();
+        ListView lista = tela.findViewById(R.id.listViewMenuImportar);
+        assertEquals("ramo C mostra a confecção", 12, lista.getAdapter().getCount());
+
+        String[] tabelas = {"CLIENTES", "FPAGTO", "PRODUTO", "USUARIO", "TABELA_PRECO", "ROTA", "ITENS_DEBITO",
+                "cidades", "EMPRESA", "DUP_RECEBER", "IMAGE_BASE64", "CAD_COR"};
+        // Clients: seller 5's own, his team's (seller 7) and those where he is second seller.
+        int[] esperados = {4, 2, 3, 3, 2, 2, 2, 3, 1, 2, 2, 1};
+        for (int i = 0; i < tabelas.length; i++) {
+            String msg = clicar(lista, i);
+            assertEquals(tabelas[i] + ": " + msg, esperados[i], contar(tabelas[i]));
+        }
+        assertEquals(2, contar("PROD_TAB_PRECO_REPRESENT"));
+        assertEquals(1, contar("GRADEPRODUTOS"));
+        // Days overdue are counted by the server on the day of the import.
+        long atraso = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2026, 11, 1), java.time.LocalDate.now());
+        assertEquals(Math.max(0, atraso), Long.parseLong(consultar("select atraso from DUP_RECEBER where cliente = 101")));
+    }
+
+    @Test
+    public void importacaoJsonRecusada() throws Exception {
+        // A blocked user may import only the users.
+        gravarUsuario(5, "S");
+        ImportarDadosJSONActivity tela = Robolectric.buildActivity(ImportarDadosJSONActivity.class).setup().get();
+        ListView lista = tela.findViewById(R.id.listViewMenuImportar);
+        assertEquals("Sistema bloqueado entre em contato com a empresa", clicar(lista, 0));
+        assertEquals(0, contar("CLIENTES"));
+        clicar(lista, 3);
+        assertEquals(3, contar("USUARIO"));
+
+        // The server's [{"error":…}] reply is shown and the stored rows stay.
+        gravarUsuario(5, "N");
+        tela = Robolectric.buildActivity(ImportarDadosJSONActivity.class).setup().get();
+        lista = tela.findViewById(R.id.listViewMenuImportar);
+        clicar(lista, 5);
+        assertEquals(2, contar("ROTA"));
+        Files.write(new File(dados, "rotas.json").toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Nenhum registro encontrado", clicar(lista, 5));
+        assertEquals(2, contar("ROTA"));
+
+        // Server down.
+        servidor.parar();
+        String msg = clicar(lista, 0);
+        assertTrue(msg, msg.startsWith("Erro ao sincronizar clientes"));
+        msg = clicar(lista, 10);
+        assertTrue(msg, msg.contains("refused"));
+        assertEquals(0, contar("CLIENTES"));
+    }
+
+    @Test
     public void a8ImportacaoSoapPreencheProdutosUsuariosETabelas() throws Exception {
         ImportarDadosActivity tela = Robolectric.buildActivity(ImportarDadosActivity.class).setup().get();
         ListView lista = tela.findViewById(R.id.listViewMenuImportar);
