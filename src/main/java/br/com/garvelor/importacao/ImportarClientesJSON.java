@@ -394,6 +394,10 @@ public class ImportarClientesJSON extends AsyncTask<String,Integer,String> {
                     vendEquipeDAO.insert(vendEquipe);
                 }
             }
+            String ultCompra = CadastrarDadosUltCompra(dbSQLite);
+            if (!"OK".equals(ultCompra) && !"SEM_DADOS".equals(ultCompra)) {
+                return ultCompra;
+            }
             String retorno = CadastrarCredito(dbSQLite);
             if (!"OK".equals(retorno.trim())) {
                 // An empty or absent credit list still counts as success, so the clients are

@@ -170,6 +170,7 @@ public class SincronizacaoServidorTest {
             String msg = clicar(lista, i);
             assertEquals(tabelas[i] + ": " + msg, esperados[i], contar(tabelas[i]));
         }
+        assertEquals("a última compra vem com os clientes", 1, contar("dadosUltCompra"));
         assertEquals(2, contar("PROD_TAB_PRECO_REPRESENT"));
         assertEquals(1, contar("GRADEPRODUTOS"));
         // Days overdue are counted by the server on the day of the import.
