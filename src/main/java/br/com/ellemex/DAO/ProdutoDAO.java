@@ -396,11 +396,16 @@ public class ProdutoDAO {
      * imprime, 16 referencia.
      */
     public List<ProdutosSelecionados> getListaProdutos(String sql, int tab) {
+        return getListaProdutos(sql, null, tab);
+    }
+
+    /** The same with the query's values as parameters (?). */
+    public List<ProdutosSelecionados> getListaProdutos(String sql, String[] argumentos, int tab) {
         List<ProdutosSelecionados> lista = new ArrayList<>();
         ProdutosSelecionados produto = null;
 
         ProdTabPrecoDAO dao = new ProdTabPrecoDAO (contexto, db);
-        Cursor dados = db.rawQuery (sql, null);
+        Cursor dados = db.rawQuery (sql, argumentos);
         Calendar calendario = Calendar.getInstance ( );
         // calendario keeps the current time of day after set(ano, mes, dia). A start or end date
         // equal to today therefore compares exactly equal to dataAtual.

@@ -250,14 +250,14 @@ public class ActivityPedidoClientes extends AppCompatActivity {
 		sql.append("p.total_item_selecionado, coalesce(p.qtd_selecionado, 0), coalesce(p.percent_maximo_desconto, 0), ");
 		sql.append("p.promocao, p.datai_promo, p.dataf_promo, p.preco_promo, p.grade, p.obs_item, p.aplicacao, p.preco_v, ");
 		sql.append("p.imprime, p.referencia ");
-		sql.append("from produto p left join PROD_TAB_PRECO_REPRESENT b on b._id = " + tab + " and b.id_prod = p._id ");
+		sql.append("from produto p left join PROD_TAB_PRECO_REPRESENT b on b._id = ? and b.id_prod = p._id ");
 		sql.append("order by p.descricao");
 
 		// The search text is matched here rather than in the SQL, by code, reference or
 		// description as the settings choose.
 		String pesquisa = txtPesquisaProduto.getText().toString().trim().toUpperCase();
 		listaProdutos = new ArrayList<>();
-		for (ProdutosSelecionados p : produtoDAO.getListaProdutos(sql.toString(), pedido.getId_tab_preco())) {
+		for (ProdutosSelecionados p : produtoDAO.getListaProdutos(sql.toString(), new String[]{tab}, pedido.getId_tab_preco())) {
 			if (pesquisa.length() == 0
 					|| (tipoPesquisa == E_PESQUISA_PRODUTO.CODIGO && String.valueOf(p.getId()).equals(pesquisa))
 					|| (tipoPesquisa == E_PESQUISA_PRODUTO.REFERENCIA && p.getReferencia() != null && p.getReferencia().toUpperCase().contains(pesquisa))
