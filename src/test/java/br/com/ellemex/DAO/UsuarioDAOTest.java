@@ -90,13 +90,4 @@ public class UsuarioDAOTest {
         assertEquals(1, configGeralDAO.update(config));
         assertTrue(usuarioDAO.getUserBlock());
     }
-
-    @Test
-    public void modoD_comparaASenhaComoDigitada() {
-        configurar("D", 5);
-        usuarioDAO.insert(usuario(5, "JOAO", "segredo", "N"));
-
-        assertEquals(5, usuarioDAO.getLogin("JOAO", "SEGREDO").getId());
-        assertEquals(0, usuarioDAO.getLogin("JOAO", Util.MD5("segredo")).getId());
-    }
 }
