@@ -717,7 +717,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 				}
 
 				double original = produtoLinha.getPreco_original();
-				double minimo = Util.arredondar(original - (original * produtoLinha.getPercentMaxDesc() / 100), 2, 0);
+				// As in the price dialog: with no discount limit the minimum is 0.
+				double minimo = produtoLinha.getPercentMaxDesc() > 0 ? Util.arredondar(original - (original * produtoLinha.getPercentMaxDesc() / 100), 2, 0) : 0;
 
 				if (preco > 0 && preco >= minimo)
 					produtoLinha.setPreco(preco);

@@ -171,6 +171,10 @@ public class ActivityPedidoClientesTest {
 		assertEquals(10.0, produto(tela, 2).getPreco(), 0.001);
 		preco.setText("9.5");
 		assertEquals(9.5, produto(tela, 2).getPreco(), 0.001);
+
+		// CADERNO has no discount limit: any positive typed price is kept
+		((EditText) controle(linha(tela, 0), 3)).setText("20");
+		assertEquals(20.0, produto(tela, 0).getPreco(), 0.001);
 	}
 
 	@Test
