@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
-import android.os.Looper;
 
 import br.com.ellemex.DAO.PedidoDAO;
 import br.com.garvelor.bean.PedidoBean;
@@ -53,10 +52,6 @@ public class EnviaPedidos extends Service implements Runnable {
     }
 
     public void run() {
-        // Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
         Conexao conexao = new Conexao(getBaseContext(), Util.getDataBaseName(), null, Util.getVersaoDB());
         SQLiteDatabase dbSQLite = conexao.getWritableDatabase();
         // Starts empty, so if enviarPedido throws, the notification shows an empty text and the

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
-import android.os.Looper;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.ProdutoDAO;
@@ -46,10 +45,6 @@ public class ImportaProdutosService extends Service implements Runnable{
 
 	@Override
 	public void run() {
-		// Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-		}
 		// The database is opened to read the web service address, closed for the first network call,
 		// and opened again for the product writes.
 		db = Util.criaDatabase(getBaseContext());

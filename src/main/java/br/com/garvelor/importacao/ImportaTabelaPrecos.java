@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.IBinder;
-import android.os.Looper;
 
 import br.com.ellemex.DAO.TabelaPrecoDAO;
 import br.com.garvelor.cadastros.ProdTabPreco;
@@ -40,10 +39,6 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		// Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-		}
 		// The two steps run in this order. stopSelf inside the first does not halt this thread, so
 		// the second step still runs.
 		ImportaProdTabPreco();

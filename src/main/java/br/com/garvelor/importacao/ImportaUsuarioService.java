@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
-import android.os.Looper;
 
 import br.com.garvelor.cadastros.Usuario;
 import br.com.garvelor.util.Util;
@@ -35,10 +34,6 @@ public class ImportaUsuarioService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		// Conexao builds a ProgressDialog, which needs a Looper on this worker thread.
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-		}
 		db = Util.criaDatabase(getBaseContext());
 		String url = Util.getWebService(db, getBaseContext());		
 		// The database is closed before the network call and reopened only when there is data to
