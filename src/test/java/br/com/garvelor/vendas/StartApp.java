@@ -52,7 +52,7 @@ public class StartApp {
                 ? RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), nome);
-        for (int n = 1; intent != null && n <= 10; n++) {
+        for (int n = 1; intent != null && intent.getComponent() != null && n <= 10; n++) {
             Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(classe, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
