@@ -1,6 +1,7 @@
 package br.com.obnelia.pslibs.example;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+
 import br.com.obnelia.pslibs.checkout_in_app.BuildConfig;
+import br.com.obnelia.pslibs.checkout_in_app.PSCheckout;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardCreateValidatorPreApproval;
@@ -20,6 +24,22 @@ import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaManager;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.permissions.PermissionManager;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.permissions.PermissionRequest;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.permissions.PermissionResultListener;
+import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
+import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSBilletListener;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSDownloadBilletListener;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSInstallmentsListener;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSSearchAddressListener;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSBilletRequest;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutResponse;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSInstallmentsResponse;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PostalCodeResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCheckoutListener;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSCheckoutConfig;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PSCheckoutRequest;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PagSeguroResponse;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FullscreenDialog;
 import br.com.obnelia.pslibs.ui.PSLoadingUI;
@@ -28,7 +48,8 @@ import br.com.obnelia.pslibs.ui.utils.InputMask;
 
 /**
  * Example host of the checkout library, calling it as an app would: the UI kit's views, card
- * entry and verification (PSCard), the device identification behind a permission request.
+ * entry and verification (PSCard), the device identification behind a permission request, and the
+ * checkout jobs (wallet, direct payments, payment slip, sign-up).
  */
 public class ExampleActivity extends AppCompatActivity {
 
@@ -39,6 +60,7 @@ public class ExampleActivity extends AppCompatActivity {
     private TextView mResult;
     private PSCardResult mCard;
     private PermissionManager mPermissionManager;
+    private boolean mTransparentAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +135,88 @@ public class ExampleActivity extends AppCompatActivity {
                 identifyDevice();
             }
         });
+        initCheckout();
+    }
+
+    /** Checkout jobs: the wallet, direct payments and sign-up, each on its button. */
+    private void initCheckout() {
+        PSCheckoutConfig config = new PSCheckoutConfig();
+        config.setSellerEmail(SELLER_EMAIL);
+        config.setSellerToken(SELLER_TOKEN);
+        config.setContainer(R.id.example_container);
+        PSCheckout.init(this, config);
+        findViewById(R.id.example_wallet_cards).setOnClickListener(v -> PSCheckout.showListCards());
+        findViewById(R.id.example_wallet_pay).setOnClickListener(v -> payWallet());
+        findViewById(R.id.example_pay_card).setOnClickListener(v -> payByCard());
+        findViewById(R.id.example_installments).setOnClickListener(v -> installmentsAndAddress());
+        findViewById(R.id.example_billet).setOnClickListener(v -> billet());
+        findViewById(R.id.example_sign_up).setOnClickListener(v -> SafePayRegister.start(findViewById(R.id.example_container),
+                new RegisterConfig.Builder().setRegisterType(16).setAppName(getString(R.string.app_name))
+                        .setSeller(SELLER_EMAIL, SELLER_TOKEN).create(), (data, status) -> show("cadastro", status)));
+    }
+
+    private void show(String job, Object result) {
+        mResult.setText(getString(R.string.example_result_status, job, result));
+    }
+
+    private void payWallet() {
+        PSCheckout.payWallet(new PSCheckoutRequest().withReferenceCode("EX-1").withNewItem("Caneta", "1", 5.0, "1"),
+                new PSCheckoutListener() {
+                    public void onSuccess(PagSeguroResponse response, Activity activity) { show("carteira", response.getTransactionId()); }
+                    public void onFailure(PagSeguroResponse response, Activity activity) { show("carteira", response.getErrorCode() + " " + response.getMessage()); }
+                    public void onProgress(Activity activity) { }
+                    public void onCloseProgress(Activity activity) { }
+                });
+    }
+
+    private br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutListener transparentResult(final String job) {
+        return new br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutListener() {
+            public void onSuccess(PSCheckoutResponse response) { show(job, response); }
+            public void onFailure(PSCheckoutResponse response) { show(job, response); }
+            public void onProcessing() { }
+        };
+    }
+
+    private void payByCard() {
+        mTransparentAsked = true;
+        PSCheckout.payTransparentGateway(new br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutRequest()
+                .setCreditCard("4111111111111111").setExpMonth("12").setExpYear("30").setCvv("123")
+                .setAmountPayment(10.0).setDescriptionPayment("Caneta").setInstallments(1).setQuantity("1"), transparentResult("cartão"), this);
+    }
+
+    private void installmentsAndAddress() {
+        PSCheckout.getInstallments("4111111111111111", "100.00", new PSInstallmentsListener() {
+            public void onSuccess(PSInstallmentsResponse response) { show("parcelas", response.getInstallments().size()); }
+            public void onFailure(String message) { show("parcelas", message); }
+        });
+        PSCheckout.searchPostalCode("01310100", new PSSearchAddressListener() {
+            public void onSuccess(PostalCodeResponseVO address) { show("CEP", address.getAddress() + ", " + address.getCity()); }
+            public void onFailure(String message) { show("CEP", message); }
+        });
+    }
+
+    private void billet() {
+        mTransparentAsked = true;
+        PSCheckout.generateBooklet(new PSBilletRequest().setName("Maria Souza").setEmail("maria@example.com")
+                .setDocumentNumber("52998224725").setAreaCode("11").setPhoneNumber("999998888").setPostalCode("01310100")
+                .setCountry("BRA").setState("SP").setCity("São Paulo").setDistrict("Bela Vista").setStreet("Avenida Paulista")
+                .setAddressNumber("1000").setTotalValue(10.0).setAmount(10.0).setQuantity(1).setDescriptionPayment("Caneta"),
+                new PSBilletListener() {
+                    public void onSuccess(PaymentResponseVO slip) {
+                        final File file = new File(getFilesDir(), slip.getCode() + ".txt");
+                        PSCheckout.downloadBillet(Environment.PRODUCTION.getBaseURL() + "transparent/billet/" + slip.getCode(),
+                                file.getPath(), new PSDownloadBilletListener() {
+                                    public void onSuccess(boolean written) { show("boleto", file.getName() + " " + written); }
+                                    public void onFailure(Exception e) { show("boleto", e.getMessage()); }
+                                });
+                    }
+                    public void onFailure(Exception e) { show("boleto", e.getMessage()); }
+                }, this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (PSCheckout.onBackPressed(this)) super.onBackPressed();
     }
 
     private void verifyCard() {
@@ -194,5 +298,12 @@ public class ExampleActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         mPermissionManager.parseResult(requestCode, permissions, grantResults);
+        // Each answer goes to the checkout flow that asked: a direct payment or slip, else the wallet.
+        if (mTransparentAsked) {
+            mTransparentAsked = false;
+            PSCheckout.onRequestPermissionsResultTransparent(this, requestCode, permissions, grantResults);
+        } else {
+            PSCheckout.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
     }
 }

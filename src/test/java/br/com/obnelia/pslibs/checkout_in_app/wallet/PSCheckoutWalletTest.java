@@ -42,6 +42,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CreditCardVO;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PSCheckoutRequest;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PSWalletMainCardVO;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PagSeguroResponse;
+import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.stubs.StandIn;
 import br.com.obnelia.stubs.WalletRoutes;
@@ -101,13 +102,17 @@ public class PSCheckoutWalletTest {
         public void onCloseProgress(Activity a) { }
     }
 
-    /** L1: init keeps the seller's credentials and asks for the phone-state permission; no one is signed in. */
+    /** L1: the example host inits the checkout with its seller; the card list then asks for a sign-in in its container. */
     @Test
     public void initWithSellerCredentials() {
-        assertEquals("vendas@loja.example", PSCheckoutWallet.getSeller().getEmail());
-        assertEquals("TOKEN-VENDEDOR", PSCheckoutWallet.getSeller().getToken());
-        assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        assertEquals(ExampleActivity.SELLER_EMAIL, PSCheckoutWallet.getSeller().getEmail());
+        assertEquals(ExampleActivity.SELLER_TOKEN, PSCheckoutWallet.getSeller().getToken());
+        assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(example).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(PSCheckout.isLoggedUser());
+        example.findViewById(R.id.example_wallet_cards).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(example.getSupportFragmentManager().findFragmentById(R.id.example_container) instanceof LoginFragment);
     }
 
     /** L2: the card list asks for a sign-in; a wrong password is shown, the right one opens the list; sign-up and forgotten password. */
