@@ -35,6 +35,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutResponse;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSInstallmentsResponse;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PostalCodeResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCheckoutListener;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSCheckoutConfig;
@@ -135,24 +136,32 @@ public class ExampleActivity extends AppCompatActivity {
                 identifyDevice();
             }
         });
-        initCheckout();
+        bindCheckoutJobs();
     }
 
-    /** Checkout jobs: the wallet, direct payments and sign-up, each on its button. */
-    private void initCheckout() {
-        PSCheckoutConfig config = new PSCheckoutConfig();
-        config.setSellerEmail(SELLER_EMAIL);
-        config.setSellerToken(SELLER_TOKEN);
-        config.setContainer(R.id.example_container);
-        PSCheckout.init(this, config);
-        findViewById(R.id.example_wallet_cards).setOnClickListener(v -> PSCheckout.showListCards());
-        findViewById(R.id.example_wallet_pay).setOnClickListener(v -> payWallet());
-        findViewById(R.id.example_pay_card).setOnClickListener(v -> payByCard());
-        findViewById(R.id.example_installments).setOnClickListener(v -> installmentsAndAddress());
-        findViewById(R.id.example_billet).setOnClickListener(v -> billet());
-        findViewById(R.id.example_sign_up).setOnClickListener(v -> SafePayRegister.start(findViewById(R.id.example_container),
-                new RegisterConfig.Builder().setRegisterType(16).setAppName(getString(R.string.app_name))
-                        .setSeller(SELLER_EMAIL, SELLER_TOKEN).create(), (data, status) -> show("cadastro", status)));
+    /** Checkout jobs: the wallet, direct payments, the payment slip and sign-up, each on its button. */
+    private void bindCheckoutJobs() {
+        findViewById(R.id.example_wallet_cards).setOnClickListener(v -> withCheckout(PSCheckout::showListCards));
+        findViewById(R.id.example_wallet_pay).setOnClickListener(v -> withCheckout(this::payWallet));
+        findViewById(R.id.example_pay_card).setOnClickListener(v -> withCheckout(this::payByCard));
+        findViewById(R.id.example_installments).setOnClickListener(v -> withCheckout(this::installmentsAndAddress));
+        findViewById(R.id.example_billet).setOnClickListener(v -> withCheckout(this::billet));
+        findViewById(R.id.example_sign_up).setOnClickListener(v -> withCheckout(() -> SafePayRegister.start(
+                findViewById(R.id.example_container), new RegisterConfig.Builder().setRegisterType(16)
+                        .setAppName(getString(R.string.app_name)).setSeller(SELLER_EMAIL, SELLER_TOKEN).create(),
+                (data, status) -> show("cadastro", status))));
+    }
+
+    /** The checkout is initialised with the seller's credentials before its first job. */
+    private void withCheckout(Runnable job) {
+        if (!PSCheckoutWallet.libStarted) {
+            PSCheckoutConfig config = new PSCheckoutConfig();
+            config.setSellerEmail(SELLER_EMAIL);
+            config.setSellerToken(SELLER_TOKEN);
+            config.setContainer(R.id.example_container);
+            PSCheckout.init(this, config);
+        }
+        job.run();
     }
 
     private void show(String job, Object result) {

@@ -102,16 +102,17 @@ public class PSCheckoutWalletTest {
         public void onCloseProgress(Activity a) { }
     }
 
-    /** L1: the example host inits the checkout with its seller; the card list then asks for a sign-in in its container. */
+    /** L1: the example host inits the checkout with its seller on the first job; the card list then asks for a sign-in. */
     @Test
     public void initWithSellerCredentials() {
+        PSCheckoutWallet.libStarted = false;
         ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        example.findViewById(R.id.example_wallet_cards).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ExampleActivity.SELLER_EMAIL, PSCheckoutWallet.getSeller().getEmail());
         assertEquals(ExampleActivity.SELLER_TOKEN, PSCheckoutWallet.getSeller().getToken());
         assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(example).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(PSCheckout.isLoggedUser());
-        example.findViewById(R.id.example_wallet_cards).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(example.getSupportFragmentManager().findFragmentById(R.id.example_container) instanceof LoginFragment);
     }
 
