@@ -18,6 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +31,15 @@ import java.time.Duration;
 
 import br.com.obnelia.pslibs.checkout_in_app.PSCheckout;
 import br.com.obnelia.pslibs.checkout_in_app.R;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.MainCardCallback;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCheckoutListener;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSCheckoutConfig;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.components.PaymentButton;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.ConfirmAddCardFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.EntryCvvFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.ListCardsFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.LoginFragment;
@@ -146,7 +152,7 @@ public class PSCheckoutWalletTest {
         assertTrue(shown() instanceof RegisterFragment);
     }
 
-    /** L3: the list shows both cards, the verified one becomes the main card, authorising the other is refused, a card is removed. */
+    /** L3: the list shows both cards, the verified one becomes the main card, authorising the other is refused, a card is removed, a new card is refused. */
     @Test
     public void listAuthoriseAndRemoveCards() throws Exception {
         signedInWithCards("12/2030");
@@ -186,6 +192,17 @@ public class PSCheckoutWalletTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(StandIn.waitFor(() -> cards.getAdapter().getItemCount() == 0));
         assertEquals(1, WalletRoutes.account(EMAIL).cards.size());
+
+        shown().getView().findViewById(R.id.btn_add_card).performClick();
+        assertEquals(PSCardScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PSCard.getInstance().getmPsCardListener().onSuccess(new Gson().fromJson("{brand:'visa',finalCard:'9999',"
+                + "holderName:'ANA LIMA',dateValidity:'12/2030',dfTransientToken:'TOKEN-CARTAO'}", PSCardResult.class));
+        assertTrue(shown() instanceof ConfirmAddCardFragment);
+        shown().getView().findViewById(R.id.conclude_button).performClick();
+        assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle) != null));
+        assertEquals(activity.getString(R.string.refused_card), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     /** L4: one-click payment and the pay button: the stand-in declines and the caller hears a failure. */
