@@ -13,19 +13,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Configuration {
 
     public static API getApi() {
-        return build(Environment.current().getBaseURL());
-    }
-
-    public static API getApiDF() {
-        return build(Environment.current().getBaseURL());
-    }
-
-    private static API build(String baseUrl) {
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(Environment.current().getBaseURL())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
                 .create(API.class);
+    }
+
+    public static API getApiDF() {
+        return getApi();
     }
 }
