@@ -152,7 +152,10 @@ public final class WalletRoutes {
             card.addProperty("expired", isExpired(PaymentServer.string(card, "dateExpiration")));
             cards.add(card);
         }
+        JsonObject result = new JsonObject();
+        result.addProperty("status", "OK");
         JsonObject response = new JsonObject();
+        response.add("operationResult", result);
         response.add("cards", cards);
         PaymentServer.reply(ex, 200, response);
     }
