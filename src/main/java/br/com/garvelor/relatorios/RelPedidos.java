@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import br.com.garvelor.adapters.AdapterListMenuPrincipal;
 import br.com.garvelor.vendas.Item_Menu_Principal;
 import br.com.garvelor.vendas.R;
+import br.com.garvelor.vendas.UltPedidosClienteActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,8 @@ public class RelPedidos extends AppCompatActivity {
      * The labels, the icons and the position checks in onItemClick must stay in the same order and
      * have the same length.
      */
-    private String[] itemsMenu = {"Pedidos Por Data", "Resumo Vendas Por Produto", "Clientes Por Rota","Buscar pedido online","Buscar Itens Vendidos Online"};
-    private int[] imgMenus = {R.drawable.print, R.drawable.print, R.drawable.print, R.drawable.print,R.drawable.print};
+    private String[] itemsMenu = {"Pedidos Por Data", "Resumo Vendas Por Produto", "Clientes Por Rota","Buscar pedido online","Buscar Itens Vendidos Online","Pedidos Pendentes"};
+    private int[] imgMenus = {R.drawable.print, R.drawable.print, R.drawable.print, R.drawable.print,R.drawable.print,R.drawable.print};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,8 @@ public class RelPedidos extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> myAdapter, View myView, int position, long mylng) {
                 // Positions map to itemsMenu indices: 0 is by date, 1 is the product summary, 2 is
-                // clients by route, 3 is the online order search, 4 is items sold online.
+                // clients by route, 3 is the online order search, 4 is items sold online, 5 is the
+                // pending orders.
                 if (position == 0) {
                     startActivity(new Intent(RelPedidos.this, RelPedidoDataActivity.class));
                 }
@@ -72,6 +74,10 @@ public class RelPedidos extends AppCompatActivity {
 
                 if (position == 4) {
                     startActivity(new Intent(RelPedidos.this, RelItensVendidosActivity.class));
+                }
+
+                if (position == 5) {
+                    startActivity(new Intent(RelPedidos.this, UltPedidosClienteActivity.class));
                 }
 
             }

@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import br.com.garvelor.objetos.DadosUltimoPedido;
+import br.com.garvelor.relatorios.RelPedidos;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
@@ -109,7 +110,11 @@ public class ConsultaPedidosTest {
 
 	@Test
 	public void pedidosPendentesFiltradosEDetalhe() {
-		UltPedidosClienteActivity tela = Robolectric.buildActivity(UltPedidosClienteActivity.class).setup().get();
+		RelPedidos relatorios = Robolectric.buildActivity(RelPedidos.class).setup().get();
+		ListView menu = relatorios.findViewById(R.id.listMenuRelPedidos);
+		menu.performItemClick(null, 5, 5);
+		UltPedidosClienteActivity tela = Robolectric.buildActivity(UltPedidosClienteActivity.class,
+				shadowOf(relatorios).getNextStartedActivity()).setup().get();
 		assertEquals(1, tela.getListView().getAdapter().getCount());
 
 		shadowOf(tela).clickMenuItem(R.id.ult_pedido_filtrar);
