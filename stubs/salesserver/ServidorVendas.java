@@ -649,9 +649,18 @@ public class ServidorVendas {
             }
             case "getPedidosAND":
                 return registros("PEDIDO", semItens(filtrar(tabela("pedidos_recebidos"), "id_cliente", p.get("Cliente"))));
-            case "getPedidoById":
-                return registros("PEDIDO", semItens(filtrar(tabela("pedidos_recebidos"), "idPedido", p.get("idPedido"),
-                        "id_vendedor", p.get("codVendedor"))));
+            case "getPedidoById": {
+                // The header of buscar_dados_pedido, in the tags RelPedDataAdapter reads.
+                Map<String, String> q = new HashMap<String, String>();
+                q.put("idPedido", p.get("idPedido"));
+                q.put("vendedor", p.get("codVendedor"));
+                q.put("empresa", empresa);
+                JsonObject cab = buscarDadosPedido(q).get(0).getAsJsonObject();
+                return cab.has("codError") ? "PEDIDO NAO LOCALIZADO" : tags(cab, new String[][] {{"DATA", "data"},
+                        {"TOTAL_LIQUIDO", "valor_liquido"}, {"VALOR_FRETE", "valor_frete"}, {"CLIENTE", "Cliente"},
+                        {"FATURADO", "faturado"}, {"NUM_NF", "num_nf"}, {"SITUACAO", "status"},
+                        {"CONDICAO_PAGTO", "condicao_pagto"}});
+            }
             case "getItensPedido": {
                 JsonArray ped = filtrar(tabela("pedidos_recebidos"), "idPedido", p.get("IdPedido"), "id_vendedor", p.get("Vendedor"));
                 return registros("ITEM", ped.size() == 0 ? new JsonArray() : ped.get(0).getAsJsonObject().getAsJsonArray("itens"));
