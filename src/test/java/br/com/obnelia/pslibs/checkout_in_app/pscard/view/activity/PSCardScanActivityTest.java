@@ -68,11 +68,17 @@ public class PSCardScanActivityTest {
         FancyEditField number = scan.findViewById(R.id.card_number_field);
         number.setValue("4111111111111112");
         ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("MARIA DA SILVA");
-        ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("1239");
+        FancyEditField validity = scan.findViewById(R.id.card_validity_field);
+        validity.setValue("1239");
         ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
         assertFalse(scan.findViewById(R.id.btn_continue).isEnabled());
         number.validate();
         assertTrue(number.hasErrors());
+
+        // a valid number with a card that expired (01/20) keeps it off too
+        number.setValue("4111111111111111");
+        validity.setValue("0120");
+        assertFalse(scan.findViewById(R.id.btn_continue).isEnabled());
 
         number.setValue("");
         scan.findViewById(R.id.img_camera).performClick();
