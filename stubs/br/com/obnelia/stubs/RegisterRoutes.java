@@ -84,7 +84,8 @@ public final class RegisterRoutes {
         PaymentServer.reply(ex, 200, response);
     }
 
-    private static void postalCode(HttpExchange ex) throws IOException {
+    /** The address of a postal code (also the direct-payment route's answer). */
+    static void postalCode(HttpExchange ex) throws IOException {
         JsonObject address = TransparentRoutes.address(RegisterRoutes.query(ex, "postalCode"));
         if (address == null) {
             PaymentServer.error(ex, 404, "4004", "CEP não encontrado");

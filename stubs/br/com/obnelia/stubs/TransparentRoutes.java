@@ -45,7 +45,7 @@ public final class TransparentRoutes {
         routes.put("/transparent/payment/default", TransparentRoutes::pay);
         routes.put("/transparent/payment/status", TransparentRoutes::status);
         routes.put("/transparent/installments", TransparentRoutes::installments);
-        routes.put("/transparent/postalCode", TransparentRoutes::postalCode);
+        routes.put("/transparent/postalCode", RegisterRoutes::postalCode);
         routes.put("/transparent/billet", TransparentRoutes::billet);
         return routes;
     }
@@ -110,15 +110,6 @@ public final class TransparentRoutes {
         response.addProperty("cardBrand", PaymentServer.string(body, "cardBrand"));
         response.add("installments", installments);
         PaymentServer.reply(ex, 200, response);
-    }
-
-    private static void postalCode(HttpExchange ex) throws IOException {
-        JsonObject address = address(RegisterRoutes.query(ex, "postalCode"));
-        if (address == null) {
-            PaymentServer.error(ex, 404, "4004", "CEP não encontrado");
-        } else {
-            PaymentServer.reply(ex, 200, address);
-        }
     }
 
     /**
