@@ -480,18 +480,22 @@ public class ServidorVendas {
         }
         if (ultimo != null) {
             for (JsonElement e : ultimo.getAsJsonArray("itens")) {
-                JsonObject it = e.getAsJsonObject();
-                JsonObject o = new JsonObject();
-                o.addProperty("id_produto", numero(texto(it, "id_produto")));
-                o.addProperty("descricao", texto(it, "descricao"));
-                o.addProperty("observacao", texto(it, "observacao"));
-                o.addProperty("qtd", decimal(texto(it, "quantidade")));
-                o.addProperty("valor_unitario", decimal(texto(it, "unitario")));
-                o.addProperty("valor_total", decimal(texto(it, "total")));
-                produtos.add(o);
+                produtos.add(itemComprado(e.getAsJsonObject()));
             }
         }
         return secao("produtos", produtos);
+    }
+
+    /** An item of a received order in the keys the app's bought-items lists read. */
+    private static JsonObject itemComprado(JsonObject it) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id_produto", numero(texto(it, "id_produto")));
+        o.addProperty("descricao", texto(it, "descricao"));
+        o.addProperty("observacao", texto(it, "observacao"));
+        o.addProperty("qtd", decimal(texto(it, "quantidade")));
+        o.addProperty("valor_unitario", decimal(texto(it, "unitario")));
+        o.addProperty("valor_total", decimal(texto(it, "total")));
+        return o;
     }
 
     /** The orders received from a client (BuscarPedidoOnlineActivity), each with its items. */
@@ -512,15 +516,8 @@ public class ServidorVendas {
             o.addProperty("desc_fpagto", fp.size() > 0 ? texto(fp.get(0).getAsJsonObject(), "descricao") : "");
             JsonArray itens = new JsonArray();
             for (JsonElement ei : ped.getAsJsonArray("itens")) {
-                JsonObject it = ei.getAsJsonObject();
-                JsonObject i = new JsonObject();
-                i.addProperty("nitem", numero(texto(it, "nitem")));
-                i.addProperty("id_produto", numero(texto(it, "id_produto")));
-                i.addProperty("descricao", texto(it, "descricao"));
-                i.addProperty("observacao", texto(it, "observacao"));
-                i.addProperty("qtd", decimal(texto(it, "quantidade")));
-                i.addProperty("valor_unitario", decimal(texto(it, "unitario")));
-                i.addProperty("valor_total", decimal(texto(it, "total")));
+                JsonObject i = itemComprado(ei.getAsJsonObject());
+                i.addProperty("nitem", numero(texto(ei.getAsJsonObject(), "nitem")));
                 itens.add(i);
             }
             o.add("itens", itens);
