@@ -37,9 +37,6 @@ public class EnviaPedidos extends Service implements Runnable {
 
     @Override
     public void onCreate() {
-        // Start up the thread running the service. Note that we create a
-        // separate thread because the service normally runs in the process's
-        // main thread, which we don't want to block.
 
 
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -36,9 +36,6 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
 
     @Override
     public void onCreate() {
-        // Start up the thread running the service. Note that we create a
-        // separate thread because the service normally runs in the process's
-        // main thread, which we don't want to block.
 
 
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
