@@ -31,7 +31,6 @@ import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancyPasswordField;
 import br.com.obnelia.pslibs.ui.FullscreenDialog;
 import br.com.obnelia.pslibs.ui.PSLoadingUI;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -48,8 +47,8 @@ class AccountScreen extends RegisterScreen implements AccountView {
      * the criteria and in validate(), so every character must stay escaped.
      */
     private static final String VALID_CHARS = "\\'\\^\\!\\#\\$\\%\\&\\*\\(\\)\\+\\-\\=\\{\\}\\|\\[\\]\\\\\\:\\\"\\;\\<\\>\\?\\,\\.\\/\\@\\_";
-    private static final String URL_PF = "registration/contractPF.jhtml";
-    private static final String URL_PJ = "registration/contractPJ.jhtml";
+    private static final String URL_PF = "https://pagseguro.obnelia.com.br/registration/contractPF.jhtml";
+    private static final String URL_PJ = "https://pagseguro.obnelia.com.br/registration/contractPJ.jhtml";
     private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 
     private FancyEditField mEmail;
@@ -258,7 +257,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
                 // case gets the PJ contract.
                 String contractUrl = (mState.getData().getUserType() == 1 || mState.getRegisterConfig().getRegisterType() == 16 ? URL_PF : URL_PJ);
 
-                webView.loadUrl(Environment.current().getBaseURLRegister() + contractUrl);
+                webView.loadUrl(contractUrl);
                 dialog.setView(webView);
                 showDialog(dialog.create());
             }

@@ -33,7 +33,6 @@ import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancySpinner;
 import br.com.obnelia.pslibs.ui.FullscreenDialog;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
 
 /**
  * Last step of the register flow. It has two layouts: a card-conclusion screen, used when register
@@ -42,8 +41,8 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
  */
 public class FinalScreen extends RegisterScreen implements FinalScreenView {
 
-    private static final String URL_PF = "registration/contractPF.jhtml";
-    private static final String URL_PJ = "registration/contractPJ.jhtml";
+    private static final String URL_PF = "https://pagseguro.obnelia.com.br/registration/contractPF.jhtml";
+    private static final String URL_PJ = "https://pagseguro.obnelia.com.br/registration/contractPJ.jhtml";
 
     private View containerBaseRegisterFooter;
 
@@ -213,7 +212,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
                     url = URL_PJ;
                 }
 
-                webView.loadUrl(Environment.current().getBaseURLRegister() + url);
+                webView.loadUrl(url);
                 builder.setView(webView);
                 showDialog(builder.create());
             }
