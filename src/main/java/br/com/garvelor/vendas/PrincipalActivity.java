@@ -1502,15 +1502,15 @@ public class PrincipalActivity extends AppCompatActivity  {
                             tagItem.appendChild(obsItem);
 
                             pComissao = doc.createElement("pComissao");
-                            pComissao.setTextContent(decimalFormat.format(item.getPCOMISSAO()).replace(",", "."));
+                            pComissao.setTextContent(decimalFormat.format(item.getPCOMISSAO()).replace(".", "").replace(",", "."));
                             tagItem.appendChild(pComissao);
 
                             vComissao = doc.createElement("vComissao");
-                            vComissao.setTextContent(decimalFormat.format(item.getVCOMISSAO()).replace(",", "."));
+                            vComissao.setTextContent(decimalFormat.format(item.getVCOMISSAO()).replace(".", "").replace(",", "."));
                             tagItem.appendChild(vComissao);
 
                             vCredito = doc.createElement("vCredito");
-                            vCredito.setTextContent(decimalFormat.format(item.getVL_CREDITO()).replace(",", "."));
+                            vCredito.setTextContent(decimalFormat.format(item.getVL_CREDITO()).replace(".", "").replace(",", "."));
                             tagItem.appendChild(vCredito);
 
                             grades = itemGradePedidoDAO.getByNitem(item.get_ID(), item.getCODPROD());
@@ -1529,10 +1529,10 @@ public class PrincipalActivity extends AppCompatActivity  {
                                     qtdeGrade.setTextContent(String.valueOf(gr.getQtde()));
                                     grade.appendChild(qtdeGrade);
                                     unitGrade = doc.createElement("unitario");
-                                    unitGrade.setTextContent(decimalFormat.format(gr.getValorUnitario()).replace(",", "."));
+                                    unitGrade.setTextContent(decimalFormat.format(gr.getValorUnitario()).replace(".", "").replace(",", "."));
                                     grade.appendChild(unitGrade);
                                     totGrade = doc.createElement("total");
-                                    totGrade.setTextContent(decimalFormat.format(gr.getValorTotal()).replace(",", "."));
+                                    totGrade.setTextContent(decimalFormat.format(gr.getValorTotal()).replace(".", "").replace(",", "."));
                                     grade.appendChild(totGrade);
                                     tagGrade.appendChild(grade);
                                 }
