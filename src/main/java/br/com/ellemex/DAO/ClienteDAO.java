@@ -530,7 +530,7 @@ public class ClienteDAO
 		sql.append("nomefantasia, telefone2, celular2, responsavel, refcomercial, refcomercial2, vendedor, pendente_envio, ");
 		// devedor != 'S' also drops rows whose devedor is NULL, because comparing NULL yields NULL
 		// in SQL.
-		sql.append("email, tab_preco, complemento, venda_online from CLIENTES where 1=1 and devedor != 'S' ");
+		sql.append("email, tab_preco, complemento, venda_online, dias_sem_comprar from CLIENTES where 1=1 and devedor != 'S' ");
 		
 		// An idVendedor of 0 or less disables the seller filter and lists every seller's clients.
 		if(idVendedor >0)
@@ -582,6 +582,7 @@ public class ClienteDAO
 			cliente.setEmail(cursor.getString(31));
 			cliente.setComplemento(cursor.getString(33));
 			cliente.setVendaOnline(cursor.getString(34));
+			cliente.setDiasSemComprar(cursor.getInt(35));
 			lista.add(cliente);
 		}
 		return lista;

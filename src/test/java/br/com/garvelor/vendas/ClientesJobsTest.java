@@ -144,9 +144,10 @@ public class ClientesJobsTest {
         return a;
     }
 
-    /** A10: the list hides blocked and other sellers' customers, searches, opens the customer's menu. */
+    /** A10: the list hides blocked and other sellers' customers, bands days without buying, searches, opens the customer's menu. */
     @Test
     public void listaPesquisaEMenuDoCliente() {
+        db.execSQL("update CLIENTES set DIAS_SEM_COMPRAR = 75 where _id = 11");
         ListaClientesActivity lista = abrirListaDoMenuPrincipal();
         ListView listView = lista.findViewById(R.id.listViewClientes);
         assertEquals(3, listView.getAdapter().getCount());
@@ -155,6 +156,8 @@ public class ClientesJobsTest {
         lista.findViewById(R.id.btnFiltrarCliente).performClick();
         idle();
         assertEquals(1, listView.getAdapter().getCount());
+        View linha = listView.getAdapter().getView(0, null, listView);
+        assertEquals("Mais de 60 dias sem comprar", ((TextView) linha.findViewById(R.id.txvLabelDiasSemComprar)).getText().toString());
         clicarItem(listView, 0);
         Intent menu = proxima(lista);
         assertEquals(DadosClienteActivity.class.getName(), menu.getComponent().getClassName());
