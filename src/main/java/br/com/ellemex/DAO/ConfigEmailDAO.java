@@ -53,7 +53,8 @@ public class ConfigEmailDAO {
 	public boolean insert(ConfigEmail config) {
 		try {
 			ContentValues values = getValues(config);
-			values.put("_ID", config.getId() > 0 ? config.getId() : 1);
+			config.setId(config.getId() > 0 ? config.getId() : 1);
+			values.put("_ID", config.getId());
 			dbSQLite.insertOrThrow(TABLE_NAME, null, values);
 			return true;
 		} catch (SQLiteException e) {

@@ -125,19 +125,21 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         }
     }
 
-    /** A27: the e-mail account is stored in CONFIG_EMAIL, and shown again. */
+    /** A27: the e-mail account is stored in CONFIG_EMAIL, changed by a second save on the same screen, and shown again. */
     @Test
     public void salvaContaDeEmail() {
         dispositivoLiberado("A", 5);
         ConfigEmailActivity tela = Robolectric.buildActivity(ConfigEmailActivity.class).setup().get();
         assertEquals("", ((EditText) tela.findViewById(R.id.txtSenha)).getText().toString());
         ((EditText) tela.findViewById(R.id.txtHost)).setText("smtp.exemplo.test");
-        ((EditText) tela.findViewById(R.id.txtPorta)).setText("587");
+        ((EditText) tela.findViewById(R.id.txtPorta)).setText("25");
         ((EditText) tela.findViewById(R.id.txtPortaSocket)).setText("465");
         ((EditText) tela.findViewById(R.id.txtUsuario)).setText("joao");
         ((EditText) tela.findViewById(R.id.txtSenha)).setText("segredo");
         ((EditText) tela.findViewById(R.id.txtEndEmail)).setText("joao@exemplo.test");
         ((EditText) tela.findViewById(R.id.txtNomeRemetente)).setText("Joao");
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_config_salvar));
+        ((EditText) tela.findViewById(R.id.txtPorta)).setText("587");
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_config_salvar));
 
         SQLiteDatabase db = banco();
@@ -150,5 +152,6 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
 
         ConfigEmailActivity denovo = Robolectric.buildActivity(ConfigEmailActivity.class).setup().get();
         assertEquals("Joao", ((EditText) denovo.findViewById(R.id.txtNomeRemetente)).getText().toString());
+        assertEquals("587", ((EditText) denovo.findViewById(R.id.txtPorta)).getText().toString());
     }
 }
