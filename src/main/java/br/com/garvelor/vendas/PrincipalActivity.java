@@ -534,7 +534,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                     startActivity(new Intent(PrincipalActivity.this, CatalogoActivity.class));
                 }
 
-
+                importarDados();
             }
         }
     }
@@ -565,7 +565,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                     .setBodyParameter("PEDIDO", xml)
                     .setBodyParameter("numeroSerie", Util.getNumeroSerie(this))
                     .setBodyParameter("versao", getString(R.string.app_version))
-                    .setBodyParameter("idVendedor", String.valueOf(configGeralDAO.getGeralBean().getVendedor()))
+                    .setBodyParameter("idVendedor", String.valueOf(configDAO.getGeralBean().getVendedor()))
                     .asJsonObject(Charset.forName("UTF-8"))
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override

@@ -19,6 +19,7 @@ import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.garvelor.bean.CatalogoBean;
 import br.com.garvelor.importacao.ImportarDadosActivity;
 import br.com.garvelor.relatorios.RelPedidos;
+import br.com.garvelor.util.Util;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import javax.mail.internet.MimeMessage;
@@ -109,13 +112,26 @@ public class PrincipalActivityTest extends AmbienteInicio {
         assertEquals(AboutActivity.class.getName(), clicarLinha(menu, 8));
     }
 
-    /** A6: mode "A" online asks the server for the version; the licence server refuses, so the release goes. */
+    /**
+     * A6, A9: mode "A" online asks the server for the version (the licence server refuses, so the
+     * release goes) and, the day's import done, sends the pending orders, which become ENVIADO.
+     */
     @Test
     public void verificacaoDeVersaoRecusadaRemoveLiberacao() throws Exception {
         dispositivoLiberado("A", 5);
         usuario(5, "JOAO", "123", "N");
+        pedido(77, 300);
+        SQLiteDatabase banco = banco();
+        banco.execSQL("insert into atualiza_dados (data) values (?)", new Object[]{Util.getFormatoData().format(new Date())});
+        banco.execSQL("insert into CLIENTES (_id, NOME, NOMEFANTASIA, ENDERECO, BAIRRO, CEP, NUMERO, UF, NOMECID, CPF, CNPJ, IE, CONTATO, FONE, "
+                + "TELEFONE2, CELULAR, CELULAR2, RESPONSAVEL, EMAIL, OBSERVACAO) values (1, 'LOJA AZUL', '', '', '', '', '', 'SP', 'CAMPINAS', '', "
+                + "'11222333000181', '', '', '', '', '', '', '', '', '')");
+        banco.execSQL("update PEDIDO set FPAGTO = 1");
+        banco.close();
         Intent intent = new Intent(app, PrincipalActivity.class).putExtra("VENDEDOR", 5);
         PrincipalActivity menu = Robolectric.buildActivity(PrincipalActivity.class, intent).setup().get();
+        esperar("pedido enviado", () -> contar("select count(*) from PEDIDO where _ID = 77 and STATUS = 'ENVIADO'") == 1);
+        assertTrue(new String(Files.readAllBytes(new File(pastaDados, "pedidos_recebidos.json").toPath()), "UTF-8").contains("LOJA AZUL"));
         esperarMensagem("não liberado");
 
         SQLiteDatabase db = banco();
