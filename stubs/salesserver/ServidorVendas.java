@@ -613,8 +613,7 @@ public class ServidorVendas {
                 return registros("DUPLICATA", filtrar(tabela("duplicatas"), "empresa", empresa, "vendedor", p.get("Vendedor")));
             case "getCreditoClientes":
                 return registros("CREDITO", filtrar(tabela("credito"), "id_cliente", p.get("Cliente")));
-            case "getInfoClientesAND":
-                return registros("CLIENTE", filtrar(tabela("clientes"), "empresa", empresa, "id_cliente", p.get("Cliente")));
+            case "getInfoClientesAND": return registros("CLIENTE", infoCliente(empresa, p.get("Cliente")));
             case "getCadCores": return registros("COR", filtrar(tabela("cores"), "empresa", empresa));
             case "getCadTamanhos": return registros("TAMANHO", filtrar(tabela("tamanhos"), "empresa", empresa));
             case "getGradeProdutos": return registros("GRADE", filtrar(tabela("grades"), "empresa", empresa));
@@ -731,6 +730,86 @@ public class ServidorVendas {
             sb.append("<ITEM>").append(tags(e.getAsJsonObject(), campos)).append("</ITEM>");
         }
         return sb.append("</PROD_TAB_PRECO>").toString();
+    }
+
+    /**
+     * The client's statistics in INFO_CLIENTES' columns: its registration (clientes' dt_cadastro),
+     * its orders received (paid when no open bill names them) and its bills (duplicatas: paid in
+     * full, on the day dtpagto gives when it is there, or open, overdue or to fall due). No row for a
+     * client it does not know.
+     */
+    private JsonArray infoCliente(String empresa, String cliente) throws IOException {
+        JsonArray r = new JsonArray();
+        JsonArray cadastro = filtrar(tabela("clientes"), "empresa", empresa, "id_cliente", cliente);
+        if (cadastro.size() == 0) {
+            return r;
+        }
+        long hoje = java.time.LocalDate.now().toEpochDay();
+        int pagas = 0, pendentes = 0, atrasadas = 0, maiorAtraso = 0, pagasAtraso = 0, maiorAtrasoPago = 0, noVencto = 0, antes = 0;
+        double totPagas = 0, maiorPaga = 0, debito = 0, emAtraso = 0, diasAtrasoPago = 0;
+        List<String> pedidosEmAberto = new ArrayList<String>();
+        for (JsonElement e : filtrar(tabela("duplicatas"), "empresa", empresa, "cliente", cliente)) {
+            JsonObject d = e.getAsJsonObject();
+            double valor = decimal(texto(d, "valor")), aberto = valor - decimal(texto(d, "val_pago"));
+            long venc = java.time.LocalDate.parse(texto(d, "dtvencto")).toEpochDay();
+            if (aberto > 0.005) {
+                pendentes++;
+                debito += aberto;
+                pedidosEmAberto.add(texto(d, "id_pedido"));
+                if (venc < hoje) {
+                    atrasadas++;
+                    emAtraso += aberto;
+                    maiorAtraso = Math.max(maiorAtraso, (int) (hoje - venc));
+                }
+            } else {
+                pagas++;
+                totPagas += valor;
+                maiorPaga = Math.max(maiorPaga, valor);
+                if (!texto(d, "dtpagto").isEmpty()) {
+                    int dias = (int) (java.time.LocalDate.parse(texto(d, "dtpagto")).toEpochDay() - venc);
+                    pagasAtraso += dias > 0 ? 1 : 0;
+                    noVencto += dias == 0 ? 1 : 0;
+                    antes += dias < 0 ? 1 : 0;
+                    diasAtrasoPago += Math.max(dias, 0);
+                    maiorAtrasoPago = Math.max(maiorAtrasoPago, dias);
+                }
+            }
+        }
+        int compras = 0, comprasPagas = 0;
+        double totCompras = 0, totComprasPagas = 0, maiorCompraPaga = 0;
+        for (JsonElement e : filtrar(tabela("pedidos_recebidos"), "id_cliente", cliente, "id_cliente_ti", empresa)) {
+            double valor = decimal(texto(e.getAsJsonObject(), "valor_liquido"));
+            compras++;
+            totCompras += valor;
+            if (!pedidosEmAberto.contains(texto(e.getAsJsonObject(), "idPedido"))) {
+                comprasPagas++;
+                totComprasPagas += valor;
+                maiorCompraPaga = Math.max(maiorCompraPaga, valor);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("dt_cadastro", texto(cadastro.get(0).getAsJsonObject(), "dt_cadastro"));
+        o.addProperty("ncompras", compras);
+        o.addProperty("total_compras", totCompras);
+        o.addProperty("vl_medio_compras_paga", comprasPagas == 0 ? 0 : totComprasPagas / comprasPagas);
+        o.addProperty("vl_maior_compra_paga", maiorCompraPaga);
+        o.addProperty("num_prest_pagas", pagas);
+        o.addProperty("tot_prest_pagas", totPagas);
+        o.addProperty("vl_medio_prest_pagas", pagas == 0 ? 0 : totPagas / pagas);
+        o.addProperty("vl_maior_prest_paga", maiorPaga);
+        o.addProperty("num_prest_pendentes", pendentes);
+        o.addProperty("prest_atraso_em_aberto", atrasadas);
+        o.addProperty("maior_atraso_em_aberto", maiorAtraso);
+        o.addProperty("prest_paga_em_atraso", pagasAtraso);
+        o.addProperty("maior_atraso_pago", maiorAtrasoPago);
+        o.addProperty("media_atraso_pago", pagasAtraso == 0 ? 0 : diasAtrasoPago / pagasAtraso);
+        o.addProperty("prest_paga_no_vencto", noVencto);
+        o.addProperty("prest_paga_antes_vencto", antes);
+        o.addProperty("vl_debito", debito);
+        o.addProperty("tot_prest_atraso", emAtraso);
+        o.addProperty("tot_prest_vencer", debito - emAtraso);
+        r.add(o);
+        return r;
     }
 
     /** Stores a client sent as XMLCliente's XML and answers its new code. */

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
@@ -77,7 +78,6 @@ public class ClientesJobsTest {
         credito.setCliente(10);
         credito.setValorCredito(100);
         new CreditoClienteDAO(RuntimeEnvironment.getApplication(), db).insert(credito);
-        db.execSQL("insert into INFO_CLIENTES (_id, dt_cadastro, ncompras, total_compras, NUM_PREST_PENDENTES, VL_DEBITO) values (10, '2015-06-20', 42, 12500.5, 2, 500)");
         db.execSQL("insert into cadastro_mensagens (_id, data, assunto, visto, remetente, mensagem) values (3, '2026-01-05', 'Nova tabela', 'N', 'Empresa', 'Tabela de precos de janeiro')");
     }
 
@@ -184,11 +184,28 @@ public class ClientesJobsTest {
         assertEquals("ARMAZEM COSTA", shadowOf(escolha).getResultIntent().getStringExtra("Cliente"));
     }
 
-    /** A11: a customer's address, documents, statistics and open bills in the tabs of InfoClientesActivity. */
+    /**
+     * A11: a customer's address, documents, statistics (fetched from the server as the details open)
+     * and open bills in the tabs of InfoClientesActivity.
+     */
     @Test
-    public void detalhesDoClienteEmAbas() {
+    public void detalhesDoClienteEmAbas() throws Exception {
+        File pasta = Files.createTempDirectory("info").toFile();
+        // The server's data on customer 10, and on 11, which its statistics leave out.
+        dados(pasta, "clientes", "{'empresa':1,'id_cliente':10,'dt_cadastro':'2015-06-20'}");
+        dados(pasta, "pedidos_recebidos", "{'id_cliente':'10','id_cliente_ti':'1','valor_liquido':'400'},"
+                + "{'id_cliente':'10','id_cliente_ti':'1','valor_liquido':'250.5'},{'id_cliente':'11','id_cliente_ti':'1','valor_liquido':'90'}");
+        dados(pasta, "duplicatas", "{'empresa':1,'cliente':10,'dtvencto':'2020-02-10','valor':300,'val_pago':0},"
+                + "{'empresa':1,'cliente':11,'dtvencto':'2020-02-10','valor':90,'val_pago':0}");
+        ServidorVendas servidor = ServidorVendas.iniciar(0, pasta);
+        db.execSQL("update CONFIG_GERAL set PATH_SERVIDOR = ?", new Object[]{"http://127.0.0.1:" + servidor.getPorta() + "/ws?empresa=1"});
         Intent i = new Intent(RuntimeEnvironment.getApplication(), InfoClientesActivity.class).putExtra("CODCLI", 10);
         InfoClientesActivity info = abrir(InfoClientesActivity.class, i);
+        for (int t = 0; t < 300 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); t++) {
+            Thread.sleep(50);
+            idle();
+        }
+        servidor.parar();
         // Robolectric's TabHost keeps the tabs' specs but starts no tab activity: each is started
         // here from its tab's intent, as the tab would.
         ShadowTabHost abas = shadowOf((TabHost) info.findViewById(R.id.tabinfoclientes));
@@ -203,7 +220,9 @@ public class ClientesJobsTest {
 
         Activity estatisticas = abrir(TelaInfoClientesActivity.class, aba(abas, "2", "Estatísticas"));
         assertEquals("20/06/2015", texto(estatisticas, R.id.txvDataCadastro));
-        assertEquals("42", texto(estatisticas, R.id.txvNumCompras));
+        assertEquals("2", texto(estatisticas, R.id.txvNumCompras));
+        assertEquals("650.5", texto(estatisticas, R.id.txvTotalCompras));
+        assertEquals("300.0", texto(estatisticas, R.id.txvDebito));
 
         Activity emAberto = abrir(RelDupEmAbertoActivity.class, aba(abas, "3", "Duplicatas"));
         ListView duplicatas = emAberto.findViewById(R.id.listDupEmAberto);
@@ -211,6 +230,11 @@ public class ClientesJobsTest {
         View linha = duplicatas.getAdapter().getView(0, null, duplicatas);
         assertEquals("10/01/2020", ((TextView) linha.findViewById(R.id.txvDtEmissaoEmAberto)).getText().toString());
         assertEquals("10/02/2020", ((TextView) linha.findViewById(R.id.txvDtVenctoEmAberto)).getText().toString());
+    }
+
+    /** A table of the sales stand-in's data folder (rows written with ' for "). */
+    private static void dados(File pasta, String tabela, String linhas) throws Exception {
+        Files.write(new File(pasta, tabela + ".json").toPath(), ("[" + linhas.replace('\'', '"') + "]").getBytes("UTF-8"));
     }
 
     private static Intent aba(ShadowTabHost abas, String tag, String titulo) {
