@@ -182,8 +182,8 @@ public class ProdutoDAO {
             produto.setCodMarca (dados.getInt (3));
             produto.setUnid_c (dados.getString (4));
             produto.setUnid_v (dados.getString (5));
-            produto.setPreco_c (dados.getFloat (6));
-            produto.setPreco_v (dados.getFloat (7));
+            produto.setPreco_c (dados.getDouble (6));
+            produto.setPreco_v (dados.getDouble (7));
             produto.setTrib (dados.getString (8));
             produto.setSaldo (dados.getFloat (9));
             produto.setCst (dados.getString (10));
@@ -267,8 +267,8 @@ public class ProdutoDAO {
             produto.setCodMarca (dados.getInt (3));
             produto.setUnid_c (dados.getString (4));
             produto.setUnid_v (dados.getString (5));
-            produto.setPreco_c (dados.getFloat (6));
-            produto.setPreco_v (dados.getFloat (7));
+            produto.setPreco_c (dados.getDouble (6));
+            produto.setPreco_v (dados.getDouble (7));
             produto.setTrib (dados.getString (8));
             produto.setSaldo (dados.getFloat (9));
             produto.setCst (dados.getString (10));

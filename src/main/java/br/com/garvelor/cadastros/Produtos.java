@@ -1,5 +1,7 @@
 package br.com.garvelor.cadastros;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 public class Produtos {
@@ -18,6 +20,7 @@ public class Produtos {
 	private double estoque_fisico;
 	private int fornecedor;
 	private String possui_grade;
+	@SerializedName(value = "imprime", alternate = {"ativo"})
 	private String imprime;
 	private int ligacao;
 	private String nomeGrupo;
@@ -25,8 +28,8 @@ public class Produtos {
 	private String observacao;
 	private float percent_max_desconto;
 	private double preco_promocao;
-	private float preco_custo;
-	private float preco_venda;
+	private double preco_custo;
+	private double preco_venda;
 	private String promocao;
 	private String referencia;
 	private float saldo;
@@ -206,19 +209,19 @@ public class Produtos {
 		this.preco_promocao = preco_promocao;
 	}
 
-	public float getPreco_c() {
+	public double getPreco_c() {
 		return preco_custo;
 	}
 
-	public void setPreco_c(float preco_custo) {
+	public void setPreco_c(double preco_custo) {
 		this.preco_custo = preco_custo;
 	}
 
-	public float getPreco_v() {
+	public double getPreco_v() {
 		return preco_venda;
 	}
 
-	public void setPreco_v(float preco_venda) {
+	public void setPreco_v(double preco_venda) {
 		this.preco_venda = preco_venda;
 	}
 

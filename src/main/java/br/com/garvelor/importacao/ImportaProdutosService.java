@@ -231,9 +231,9 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					String xPreco = buffer.substring(inicio1+9, fim1);
-					// Float.valueOf needs a dot as the decimal separator. A bad purchase price
+					// Double.valueOf needs a dot as the decimal separator. A bad purchase price
 					// becomes 0.
-					prod.setPreco_c(Float.valueOf(xPreco));
+					prod.setPreco_c(Double.valueOf(xPreco));
 				
 				}catch(Exception e){
 					prod.setPreco_c(0.0f);
@@ -246,7 +246,7 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					String xPreco =buffer.substring(inicio1+9, fim1); 
-					prod.setPreco_v(Float.valueOf(xPreco));
+					prod.setPreco_v(Double.valueOf(xPreco));
 				
 				}catch(Exception e){
 					// Unlike the other numeric fields, a bad sale price aborts the whole import
@@ -342,7 +342,7 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					String xPreco = buffer.substring(inicio1+13, fim1).trim();
-					prod.setPrecoPromo(Float.parseFloat(xPreco));
+					prod.setPrecoPromo(Double.parseDouble(xPreco));
 				}catch (Exception e){
 					prod.setPrecoPromo(0.0);
 				}

@@ -163,7 +163,7 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
 						GradeTamanho gradeTamanho = new GradeTamanho();
 						gradeTamanho.setCor(objGrade.get("id_cor").getAsInt());
 						gradeTamanho.setEstoque(objGrade.get("estoque").getAsInt());
-						gradeTamanho.setPreco(objGrade.get("preco_venda").getAsFloat());
+						gradeTamanho.setPreco(objGrade.get("preco_venda").getAsDouble());
 						gradeTamanho.setProduto(objGrade.get("id_produto").getAsInt());
 						gradeTamanho.setTamanho(objGrade.get("id_tamanho").getAsInt());
 						Log.d("IMPORT_GRADE", String.valueOf(gradeTamanho.getProduto()));

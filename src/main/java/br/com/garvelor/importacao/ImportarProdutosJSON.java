@@ -107,13 +107,13 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String> {
                 produtoBean.setCodMarca(produto.get("codmarca").getAsInt());
                 produtoBean.setUnid_c(produto.get("unidc").getAsString());
                 produtoBean.setUnid_v(produto.get("unidv").getAsString());
-                produtoBean.setPreco_c(produto.get("preco_custo").getAsFloat());
-                produtoBean.setPreco_v(produto.get("preco_venda").getAsFloat());
+                produtoBean.setPreco_c(produto.get("preco_custo").getAsDouble());
+                produtoBean.setPreco_v(produto.get("preco_venda").getAsDouble());
                 produtoBean.setSaldo(produto.get("saldo").getAsFloat());
                 produtoBean.setContem(produto.get("contem").getAsInt());
                 produtoBean.setFornecedor(produto.get("fornecedor").getAsInt());
                 produtoBean.setPromocao(produto.get("promocao").getAsString());
-                produtoBean.setPrecoPromo(produto.get("preco_promocao").getAsFloat());
+                produtoBean.setPrecoPromo(produto.get("preco_promocao").getAsDouble());
                 produtoBean.setEstoqueFisico(produto.get("estoque_fisico").getAsFloat());
                 try {
                     produtoBean.setPercent_max_desc(produto.get("percent_max_desconto").getAsFloat());

@@ -172,7 +172,7 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
 
 
                             try {
-                                prodTabPreco.setValor(jsonTabelaPrecoProdItem.get("valor").getAsFloat());
+                                prodTabPreco.setValor(jsonTabelaPrecoProdItem.get("valor").getAsDouble());
                             }catch (Exception ex){
                                 prodTabPreco.setValor(0);
                             }

@@ -184,7 +184,8 @@ public class LancaGradeActivity extends Activity {
 							
 							// With a price table, "-" lowers and "+" raises the grid price by the
 							// percentage, e.g. 50.00 with "-" 10% gives 45.00. A percentage wins
-							// over a fixed valor. With neither, the grid price is used.
+							// over a fixed valor. With neither, or with no "+"/"-" row for the
+							// product in the table, the size's own grid price is used.
 							if (iTabPreco > 0){
 								prodTabPreco = prodTabPrecoDAO.getByProduto(codProd, iTabPreco);
 								
@@ -206,6 +207,8 @@ public class LancaGradeActivity extends Activity {
 									}else{
 										precoProduto = gradeProdutosDAO.getPrecoPorGrade(codProd, tamanhos.get(j).getId());
 									}									
+								}else{
+									precoProduto = gradeProdutosDAO.getPrecoPorGrade(codProd, tamanhos.get(j).getId());
 								}
 							}else{
 								precoProduto = gradeProdutosDAO.getPrecoPorGrade(codProd, tamanhos.get(j).getId());									
@@ -252,7 +255,9 @@ public class LancaGradeActivity extends Activity {
 	 */
 	public void carregarItensGradePedido(){
 		ItemGradePedidoDAO itemGradePedidoDAO = new ItemGradePedidoDAO(this, dbSQLite);
-		grade = itemGradePedidoDAO.getByPedido(idPedido, codProd, iTabPreco);
+		// Without the table: each row keeps the price onMontaGradeClick gave its size (the table is
+		// applied there), where the DAO's table branch would give every size the product's price.
+		grade = itemGradePedidoDAO.getByPedido(idPedido, codProd, 0);
 
 		GradeItensPedidosAdapter adapterGrade = new GradeItensPedidosAdapter(grade, this, txtQtdItensGrade, txtTotalItensGrade, 0, dbSQLite);
 		Util.setTamanhoAdapter(adapterGrade, listViewGrade, 0);

@@ -96,7 +96,7 @@ public class BuscarPedidoOnlineActivityTest {
         Cursor c = db.rawQuery("select cliente, status, total_liquido, fpagto, (select group_concat(codprod||'x'||qtde||'x'||unitario, ' ') "
                 + "from itens_pedido i where i._id = p._id) from pedido p where _id = ?", new String[]{String.valueOf(aberto.getIntExtra("ID_PEDIDO", 0))});
         assertTrue(c.moveToFirst());
-        assertEquals("101 EM DIGITACAO 91.0 1 1x3x25 2x2x8", c.getInt(0) + " " + c.getString(1) + " " + c.getDouble(2) + " "
+        assertEquals("101 EM DIGITACAO 19.6 1 1x3x1.2 2x2x8", c.getInt(0) + " " + c.getString(1) + " " + c.getDouble(2) + " "
                 + c.getInt(3) + " " + c.getString(4));
         c.close();
         db.close();

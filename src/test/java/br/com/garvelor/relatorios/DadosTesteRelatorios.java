@@ -48,7 +48,8 @@ class DadosTesteRelatorios {
                 + "CEP, NUMERO, CONTATO, IE, RG, CELULAR, NOMEFANTASIA, RESPONSAVEL, CODCID, PENDENTE_ENVIO) "
                 + "values (102, 'Padaria Central', 'Padaria', 'Rua 102', 'Vila', 'Campinas', 'SP', '1933330102', 'padaria@central.test', '', '12345678909', 2, 5, 'N', '', '13010000', '102', 'Rui', '', '', '19999990102', 'Padaria', 'Rui', 2, 'N')");
         db.execSQL("insert into DUP_RECEBER (_id, NDUP, SDUP, CLIENTE, DTEMISSAO, DTVENCTO, VALOR, VAL_PAGO) values (1, 1, 'A', 101, '2026-01-01', '2026-02-01', 150, 50)");
-        db.execSQL("insert into PRODUTO (_id, CODBARRA, DESCRICAO, UNID_V, PRECO_V) values (1, '7890000000011', 'Arroz Tipo 1 5kg', 'UN', 25.0)");
+        // 1.20, which a float holds as 1.2000000476837158: 3 of it must stay 3.60
+        db.execSQL("insert into PRODUTO (_id, CODBARRA, DESCRICAO, UNID_V, PRECO_V) values (1, '7890000000011', 'Arroz Tipo 1 5kg', 'UN', 1.2)");
         db.execSQL("insert into PRODUTO (_id, CODBARRA, DESCRICAO, UNID_V, PRECO_V) values (2, '7890000000028', 'Feijão Carioca 1kg', 'UN', 8.0)");
         return db;
     }

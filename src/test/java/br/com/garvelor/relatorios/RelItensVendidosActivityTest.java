@@ -66,7 +66,7 @@ public class RelItensVendidosActivityTest {
         assertEquals(2, itens.getAdapter().getCount());
 
         ((CheckBox) itens.getAdapter().getView(0, null, itens).findViewById(R.id.checkSelecionado)).performClick();
-        assertEquals("R$ 75.00", ((TextView) tela.findViewById(R.id.txvTotPedido)).getText().toString());
+        assertEquals("R$ 3.60", ((TextView) tela.findViewById(R.id.txvTotPedido)).getText().toString());
 
         shadowOf(tela).clickMenuItem(R.id.menu_novo_pedido);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -80,7 +80,7 @@ public class RelItensVendidosActivityTest {
                 + "from pedido p join itens_pedido i on i._id = p._id where p._id = ?", new String[]{String.valueOf(idPedido)});
         assertEquals(1, c.getCount());
         c.moveToFirst();
-        assertEquals("101 75.0 EM DIGITACAO 1 3.0 25.0 75.0", c.getInt(0) + " " + c.getDouble(1) + " " + c.getString(2) + " "
+        assertEquals("101 3.6 EM DIGITACAO 1 3.0 1.2 3.6", c.getInt(0) + " " + c.getDouble(1) + " " + c.getString(2) + " "
                 + c.getInt(3) + " " + c.getDouble(4) + " " + c.getDouble(5) + " " + c.getDouble(6));
         c.close();
         db.close();

@@ -1,5 +1,6 @@
 package br.com.garvelor.vendas;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /** A14: an order made in the order screen, with its picker, note, price table and grid screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityPedidoClientesTest {
+public class ActivityPedidoClientesTest extends AmbienteInicio {
 
 	private Context ctx;
 
@@ -97,6 +102,15 @@ public class ActivityPedidoClientesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** ATACADO, the one price table, chosen for the order: it takes 20% off CANETA and has no row for the others. */
+	private void tabelaAtacado(ActivityPedidoClientes tela) {
+		tela.findViewById(R.id.btnTabPrecoPedido).performClick();
+		TabPrecoActivity tabelas = resultado(tela, TabPrecoActivity.class, ActivityPedidoClientes.TAB_PRECO);
+		ListView listaTabelas = tabelas.findViewById(R.id.listTabPreco);
+		listaTabelas.performItemClick(listaTabelas.getAdapter().getView(0, null, listaTabelas), 0, 1);
+		devolver(tela, tabelas);
+	}
+
 	@Test
 	public void novoPedidoComQuantidadesObsETabelaGravaTotaisEReabre() {
 		PedidosDados.preencher(ctx, "O");
@@ -107,12 +121,7 @@ public class ActivityPedidoClientesTest {
 		assertEquals("101", id);
 		assertEquals("101", PedidosDados.valor(ctx, "select num_pedido from config_geral"));
 
-		// another price table: ATACADO takes 20% off CANETA
-		tela.findViewById(R.id.btnTabPrecoPedido).performClick();
-		TabPrecoActivity tabelas = resultado(tela, TabPrecoActivity.class, ActivityPedidoClientes.TAB_PRECO);
-		ListView listaTabelas = tabelas.findViewById(R.id.listTabPreco);
-		listaTabelas.performItemClick(listaTabelas.getAdapter().getView(0, null, listaTabelas), 0, 1);
-		devolver(tela, tabelas);
+		tabelaAtacado(tela);
 		assertEquals(8.0, produto(tela, 2).getPreco(), 0.001);
 
 		// CANETA twice with +, CADERNO typed as 3
@@ -150,6 +159,25 @@ public class ActivityPedidoClientesTest {
 		assertEquals("1.00", ((TextView) reaberta.findViewById(R.id.txtDescontoPedido)).getText().toString());
 	}
 
+	/** After the log-in's import (A4) its products are picked, each at its price: 3 × 1.20 is 3.60. */
+	@Test
+	public void produtosDaImportacaoDoLoginComTotaisExatos() throws Exception {
+		// Feijão at 1.20, which a float holds as 1.2000000476837158
+		Path produtos = new File(pastaDados, "produtos.json").toPath();
+		Files.write(produtos, new String(Files.readAllBytes(produtos), UTF_8).replace("\"preco_venda\": 8.5", "\"preco_venda\": 1.2").getBytes(UTF_8));
+		dispositivoLiberado("A", 5);
+		usuario(5, "JOAO", "123", "N");
+		LoginActivity login = logar("JOAO", "123");
+		esperar("tela principal", login::isFinishing);
+
+		// customer 101's order: rows Arroz, Café, Feijão
+		ActivityPedidoClientes tela = abrir(new Intent(ctx, ActivityPedidoClientes.class).putExtra("CODCLI", 101));
+		((EditText) controle(linha(tela, 2), 1)).setText("3");
+		tela.findViewById(R.id.btnSalvarPedido).performClick();
+		assertEquals("3|1.2|3.6|3.6", PedidosDados.valor(ctx, "select printf('%s|%s|%s|%s', i.qtde, i.unitario, i.total, p.total_liquido) "
+				+ "from pedido p join itens_pedido i on i._id = p._id where p.cliente = 101"));
+	}
+
 	@Test
 	public void precoAbaixoDoDescontoMaximoERecusado() {
 		PedidosDados.preencher(ctx, "O");
@@ -182,6 +210,8 @@ public class ActivityPedidoClientesTest {
 		PedidosDados.preencher(ctx, "C");
 		ActivityPedidoClientes tela = novoPedido();
 		String id = PedidosDados.valor(ctx, "select _id from pedido where cliente = ?", PedidosDados.CLIENTE);
+		// on a table with no row for CAMISETA each size keeps its own grid price
+		tabelaAtacado(tela);
 
 		// CAMISETA's grid button: both colours, every size
 		View botaoGrade = ((ViewGroup) ((ViewGroup) linha(tela, 1)).getChildAt(2)).getChildAt(2);

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
@@ -26,6 +27,7 @@ import br.com.garvelor.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -140,6 +142,14 @@ abstract class AmbienteInicio {
         pedido.setPrev_entrega("");
         new PedidoDAO(app, db).insert(pedido);
         db.close();
+    }
+
+    protected LoginActivity logar(String usuario, String senha) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtLogin)).setText(usuario);
+        ((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
+        login.findViewById(R.id.btnLogar).performClick();
+        return login;
     }
 
     /** Takes the network away; returns it for comInternet. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.garvelor.bean.ConfigGeralBean;
@@ -22,14 +21,6 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AmbienteInicio {
-
-    private LoginActivity logar(String usuario, String senha) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtLogin)).setText(usuario);
-        ((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
-        login.findViewById(R.id.btnLogar).performClick();
-        return login;
-    }
 
     /** A1: the first run seeds CONFIG_GERAL and opens the release; once released, the log-in shows. */
     @Test
