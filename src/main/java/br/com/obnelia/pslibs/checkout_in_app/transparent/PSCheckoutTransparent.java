@@ -48,10 +48,12 @@ public class PSCheckoutTransparent {
                            AppCompatActivity activity) {
 
         isCreditCard = true;
-        // The card service is only called when requestPermission returns true. Otherwise the flow
-        // continues in onRequestPermissionsResult.
+        // The card request is stored before the permission check, as the booklet's is, so that an
+        // answer in onRequestPermissionsResult (which may come during the check) finds it. The
+        // payment only starts here when requestPermission returns true.
+        psCheckoutCreditCard.payGateway(sellerVO, psCheckoutRequest, psCheckoutListener, activity);
         if (br.com.obnelia.pslibs.checkout_in_app.transparent.util.PermissionManager.requestPermission(activity,context.getResources().getString(R.string.app_name))) {
-            psCheckoutCreditCard.payGateway(sellerVO, psCheckoutRequest, psCheckoutListener, activity);
+            psCheckoutCreditCard.start();
         }
     }
 
@@ -59,8 +61,9 @@ public class PSCheckoutTransparent {
                            AppCompatActivity activity) {
 
         isCreditCard = true;
+        psCheckoutCreditCard.payDefault(sellerVO, psTransparentDefaultRequest, psCheckoutListener, activity);
         if (br.com.obnelia.pslibs.checkout_in_app.transparent.util.PermissionManager.requestPermission(activity,context.getResources().getString(R.string.app_name))) {
-            psCheckoutCreditCard.payDefault(sellerVO, psTransparentDefaultRequest, psCheckoutListener, activity);
+            psCheckoutCreditCard.start();
         }
     }
 

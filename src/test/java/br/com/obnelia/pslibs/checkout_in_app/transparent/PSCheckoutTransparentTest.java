@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import br.com.obnelia.pslibs.checkout_in_app.PSCheckout;
+import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSBilletListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSDownloadBilletListener;
@@ -34,8 +39,10 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSInstallmentsRespon
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSTransparentDefaultRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PostalCodeResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSCheckoutConfig;
+import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.stubs.StandIn;
 
 /**
@@ -72,9 +79,33 @@ public class PSCheckoutTransparentTest {
                 .setAmountPayment(50.0).setDescriptionPayment("Pedido 1").setInstallments(1).setQuantity("1");
     }
 
-    /** L5: the card is tokenised and paid through the gateway and the default route; both come back unpaid. */
+    /** The user's answer in the permission dialog on show. */
+    private static void answer(Activity host, int result) {
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_PHONE_STATE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    /**
+     * L5: a new user's first card payment in the example asks for the phone permission while the init's
+     * request is pending: Android answers it empty, and the listener hears the refusal. Asked again and
+     * granted, the payment goes ahead. The card is paid through the gateway and the default route; all
+     * come back unpaid.
+     */
     @Test
     public void payByCardIsTokenisedAndRefused() throws Exception {
+        PSCheckoutWallet.libStarted = false;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        TextView shown = example.findViewById(R.id.example_result);
+        example.findViewById(R.id.example_pay_card).performClick();
+        assertTrue(shown.getText().toString().contains("code='1007'"));
+        answer(example, PackageManager.PERMISSION_DENIED);
+        example.findViewById(R.id.example_pay_card).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        answer(example, PackageManager.PERMISSION_GRANTED);
+        assertTrue(StandIn.waitFor(() -> shown.getText().toString().contains("code='9006'")));
+
         final Result gateway = new Result();
         PSCheckout.payTransparentGateway(card("4111111111111111", "12", "30"), gateway, activity);
         assertTrue(StandIn.waitFor(gateway::done));

@@ -49,8 +49,6 @@ public class PSCheckoutCreditCard implements NotifyProcess {
         this.sellerVO = sellerVO;
         this.context = context;
         isGateway = true;
-        // getDNA is given the saved id and answers through notifyProcess, which then calls pay.
-        restClient.getDNA(context, DataStorageApp.getDnaId(context), this);
     }
 
     public void payDefault(SellerVO sellerVO, PSTransparentDefaultRequest psTransparentDefaultRequest,
@@ -61,6 +59,13 @@ public class PSCheckoutCreditCard implements NotifyProcess {
         this.sellerVO = sellerVO;
         this.context = context;
         isGateway = false;
+    }
+
+    /**
+     * Starts the payment that payGateway or payDefault stored.
+     */
+    public void start() {
+        // getDNA is given the saved id and answers through notifyProcess, which then calls pay.
         restClient.getDNA(context, DataStorageApp.getDnaId(context), this);
     }
 
