@@ -149,7 +149,11 @@ public class ExampleActivity extends AppCompatActivity {
         findViewById(R.id.example_sign_up).setOnClickListener(v -> withCheckout(() -> SafePayRegister.start(
                 findViewById(R.id.example_container), new RegisterConfig.Builder().setRegisterType(16)
                         .setAppName(getString(R.string.app_name)).setSeller(SELLER_EMAIL, SELLER_TOKEN).create(),
-                (data, status) -> show("cadastro", status))));
+                (data, status) -> {
+                    // the flow has ended: its screens leave the example, and the next sign-up starts anew
+                    SafePayRegister.reset(findViewById(R.id.example_container));
+                    show("cadastro", status);
+                })));
     }
 
     /** The checkout is initialised with the seller's credentials before its first job. */

@@ -29,6 +29,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.screen.RegisterScreen;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
+import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.stubs.StandIn;
 import br.com.obnelia.stubs.WalletRoutes;
@@ -40,7 +41,7 @@ import br.com.obnelia.stubs.WalletRoutes;
 public class SafePayRegisterTest {
 
     private AppCompatActivity activity;
-    private LinearLayout host;
+    private ViewGroup host;
     private final Integer[] status = {null};
     private final RegisterData[] finished = {null};
 
@@ -146,14 +147,20 @@ public class SafePayRegisterTest {
         }
     }
 
-    /** An e-mail that already has an account ends the flow with status 1. */
+    /** An e-mail that already has an account ends the flow with status 1: through the example, twice in a row. */
     @Test
     public void emailAlreadyInUse() throws Exception {
         WalletRoutes.createAccount("ana@cliente.example", "senha123", "Ana Lima", null);
-        View account = step();
-        field(account, R.id.mail_field, "ana@cliente.example");
-        assertTrue(StandIn.waitFor(() -> status[0] != null));
-        assertEquals(SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED, (int) status[0]);
-        assertEquals("ana@cliente.example", finished[0].getEmail());
+        SafePayRegister.reset(host);
+        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        host = activity.findViewById(R.id.example_container);
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.example_sign_up).performClick();
+            field(step(), R.id.mail_field, "ana@cliente.example");
+            // the result reaches the example and the sign-up's screens leave it
+            assertTrue(StandIn.waitFor(() -> host.getChildCount() == 0));
+            assertEquals("cadastro: " + SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED,
+                    ((TextView) activity.findViewById(R.id.example_result)).getText().toString());
+        }
     }
 }
