@@ -58,6 +58,10 @@ for aar in "$OUT"/aar-files/*.aar; do
   [ -n "$pkg" ] && PKGS="${PKGS:+$PKGS:}$pkg"
   [ -d "$dir/res" ] && set -- "$@" -S "$dir/res"
 done
+# card.io's classes are version 51 (Java 7) class files without the stack map frames that the JVM
+# requires from that version on (Android reads none; jetifier and Robolectric leave them as they are).
+# Marked version 50, they are verified by type inference, the JVM's fallback for that version.
+for c in $(find "$CLASSES/io/card" -name '*.class'); do printf '\062' | dd of="$c" bs=1 seek=7 conv=notrunc 2>/dev/null; done
 # test-scoped AARs (e.g. androidx.test:monitor from Robolectric): classes only, into test-classes
 for aar in "$OUT"/aar-files-test/*.aar; do
   [ -e "$aar" ] || continue

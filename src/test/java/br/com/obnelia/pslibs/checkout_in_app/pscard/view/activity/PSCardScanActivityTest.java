@@ -1,7 +1,10 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +17,9 @@ import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.stubs.StandIn;
 import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +88,14 @@ public class PSCardScanActivityTest {
 
         number.setValue("");
         scan.findViewById(R.id.img_camera).performClick();
-        assertEquals(CardIOActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        Intent scanner = shadowOf(scan).getNextStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scanner.getComponent().getClassName());
+
+        // the scanned number comes back to a new card entry
+        shadowOf(scan).receiveResult(scanner, CardIOActivity.RESULT_CONFIRMATION_SUPPRESSED, new Intent().putExtra(
+                CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("5555666677778884", 0, 0, null, null, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> entries = scan.getSupportFragmentManager().getFragments();
+        assertEquals("5555666677778884", ((FancyEditField) entries.get(entries.size() - 1).getView().findViewById(R.id.card_number_field)).getValue());
     }
 }
