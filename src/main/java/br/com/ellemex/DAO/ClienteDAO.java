@@ -266,6 +266,7 @@ public class ClienteDAO
 			cliente.setVendaOnline(cursor.getString(34));
 			clientes.add(cliente);
 		}
+		cursor.close();
 		return clientes;
 	}
 
@@ -287,6 +288,7 @@ public class ClienteDAO
 			cliente.setNome(cursor.getString(1));
 			clientes.add(cliente);
 		}
+		cursor.close();
 		return clientes;
 	}
 	
@@ -367,9 +369,9 @@ public class ClienteDAO
 		// Both the argument and the stored CPF/CNPJ are trimmed, so surrounding spaces do not
 		// prevent a match.
 		Cursor cursor = db.rawQuery(sql.toString(), new String[]{cnpjCpf.trim()});
-		if(cursor.moveToFirst())
-			return true;
-		return false;
+		boolean existe = cursor.moveToFirst();
+		cursor.close();
+		return existe;
 	}
 	
 	/**
@@ -585,6 +587,7 @@ public class ClienteDAO
 			cliente.setDiasSemComprar(cursor.getInt(35));
 			lista.add(cliente);
 		}
+		cursor.close();
 		return lista;
 	}
 
@@ -599,6 +602,7 @@ public class ClienteDAO
 		{
 			id = dados.getInt(0);
 		}
+		dados.close();
 		return id + 1;
 	}
 
@@ -612,6 +616,7 @@ public class ClienteDAO
 		{
 			retorno = (dados.getInt(0)>0);
 		}
+		dados.close();
 		return retorno;
 	}
 
