@@ -43,6 +43,7 @@ public class FpagtoDAO {
             fPagto.setCodigo(dados.getInt(0));
             fPagto.setDescricao(dados.getString(1));
             fPagto.setJuros(dados.getFloat(2));
+            fPagto.setDesconto(dados.getFloat(3));
             fPagto.setP1(dados.getInt(4));
             fPagto.setP2(dados.getInt(5));
             fPagto.setP3(dados.getInt(6));
@@ -57,6 +58,7 @@ public class FpagtoDAO {
             fPagto.setP12(dados.getInt(15));
             fPagto.setVl_Minimo_Pedido(dados.getDouble(16));
         }
+        dados.close();
         return fPagto;
     }
     /**
@@ -75,6 +77,7 @@ public class FpagtoDAO {
             fPagto.setCodigo(dados.getInt(0));
             fPagto.setDescricao(dados.getString(1));
             fPagto.setJuros(dados.getFloat(2));
+            fPagto.setDesconto(dados.getFloat(3));
             fPagto.setP1(dados.getInt(4));
             fPagto.setP2(dados.getInt(5));
             fPagto.setP3(dados.getInt(6));
@@ -92,6 +95,7 @@ public class FpagtoDAO {
 
             retorno.add(fPagto);
         }
+        dados.close();
         return retorno;
     }
     /**
