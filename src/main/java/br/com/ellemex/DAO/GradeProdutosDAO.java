@@ -44,6 +44,7 @@ public class GradeProdutosDAO {
             gradeTamanho.setPreco(dados.getDouble(4));
             grade.add(gradeTamanho);
         }
+        dados.close();
 
         return grade;
     }
@@ -87,6 +88,7 @@ public class GradeProdutosDAO {
             if (dados.moveToFirst()){
                 preco = dados.getDouble(0);
             }
+            dados.close();
 
         }catch (Exception ex){
             Util.mensagem(contexto,
