@@ -78,9 +78,13 @@ public class ImageProdutoDAO extends SQLiteOpenHelper {
             // delete use the path exactly as given.
             Cursor dados = db.rawQuery(sql.toString(), new String[]{pathImagem.trim()});
 
-            if (dados.moveToFirst()){
-                return true;
+            try {
+                if (dados.moveToFirst()){
+                    return true;
 
+                }
+            } finally {
+                dados.close();
             }
         }finally {
             db.close();
@@ -109,8 +113,12 @@ public class ImageProdutoDAO extends SQLiteOpenHelper {
                     .append(" FROM "+ TABLE_NAME)
                     .append(" WHERE ID_PRODUTO = " + String.valueOf(id_produto));
             Cursor dados = db.rawQuery(sql.toString(), null);
-            while (dados.moveToNext()){
-                retorno.add(dados.getString(1));
+            try {
+                while (dados.moveToNext()){
+                    retorno.add(dados.getString(1));
+                }
+            } finally {
+                dados.close();
             }
         }finally {
             db.close();
