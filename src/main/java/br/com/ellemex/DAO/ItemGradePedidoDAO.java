@@ -57,11 +57,9 @@ public class ItemGradePedidoDAO {
                 " " + filtro, null);
         // An aggregate without GROUP BY always returns exactly one row, so the else branch is
         // never taken. With no matching rows the sum is NULL, which the cursor reads as 0.
-        if (dados.moveToFirst()) {
-            return dados.getDouble(0);
-        } else {
-            return 0;
-        }
+        double total = dados.moveToFirst() ? dados.getDouble(0) : 0;
+        dados.close();
+        return total;
     }
 
     public int getMaxNitem(int idPedido) {
@@ -70,22 +68,18 @@ public class ItemGradePedidoDAO {
                 " " + filtro, null);
         // Max over an order with no rows yields NULL, read as 0, so an empty order reports 0 here
         // as well.
-        if (dados.moveToFirst()) {
-            return dados.getInt(0);
-        } else {
-            return 0;
-        }
+        int maxNitem = dados.moveToFirst() ? dados.getInt(0) : 0;
+        dados.close();
+        return maxNitem;
     }
 
     public double getByTotalPedidoGrade(int idPedido) {
         String filtro = " where IDPEDIDO = " + String.valueOf(idPedido);
         Cursor dados = db.rawQuery("Select sum(VALOR_TOTAL) from " + TABLENAME +
                 " " + filtro, null);
-        if (dados.moveToFirst()) {
-            return dados.getDouble(0);
-        } else {
-            return 0;
-        }
+        double total = dados.moveToFirst() ? dados.getDouble(0) : 0;
+        dados.close();
+        return total;
     }
 
     /**
@@ -96,11 +90,9 @@ public class ItemGradePedidoDAO {
                 " AND PRODUTO = " + String.valueOf(codProduto);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME +
                 " " + filtro, null);
-        if (dados.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        return existe;
     }
 
     /**
@@ -115,11 +107,9 @@ public class ItemGradePedidoDAO {
                 " and nitem = " + String.valueOf(nItem);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME +
                 " " + filtro, null);
-        if (dados.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        return existe;
     }
 
     /**
@@ -133,11 +123,9 @@ public class ItemGradePedidoDAO {
 
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME +
                 " " + pedido + produto + cor + nitem, null);
-        if (dados.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        return existe;
     }
 
     /**
@@ -150,11 +138,9 @@ public class ItemGradePedidoDAO {
         String nitem = " AND nitem = " + String.valueOf(nItem);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME +
                 " " + pedido + produto + tamanho + nitem, null);
-        if (dados.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        return existe;
     }
 
     public boolean update(ItemGradePedido item) {
@@ -276,6 +262,7 @@ public class ItemGradePedidoDAO {
 
             grade.add(item);
         }
+        dados.close();
         return grade;
     }
 
@@ -302,6 +289,7 @@ public class ItemGradePedidoDAO {
 
             grade.add(item);
         }
+        dados.close();
         return grade;
     }
 
@@ -344,6 +332,7 @@ public class ItemGradePedidoDAO {
 
             grade.add(item);
         }
+        dados.close();
         return grade;
     }
 
@@ -371,6 +360,7 @@ public class ItemGradePedidoDAO {
 
             grade.add(item);
         }
+        dados.close();
         return grade;
     }
 
@@ -391,6 +381,7 @@ public class ItemGradePedidoDAO {
             // summed.
             retorno.setTotal(Util.arredondar(dados.getDouble(1), 2, 1));
         }
+        dados.close();
         return retorno;
     }
 
