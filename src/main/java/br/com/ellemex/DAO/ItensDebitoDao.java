@@ -63,6 +63,7 @@ public class ItensDebitoDao {
 
             lista.add(item);
         }
+        dados.close();
         return lista;
     }
 
@@ -86,6 +87,7 @@ public class ItensDebitoDao {
 
             lista.add(item);
         }
+        dados.close();
         return lista;
     }
 
