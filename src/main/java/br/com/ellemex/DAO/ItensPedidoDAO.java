@@ -118,6 +118,7 @@ public class ItensPedidoDAO {
         while (dados.moveToNext()) {
             itens.add(dados.getString(0));
         }
+        dados.close();
 
         return itens;
     }
@@ -128,10 +129,14 @@ public class ItensPedidoDAO {
     public boolean isExisteProduto(int id_pedido, int cod_produto) {
         String where =      "from itens_pedido where _id = " + String.valueOf(id_pedido) + " and codprod = " + String.valueOf(cod_produto);
         Cursor dados = dbSQLite.rawQuery("select _id " + where, null);
-        if (dados.moveToFirst()) {
-            return true;
-        } else {
-            return false;
+        try {
+            if (dados.moveToFirst()) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            dados.close();
         }
     }
 
@@ -146,10 +151,14 @@ public class ItensPedidoDAO {
     public int getQtdItens (int id_pedido) {
         String where =      "from itens_pedido where _id = " + String.valueOf(id_pedido);
         Cursor dados = dbSQLite.rawQuery("select sum(qtde) as qtdItens " + where, null);
-        if (dados.moveToFirst()) {
-            return dados.getInt(0);
-        } else {
-            return 0;
+        try {
+            if (dados.moveToFirst()) {
+                return dados.getInt(0);
+            } else {
+                return 0;
+            }
+        } finally {
+            dados.close();
         }
     }
 
@@ -159,10 +168,14 @@ public class ItensPedidoDAO {
     public double getTotalBruto (int id_pedido) {
         String where =      "from itens_pedido where _id = " + String.valueOf(id_pedido);
         Cursor dados = dbSQLite.rawQuery("select sum(total) as total " + where, null);
-        if (dados.moveToFirst()) {
-            return dados.getDouble(0);
-        } else {
-            return 0;
+        try {
+            if (dados.moveToFirst()) {
+                return dados.getDouble(0);
+            } else {
+                return 0;
+            }
+        } finally {
+            dados.close();
         }
     }
 
@@ -191,6 +204,7 @@ public class ItensPedidoDAO {
             item.setVcomissao(dados.getInt(10));
             lista.add(item);
         }
+        dados.close();
         return lista;
     }
 
@@ -219,6 +233,7 @@ public class ItensPedidoDAO {
             item.setVCOMISSAO(dados.getInt(10));
             lista.add(item);
         }
+        dados.close();
         return lista;
     }
 
@@ -245,6 +260,7 @@ public class ItensPedidoDAO {
             item.setPCOMISSAO(dados.getDouble(9));
             item.setVCOMISSAO(dados.getInt(10));
         }
+        dados.close();
         return  item;
     }
 
