@@ -69,20 +69,28 @@ public class PedidoDAO {
         // An aggregate query always yields one row, so the fallback 0 below is only reached if the
         // cursor cannot move.
         Cursor dados = dbSQLite.rawQuery("Select count(_id) as qtd from pedido",null);
-        if (dados.moveToFirst()){
-            return(dados.getInt(0));
+        try {
+            if (dados.moveToFirst()){
+                return(dados.getInt(0));
+            }
+            return(0);
+        } finally {
+            dados.close();
         }
-        return(0);
     }
 
     /** RETORNA O ÚltimO ID DE PEDIDO DE TODA BASE*/
     public int GetMaxIdPedido(){
         String ssql = "Select max(_id) as id from PEDIDO";
         Cursor dados = dbSQLite.rawQuery(ssql,null);
-        if (dados.moveToFirst()){
-            return(dados.getInt(0));
+        try {
+            if (dados.moveToFirst()){
+                return(dados.getInt(0));
+            }
+            return(0);
+        } finally {
+            dados.close();
         }
-        return(0);
     }
 
     /** Atualiza o nome do cliente nos pedidos desse cliente*/
@@ -109,7 +117,7 @@ public class PedidoDAO {
         boolean retorno;
         // Only the time of day is stored in HORAS. The readers return it through
         // strftime('%H:%M:%S').
-        SimpleDateFormat formatoHoras = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat formatoHoras = new SimpleDateFormat("HH:mm:ss");
         Date horas = new Date();
         // Changes the caller's bean: its horas becomes the moment of insertion.
         pedido.setHoras(horas);
@@ -206,16 +214,19 @@ public class PedidoDAO {
             tot_bruto_pedido = Math.ceil(tot_bruto_pedido) / 100;
 
             if (tot_bruto != tot_bruto_pedido){
+                dados.close();
                 return "Somatório do valor dos itens difere do total bruto do pedido";
             }
 
             qtd_itens = dados.getInt(dados.getColumnIndex("qtd_itens"));
             if (qtd_itens != pedido.getItensPedidoBean().size()){
+                dados.close();
                 return "Número de itens difere do somatório dos itens do pedido";
             }
 
 
         }
+        dados.close();
         return "OK";
     }
 
@@ -343,7 +354,7 @@ public class PedidoDAO {
                 // giving local midnight of that day.
                 Date data = new Date(anoint - 1900, mesint - 1, diaint);
                 pedido.setData(data);
-                pedido.setHoras(data);
+                pedido.setHoras(new Date(anoint - 1900, mesint - 1, diaint, horaint, minutoint, segundoint));
 
                 pedido.setTotal_bruto(dados.getDouble(3));
                 pedido.setDesconto(dados.getDouble(4));
@@ -471,7 +482,7 @@ public class PedidoDAO {
             segundoint = Integer.valueOf(strHora.substring(6,8));
             Date data = new Date(anoint - 1900, mesint - 1, diaint);
             pedido.setData(data);
-            pedido.setHoras(data);
+            pedido.setHoras(new Date(anoint - 1900, mesint - 1, diaint, horaint, minutoint, segundoint));
 
             pedido.setTotal_bruto(dados.getDouble(3));
             pedido.setDesconto(dados.getDouble(4));
@@ -510,6 +521,7 @@ public class PedidoDAO {
                 itensPedido.setVCOMISSAO(0);
                 pedido.getItensPedidoBean().add(itensPedido);
             }
+            dadosItem.close();
             //Fim Item do Pedido
 
             // Parcelamento
@@ -527,9 +539,11 @@ public class PedidoDAO {
                 parcela.setValor(dadosParcelas.getFloat(3));
                 pedido.getParcelamento().add(parcela);
             }
+            dadosParcelas.close();
             // Fim Parcelamento
 
         }
+        dados.close();
         return(pedido);
     }
 
@@ -537,10 +551,14 @@ public class PedidoDAO {
         // Counts every status except 'ENVIADO', including 'EM DIGITACAO'. That status is excluded
         // by getPendentes. Rows with NULL status do not satisfy "<>" in SQL and are not counted.
         Cursor dados = dbSQLite.rawQuery("Select count(_id) as qtd from pedido where pedido.status <> 'ENVIADO' ",null);
-        if (dados.moveToFirst()){
-            return(dados.getInt(0));
+        try {
+            if (dados.moveToFirst()){
+                return(dados.getInt(0));
+            }
+            return(0);
+        } finally {
+            dados.close();
         }
-        return(0);
     }
 
     /**
@@ -593,7 +611,7 @@ public class PedidoDAO {
                 Integer segundoint = Integer.valueOf(strHora.substring(6, 8));
                 Date data = new Date(anoint - 1900, mesint - 1, diaint);
                 pedido.setData(data);
-                pedido.setHoras(data);
+                pedido.setHoras(new Date(anoint - 1900, mesint - 1, diaint, horaint, minutoint, segundoint));
                 pedido.setTotal_bruto(dados.getDouble(3));
                 pedido.setDesconto(dados.getDouble(4));
                 pedido.setTotal_liquido(dados.getDouble(5));
@@ -639,6 +657,7 @@ public class PedidoDAO {
                     itensPedido.setVCOMISSAO(0);
                     pedido.getItensPedidoBean().add(itensPedido);
                 }
+                dadosItem.close();
 
                 Cursor dadosParcelas = dbSQLite.rawQuery(
                         "select _ID, NDUP, DTVENCTO, VALOR from PARCELAMENTO where _id = " + pedido.get_ID(), null);
@@ -654,9 +673,11 @@ public class PedidoDAO {
                     parcela.setValor(dadosParcelas.getFloat(3));
                     pedido.getParcelamento().add(parcela);
                 }
+                dadosParcelas.close();
 
                 lista.add(pedido);
             }
+            dados.close();
         }catch (SQLiteException ex){
             Log.d("LOG_PEDIDO", ex.getMessage());
         }catch (Exception ex){
@@ -708,7 +729,7 @@ public class PedidoDAO {
             Integer segundoint = Integer.valueOf(strHora.substring(6, 8));
             Date data = new Date(anoint - 1900, mesint - 1, diaint);
             pedido.setData(data);
-            pedido.setHoras(data);
+            pedido.setHoras(new Date(anoint - 1900, mesint - 1, diaint, horaint, minutoint, segundoint));
             pedido.setTotal_bruto(dados.getDouble(3));
             pedido.setDesconto(dados.getDouble(4));
             pedido.setTotal_liquido(dados.getDouble(5));
@@ -766,6 +787,7 @@ public class PedidoDAO {
             dadosParcelas = null;
             lista.add(pedido);
         }
+        dados.close();
         return(lista);
     }
 
@@ -779,6 +801,7 @@ public class PedidoDAO {
             nItem = dados.getInt(0);
             nItem = nItem + 1;
         }
+        dados.close();
         return(nItem);
     }
 
@@ -857,6 +880,7 @@ public class PedidoDAO {
         while (dados.moveToNext()){
             lista.add(dados.getInt(dados.getColumnIndex("CODPROD")));
         }
+        dados.close();
         return(lista);
     }
 
@@ -868,6 +892,7 @@ public class PedidoDAO {
         while (dados.moveToNext()){
             lista.add(dados.getInt(dados.getColumnIndex("CODPROD")));
         }
+        dados.close();
         return(lista);
     }
 
