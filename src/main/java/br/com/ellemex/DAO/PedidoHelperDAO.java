@@ -47,9 +47,10 @@ public class PedidoHelperDAO extends SQLiteOpenHelper {
 
         sql += " from Pedido where _id = " + String.valueOf(idPedido);
 
+        Cursor dados = null;
         try {
             db = getReadableDatabase();
-            Cursor dados = db.rawQuery(sql, null);
+            dados = db.rawQuery(sql, null);
 
             Calendar calendario = Calendar.getInstance();
 
@@ -88,6 +89,9 @@ public class PedidoHelperDAO extends SQLiteOpenHelper {
         } finally {
             // The database is closed after every call, so the EmpresaDAO lookup must finish inside
             // the try.
+            if (dados != null) {
+                dados.close();
+            }
             db.close();
         }
         return pedido;
