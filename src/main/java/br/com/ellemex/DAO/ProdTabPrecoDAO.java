@@ -71,6 +71,7 @@ public class ProdTabPrecoDAO {
             lista.add(tabela);
         }
 
+        dados.close();
         return lista;
     }
 
