@@ -124,6 +124,7 @@ public class ProdutoDAO {
             produtoBeanAux.setReferencia(dados.getString(7));
             produtos.add( produtoBeanAux );
         }
+        dados.close();
 
         return produtos;
     }
@@ -233,6 +234,7 @@ public class ProdutoDAO {
             produto.setNomeGrupo (dados.getString (24));
             produto.setReferencia (dados.getString (30));
         }
+        dados.close();
         return produto;
     }
 
@@ -286,19 +288,11 @@ public class ProdutoDAO {
                 produto.setAplicacao( "" );
             }
             String sData = dados.getString(18);
-            if (!"".equals( sData )) {
-                try {
-                    dia = Integer.parseInt (sData.substring (0, 2));
-                } catch (Exception e) {
-                }
-                try {
-                    mes = Integer.parseInt (sData.substring (3, 5));
-                } catch (Exception e) {
-                }
-                try {
-                    ano = Integer.parseInt (sData.substring (6, 10)) + 1900;
-                } catch (Exception e) {
-                }
+            if (!"".equals( sData ) && sData != null) {
+                String[] arrayData = sData.split ("-");
+                ano = Integer.parseInt (arrayData[0]);
+                mes = Integer.parseInt (arrayData[1]);
+                dia = Integer.parseInt (arrayData[2]);
                 GregorianCalendar calendarioGregoriano = new GregorianCalendar(ano, mes - 1, dia);
                 calendario.set (Calendar.YEAR, ano);
                 calendario.set (Calendar.MONTH, mes);
@@ -307,19 +301,11 @@ public class ProdutoDAO {
                 produto.setDataiPromo (calendarioGregoriano.getTime ( ));
             }
             sData = dados.getString(19);
-            if (!"".equals( sData )) {
-                try {
-                    dia = Integer.parseInt (sData.substring (0, 2));
-                } catch (Exception e) {
-                }
-                try {
-                    mes = Integer.parseInt (sData.substring (3, 5));
-                } catch (Exception e) {
-                }
-                try {
-                    ano = Integer.parseInt (sData.substring (6, 10)) + 1900;
-                } catch (Exception e) {
-                }
+            if (!"".equals( sData ) && sData != null) {
+                String[] arrayData = sData.split ("-");
+                ano = Integer.parseInt (arrayData[0]);
+                mes = Integer.parseInt (arrayData[1]);
+                dia = Integer.parseInt (arrayData[2]);
                 calendario.set (Calendar.YEAR, ano);
                 calendario.set (Calendar.MONTH, mes);
                 calendario.set (Calendar.DAY_OF_MONTH, dia);
@@ -338,6 +324,7 @@ public class ProdutoDAO {
 
             produtos.add (produto);
         }
+        dados.close();
         return produtos;
     }
 
@@ -376,6 +363,7 @@ public class ProdutoDAO {
 
             lista.add( produto );
         }
+        dados.close();
 
         return lista;
     }
@@ -417,6 +405,8 @@ public class ProdutoDAO {
             produto.setDescricao  (dados.getString (1));
             produto.setId (dados.getInt (0));
                 boolean produtoPromocao = false;
+                dtIni = null;
+                dtFim = null;
                 if ("S".equals ( dados.getString( 7 ) )) {
                     if (dados.getString (8) != null && !"".equals (dados.getString (8)) ) {
                         String[] arrayDtIni = dados.getString (8).split ( "-" );
@@ -471,6 +461,7 @@ public class ProdutoDAO {
 
             lista.add( produto );
         }
+        dados.close();
 
         return lista;
     }
@@ -547,6 +538,7 @@ public class ProdutoDAO {
         while (dados.moveToNext()) {
             Log.d("DADOS_PRODUTO", String.valueOf(dados.getInt(0)) + " - "+dados.getString(1));
         }
+        dados.close();
     }
 
     public void deleteAll () {
