@@ -49,6 +49,7 @@ public class RelCliRotaDAO extends SQLiteOpenHelper {
             if (cursorDebito.moveToFirst()) {
                 vlDebito = cursorDebito.getFloat(0);
             }
+            cursorDebito.close();
             bean.setBairro(dados.getString(5));
             bean.setCidade(dados.getString(3));
             bean.setDebito(vlDebito);
@@ -59,6 +60,7 @@ public class RelCliRotaDAO extends SQLiteOpenHelper {
 
             lista.add(bean);
         }
+        dados.close();
 
         return lista;
     }
