@@ -28,8 +28,8 @@ public class RotaDAO
 				ContentValues values = new ContentValues();
 				values.put("_ID", rota.getId());
 				values.put("DESCRICAO", rota.getDescricao());
-				dbSQLite.insert(TABLE_NAME, null, values);
-				return true;
+				retorno = dbSQLite.insert(TABLE_NAME, null, values);
+				return retorno != -1;
 			}
 			catch(SQLiteException e)
 			{
