@@ -72,10 +72,14 @@ public class TabPrecoFPagtoDAO {
 
         Cursor dados = dbSQLite.rawQuery(sql, new String[] {String.valueOf(idTabPreco)});
 
-        if (dados.moveToFirst()) {
-            return dados.getInt(0);
+        try {
+            if (dados.moveToFirst()) {
+                return dados.getInt(0);
+            }
+            return 0;
+        } finally {
+            dados.close();
         }
-        return 0;
     }
 
     public List<TabPrecoFPagto> getByTabPreco(int tabPreco){
