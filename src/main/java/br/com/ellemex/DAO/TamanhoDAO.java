@@ -43,6 +43,7 @@ public class TamanhoDAO {
             id = cursor.getInt(0);
             id++;
         }
+        cursor.close();
         return id;
     }
 
@@ -79,6 +80,7 @@ public class TamanhoDAO {
 
             tamanhos.add(tamanho);
         }
+        cursor.close();
         return tamanhos;
     }
 
