@@ -39,7 +39,7 @@ public class UsuarioDAO {
 		values.put("CPF", usuario.getCpf());
 		values.put("VENDA_ONLINE", usuario.getVendaOnline());
 		values.put("PERMITIR_ACRESCIMO", usuario.getPermitirAcrescimo());
-		dbSQLite.insert(TABLE_NAME, null, values);
+		retorno = dbSQLite.insert(TABLE_NAME, null, values) != -1;
 		return retorno;		
 	}
 
@@ -55,7 +55,7 @@ public class UsuarioDAO {
 		values.put("EMAIL", usuario.getEmail());
 		values.put("CPF", usuario.getCpf());
 
-		dbSQLite.update(TABLE_NAME, values, "_id = " + String.valueOf(usuario.getId()), null);
+		retorno = dbSQLite.update(TABLE_NAME, values, "_id = " + String.valueOf(usuario.getId()), null) > 0;
 		return retorno;
 	}
 	
@@ -82,6 +82,7 @@ public class UsuarioDAO {
 			user.setPermitirAcrescimo(dados.getString(9));
 			user.setVendaOnline(dados.getString(10));
 		}
+		dados.close();
 	
 		return user;
 	}
@@ -108,6 +109,7 @@ public class UsuarioDAO {
 			user.setCpf(dados.getString(8));
 			user.setPermitirAcrescimo(dados.getString(9));
 		}
+		dados.close();
 		
 		return user;
 	}
@@ -192,6 +194,7 @@ public class UsuarioDAO {
 			user.setBLOQUEADO(dados.getString(dados.getColumnIndex("BLOQUEADO")));
 			user.setEmail(dados.getString(dados.getColumnIndex("EMAIL")));
 		}
+		dados.close();
 		return user;
 	}
 	
