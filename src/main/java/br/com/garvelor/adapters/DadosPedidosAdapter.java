@@ -137,7 +137,7 @@ public class DadosPedidosAdapter extends BaseAdapter{
 							int    qtdPecas = 0;
 							
 							// Items are copied only when the order header was inserted. Otherwise
-							// totals stay at zero but the update below still runs.
+							// nothing is committed and the new order is not opened.
 							if (pedidoDAO.insert(pedido))
 							{
 								for (ItensPedidoBean itens: pedido.getItensPedidoBean()) 
@@ -162,6 +162,10 @@ public class DadosPedidosAdapter extends BaseAdapter{
 									qtdPecas = (int) (qtdPecas + itens.getQTDE());
 									totBrutoPedido = totBrutoPedido + itens.getTOTAL();
 								}
+							}
+							else
+							{
+								throw new Exception("Falha ao gravar o pedido");
 							}
 								
 							pedido.setTotal_bruto(totBrutoPedido);
