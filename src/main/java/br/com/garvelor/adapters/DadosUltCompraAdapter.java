@@ -93,9 +93,12 @@ public class DadosUltCompraAdapter extends BaseAdapter{
 					@Override
 					public void onClick(View v) {
 						
-						// Empty or non-numeric text throws NumberFormatException here, before
-						// notify and dismiss run.
-						dadosUltCompraBean.setQtdComprar(new Double(editQtd.getText().toString()));
+						// Empty or non-numeric text is ignored here and the dialog stays open.
+						try {
+							dadosUltCompraBean.setQtdComprar(new Double(editQtd.getText().toString()));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						notifyDataSetChanged();
 						alertDialog.dismiss();
 					}
