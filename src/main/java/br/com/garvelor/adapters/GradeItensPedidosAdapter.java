@@ -150,15 +150,15 @@ public class GradeItensPedidosAdapter extends BaseAdapter{
 						
 						// Input that does not parse as an integer saves as zero.
 						try{
-							qtde = Integer.parseInt(
+							qtde = formatarNumero.parse(
                                     txtAlteraQtdGrade.getText()
-                                            .toString());
+                                            .toString()).intValue();
 						} catch (Exception e){}
 
                         int qtdeAnterior = 0;
 
 						try{
-							qtdeAnterior = Integer.parseInt(qtdeGrade);
+							qtdeAnterior = formatarNumero.parse(qtdeGrade).intValue();
 						} catch (Exception e){}
 
                         itens.get(posicaoClicada).setQtde(qtde);
