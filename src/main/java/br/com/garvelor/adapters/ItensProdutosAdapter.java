@@ -145,7 +145,8 @@ public class ItensProdutosAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return produtos.getInt(i);
+		produtos.moveToPosition(i);
+		return produtos.getInt(0);
 	}
 
 	@Override
@@ -311,6 +312,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 		txtObsItemSelect  = (TextView) vInflater.findViewById(R.id.txtObsItemSelect);
 		
 		txtUnitarioItemSelect = (EditText) vInflater.findViewById(R.id.txtUnitarioItemSelect);
+		txtUnitarioItemSelect.setTag(produto);
 		
 
 		if (produto.getQtd_selecionado() > 0) {		
@@ -369,7 +371,8 @@ public class ItensProdutosAdapter extends BaseAdapter {
 					String sDescricao = "Confirma";
 					double percentMaxDesconto = ((ProdutosSelecionados) v.getTag()).getPercentMaxDesc();
 	
-					fPreco = produto.getPreco_original();
+					final ProdutosSelecionados produtoPreco = (ProdutosSelecionados) v.getTag();
+					fPreco = produtoPreco.getPreco_original();
 	
 					if (((ProdutosSelecionados) v.getTag()).getPercentMaxDesc() > 0) {
 						// Example: original price 50.00 with a 10% maximum discount gives a
@@ -402,7 +405,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 	
 									TotSelecionado = TotSelecionado - TotOld;
 	
-									double fQtde = produto.getQtd_selecionado();
+									double fQtde = produtoPreco.getQtd_selecionado();
 									try {
 										fPreco = Double.parseDouble(userInput.getText().toString());
 									} catch (Exception e) {
@@ -424,7 +427,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 	
 									} else {
 	
-										produto.setPreco(fPreco);
+										produtoPreco.setPreco(fPreco);
 	
 										// Writes through a separate connection from
 										// Util.criaDatabase, closed in the finally block, rather
@@ -441,7 +444,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 										String sql = "Update produto set QTD_SELECIONADO = "+ String.valueOf(fQtde)
 														+ ",  TOTAL_ITEM_SELECIONADO = "+ String.valueOf(tot_item)
 														+ ",  PRECO_SELECIONADO = "+ String.valueOf(fPreco)
-														+ "  where _id = "+ String.valueOf(produto.getId());
+														+ "  where _id = "+ String.valueOf(produtoPreco.getId());
 										try {
 											db.execSQL(sql);
 										} catch (Exception e) {
@@ -477,6 +480,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 					result.setId(v.getId());
 					// The price comes from the pressed field's own product. The quantity dialog
 					// never changes the price.
+					final ProdutosSelecionados produtoQtde = (ProdutosSelecionados) v.getTag();
 					fPreco = ((ProdutosSelecionados) v.getTag()).getPreco();
 					double fQtde = 0;
 					try {
@@ -502,7 +506,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 										fQtde = Double.parseDouble(userInput.getText().toString());
 									} catch (Exception e) { }
 	
-									produto.setQtd_selecionado(fQtde);
+									produtoQtde.setQtd_selecionado(fQtde);
 	
 									SQLiteDatabase db = Util.criaDatabase(contexto);
 									double tot_item = 0;
@@ -511,11 +515,13 @@ public class ItensProdutosAdapter extends BaseAdapter {
 									String sql = " Update produto set QTD_SELECIONADO = "+ String.valueOf(fQtde)
 														+ ",  TOTAL_ITEM_SELECIONADO = "+ String.valueOf(tot_item)
 														+ ",  PRECO_SELECIONADO = "+ String.valueOf(fPreco)
-														+ "  where _id = "+ String.valueOf(produto.getId());
+														+ "  where _id = "+ String.valueOf(produtoQtde.getId());
 	
 									try {
 										db.execSQL(sql);
-									} catch (Exception e) { } finally {
+									} catch (Exception e) {
+										Log.e("ERRO_UPDATE_PRODUTO","Erro ao atualizar produto " + e.getMessage());
+									} finally {
 										db.close();
 									}
 	
@@ -752,6 +758,8 @@ public class ItensProdutosAdapter extends BaseAdapter {
 		boolean produtoPromocao = false;
 
 		if ("S".equals(produtos.getString(7))) {
+			dtIni = null;
+			dtFim = null;
 			
 			if(produtos.getString(8) != null && !("".equals(produtos.getString(8)))){
 				arrayDtIni = produtos.getString(8).split("-");
@@ -850,7 +858,11 @@ public class ItensProdutosAdapter extends BaseAdapter {
 			if (dados.moveToFirst()) {
 				tot_item = dados.getDouble(0);
 			}
-		} catch (Exception e) { } finally {
+			dados.close();
+		} catch (Exception e) {
+			Log.e("ERRO_TOTAL_PRODUTO","Erro ao calcular total " + e.getMessage());
+			return;
+		} finally {
 			db.close();
 		}
 
@@ -919,6 +931,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 				 break;
 			 }
 		 }
+		 db.close();
 	 }
 	 
 	
