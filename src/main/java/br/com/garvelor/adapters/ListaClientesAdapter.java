@@ -211,8 +211,9 @@ public class ListaClientesAdapter extends BaseAdapter {
             if (dados.moveToFirst()) {
                 sCliBloqueado = dados.getString(1);
             }
+            dados.close();
 
-            if(sCliBloqueado.equals("S")){
+            if("S".equals(sCliBloqueado)){
                 Util.alertOk(contexto, "Cliente Bloqueado", "Atenção", null);
             }else{
 
