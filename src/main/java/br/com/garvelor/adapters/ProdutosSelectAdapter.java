@@ -924,8 +924,12 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
 			Cursor dados = db.rawQuery(sql, null);
 
-			if (dados.moveToFirst()) {
-				tot_item = dados.getDouble(0);
+			try {
+				if (dados.moveToFirst()) {
+					tot_item = dados.getDouble(0);
+				}
+			} finally {
+				dados.close();
 			}
 
 		} catch (Exception e) {
