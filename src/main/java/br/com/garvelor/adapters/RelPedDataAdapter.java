@@ -799,6 +799,10 @@ public class RelPedDataAdapter extends BaseAdapter {
                     }
                 }
 
+                if (!isChecked) {
+                    lista.get(indice_pedido).setEnviar(false);
+                    return;
+                }
                 FpagtoDAO fpagtoDAO = new FpagtoDAO(contexto, dbSQLite);
 
                 PedidoBean p = pedidoDAO.getPedido(lista.get(indice_pedido).getId_pedido());
