@@ -46,7 +46,7 @@ public class UltimosPedidosAdapter extends BaseAdapter{
 
     /**
      * Overwritten by every getView call and again by each row click. It holds the position of the
-     * row touched last, which the delete callback uses.
+     * row touched last.
      */
     private int posicao;
 
@@ -247,10 +247,10 @@ public class UltimosPedidosAdapter extends BaseAdapter{
                                                             }
                                                             pedidoDAO.deletePedido(pedido);
 
-                                                            // posicao holds the position of the last row
-                                                            // clicked, so the entry removed from the list is
-                                                            // that row's.
-                                                            pedidosList.remove(posicao);
+                                                            // position is this row's own, captured when the
+                                                            // row was drawn, so the entry removed from the
+                                                            // list is that row's.
+                                                            pedidosList.remove(position);
 
                                                             // Atualizar listagem
                                                             if (cliente > 0) {
