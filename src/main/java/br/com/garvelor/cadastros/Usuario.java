@@ -96,7 +96,7 @@ public class Usuario {
     public void insert(){
         // valores passados como parametros para nao quebrar o SQL com aspas nos textos
         Object[] c = new Object[]{this.getId(), this.getNome().trim(), this.getSenha().toString(), String.valueOf(getAltera_preco()),
-                String.valueOf(getImport_todos_clientes()), " "+ getBloqueado(), String.valueOf(getPermitirAcrescimo())};
+                String.valueOf(getImport_todos_clientes()), String.valueOf(getBloqueado()), String.valueOf(getPermitirAcrescimo())};
         db.execSQL("insert into usuario(_id, nome, senha, altera_preco, import_todos_clientes, bloqueado, permitir_acrescimo) values(?, ?, ?, ?, ?, ?, ?)", c);
 
     }
