@@ -469,7 +469,7 @@ public class Conexao extends SQLiteOpenHelper {
     }
 
     /**
-     * Has every USUARIO column except VENDA_ONLINE.
+     * Has every USUARIO column.
      */
     private void criarTabelaUsuarioBKP(SQLiteDatabase dbSQLite) {
         try {
@@ -477,7 +477,8 @@ public class Conexao extends SQLiteOpenHelper {
             sql.append("Create table if not exists USUARIOBKP(                                                   ");
             sql.append("[_ID] INTEGER NOT NULL PRIMARY KEY, [NOME] VARCHAR(100), [SENHA] VARCHAR(32),            ");
             sql.append("[ALTERA_PRECO] CHAR(1), [IMPORT_TODOS_CLIENTES] CHAR(1),                                 ");
-            sql.append("[BLOQUEADO] CHAR(1), [EMAIL] VARCHAR(100), [PERMITIR_ACRESCIMO] CHAR(1), [CPF] CHAR(11)) ");
+            sql.append("[BLOQUEADO] CHAR(1), [EMAIL] VARCHAR(100), [PERMITIR_ACRESCIMO] CHAR(1), [CPF] CHAR(11), ");
+            sql.append("[VENDA_ONLINE] CHAR(1) ) ");
             dbSQLite.execSQL(sql.toString());
         } catch (Exception ex){
             Log.d("ERRO_TB_USUARIO_BKP", ex.getMessage());
