@@ -26,6 +26,7 @@ public class CliInativosFragment extends Fragment{
     private SQLiteDatabase dbSQLite;
     private ClientesComprasInativoDAO clientesComprasInativoDAO;
     private ListView listClientesInativos;
+    private Cursor cursorCliInativos;
 
     public CliInativosFragment(){
 
@@ -47,6 +48,15 @@ public class CliInativosFragment extends Fragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursorCliInativos != null) {
+            cursorCliInativos.close();
+            cursorCliInativos = null;
+        }
+    }
+
     /**
      * Opens a new connection per call and closes it in finally, even when loading fails. The
      * cursor is handed to the adapter before that close.
@@ -63,6 +73,7 @@ public class CliInativosFragment extends Fragment{
             clientesComprasInativoDAO = new ClientesComprasInativoDAO(getActivity(), dbSQLite);
 
             Cursor c = clientesComprasInativoDAO.GetCursorCliInativos();
+            cursorCliInativos = c;
             CliInativosAdapterCursor cliInativosAdapterCursor = new CliInativosAdapterCursor(getActivity(), c, true );
             listClientesInativos.setAdapter(cliInativosAdapterCursor);
         }finally {
