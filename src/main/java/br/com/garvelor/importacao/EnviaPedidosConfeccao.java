@@ -27,10 +27,22 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        xml = intent.getStringExtra("XML");
-        listaPedidos = intent.getIntArrayExtra("ARRAY_PEDIDOS");
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        final String xmlLote = intent.getStringExtra("XML");
+        final int[] pedidosLote = intent.getIntArrayExtra("ARRAY_PEDIDOS");
         // The upload runs on its own thread once the extras it sends are read.
-        new Thread(this).start();
+        new Thread(new Runnable() {
+            public void run() {
+                synchronized (EnviaPedidosConfeccao.this) {
+                    xml = xmlLote;
+                    listaPedidos = pedidosLote;
+                    EnviaPedidosConfeccao.this.run();
+                }
+            }
+        }).start();
         return super.onStartCommand(intent, flags, startId);
     }
 
