@@ -195,10 +195,10 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					prod.setCodGrupo(Integer.valueOf(buffer.substring(inicio1+10, fim1)));
-					buffer.delete(inicio1, fim1+11);
 				}catch(Exception e){
 					prod.setCodGrupo(0);
 				}
+				buffer.delete(inicio1, fim1+11);
 			}
 			//Cod Marca
 			inicio1 	= buffer.indexOf("<CODMARCA>");
@@ -206,10 +206,10 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					prod.setCodMarca(Integer.valueOf(buffer.substring(inicio1+10, fim1)));
-					buffer.delete(inicio1, fim1+11);
 				}catch(Exception e){
 					prod.setCodMarca(0);
 				}
+				buffer.delete(inicio1, fim1+11);
 			}
 			//Unidade de compra
 			inicio1 	= buffer.indexOf("<UNID_C>");
@@ -375,11 +375,11 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					prod.setContem(Integer.valueOf(buffer.substring(inicio1+8, fim1)));
-					buffer.delete(inicio1, fim1+9);
 				}catch(Exception e){
 					// An unreadable quantity defaults to 1, not 0.
 					prod.setContem(1);
 				}
+				buffer.delete(inicio1, fim1+9);
 			}
 			//Fornecedor
 			inicio1 	= buffer.indexOf("<FORNECEDOR>");
@@ -387,10 +387,10 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					prod.setFornecedor(Integer.valueOf(buffer.substring(inicio1+12, fim1)));
-					buffer.delete(inicio1, fim1+13);
 				}catch(Exception e){
 					prod.setFornecedor(0);
 				}
+				buffer.delete(inicio1, fim1+13);
 			}
 			//SubGrupo
 			inicio1 	= buffer.indexOf("<SUB_GRUPO>");
@@ -398,10 +398,10 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					prod.setSub_Grupo(Integer.valueOf(buffer.substring(inicio1+11, fim1)));
-					buffer.delete(inicio1, fim1+12);
 				}catch(Exception e){
 					prod.setSub_Grupo(0);
 				}
+				buffer.delete(inicio1, fim1+12);
 			} 
 			//Tipo
 			inicio1		= buffer.indexOf("<TIPO>");
@@ -423,10 +423,10 @@ public class ImportaProdutosService extends Service implements Runnable{
 			if(inicio1>0){
 				try{
 					prod.setPercent_max_desc(Float.valueOf(buffer.substring(inicio1+14, fim1)));
-					buffer.delete(inicio1, fim1+9);
 				}catch(Exception e){
 					prod.setPercent_max_desc(0);
 				}
+				buffer.delete(inicio1, fim1+15);
 			}
 			//Grade
 			inicio1		= buffer.indexOf("<GRADE>");
