@@ -54,8 +54,6 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 		SQLiteDatabase dbSQLite = conexao.getWritableDatabase();
 		try{
 			TabelaPrecoDAO tabelaPrecoDao = new TabelaPrecoDAO(getBaseContext(), dbSQLite);
-			tabelaPrecoDao.excluirTabela();
-			tabelaPrecoDao.criaTabela();
 
 			String url = Util.getWebService(dbSQLite, getBaseContext());
 			WebService ws = new WebService(url, getBaseContext());
@@ -79,8 +77,10 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 					}
 					
 					buffer = new StringBuffer(Vresultado);
-					tabelaPrecoDao.excluirTabela();
-					tabelaPrecoDao.criaTabela();
+					if(tamanho>0){
+						tabelaPrecoDao.excluirTabela();
+						tabelaPrecoDao.criaTabela();
+					}
 					int i=0;
 					
 					while(true){
@@ -164,8 +164,8 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 	
 	
 	/**
-	 * Replaces the per-product price entries. All rows are deleted before the download, so a
-	 * failed download leaves the table empty.
+	 * Replaces the per-product price entries. All rows are deleted only once the download holds
+	 * entries, so a failed download keeps the current ones.
 	 */
 	private void ImportaProdTabPreco(){
 		
@@ -174,14 +174,6 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 		db.close();
 		
 		WebService ws = new WebService(url,getBaseContext());
-			//Excluir a tabela ProdTabPreco do Dispositivo
-			try{
-				db = Util.criaDatabase(getBaseContext());
-				String SQL = "delete from PROD_TAB_PRECO_REPRESENT";
-				db.execSQL(SQL);
-			}finally{
-				db.close();
-			}
 			String Vresultado = ws.getProdTabPreco();
 			
 			if(Vresultado.trim().toUpperCase().equals("FALHA_SERVIDOR")){
@@ -210,6 +202,10 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 					buffer = new StringBuffer(Vresultado);
 					i = 0;
 					db = Util.criaDatabase(getBaseContext());
+					//Excluir a tabela ProdTabPreco do Dispositivo
+					if(tamanho>0){
+						db.execSQL("delete from PROD_TAB_PRECO_REPRESENT");
+					}
 					while(true) {
 						
 						inicio1 = buffer.indexOf("<ID_TABELA>");
@@ -232,9 +228,12 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 								String valorTemp ;
 								valorTemp = buffer.substring(inicio1+"<PERCENTUAL>".length(),fim1);
 								valorTemp = valorTemp.replace(",", ".");
-								// Not guarded: a malformed number here ends run() before the price
-								// table import.
-								prodTabPreco.setPercentual(Double.valueOf(valorTemp));
+								// An unreadable value becomes 0.
+								try{
+									prodTabPreco.setPercentual(Double.valueOf(valorTemp));
+								}catch(NumberFormatException e){
+									prodTabPreco.setPercentual(0.00);
+								}
 								buffer.delete(inicio1,fim1+"</PERCENTUAL>".length());
 							}
 							
@@ -244,7 +243,11 @@ public class ImportaTabelaPrecos extends Service implements Runnable {
 								String valorTemp ;
 								valorTemp = buffer.substring(inicio1+"<VALOR>".length(),fim1);
 								valorTemp = valorTemp.replace(",", ".");
-								prodTabPreco.setValor(Double.valueOf(valorTemp));
+								try{
+									prodTabPreco.setValor(Double.valueOf(valorTemp));
+								}catch(NumberFormatException e){
+									prodTabPreco.setValor(0.00);
+								}
 								buffer.delete(inicio1,fim1+"</VALOR>".length());
 							}
 							
