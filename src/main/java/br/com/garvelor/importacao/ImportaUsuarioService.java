@@ -32,6 +32,12 @@ public class ImportaUsuarioService extends Service implements Runnable {
 		return null;
 	}
 
+	// Position where the next record starts, or the end of the buffer when there is none.
+	private int limiteRegistro(StringBuffer buffer) {
+		int proximo = buffer.indexOf("<CODIGO>");
+		return (proximo < 0) ? buffer.length() : proximo;
+	}
+
 	@Override
 	public void run() {
 		db = Util.criaDatabase(getBaseContext());
@@ -92,38 +98,39 @@ public class ImportaUsuarioService extends Service implements Runnable {
 							// gives 6/7, 7/8, 14/15, 23/24 and 11/12 for the other tags.
 							id = buffer.substring((inicio + 8),fim);
 							aux = buffer.delete(inicio,(fim+9)).length();
+							nome = ""; senha = ""; altera_preco = ""; import_todos_clientes = ""; bloqueado = "";
 
 							inicio2 = buffer.indexOf("<NOME>");
 							fim1 = buffer.indexOf("</NOME>");
-							if ((inicio2  > 0) && (fim1 > 0)) { 
+							if ((inicio2  > 0) && (fim1 > 0) && (fim1 < limiteRegistro(buffer))) { 
 								nome = buffer.substring((inicio2 + 6),fim1);
 								aux = buffer.delete(inicio2,(fim1+7)).length();
 							}
 
 							inicio2 = buffer.indexOf("<SENHA>");
 							fim1 = buffer.indexOf("</SENHA>");
-							if ((inicio2  > 0) && (fim1 > 0)) {  
+							if ((inicio2  > 0) && (fim1 > 0) && (fim1 < limiteRegistro(buffer))) {  
 								senha = buffer.substring((inicio2 + 7),fim1);
 								aux = buffer.delete(inicio2,(fim1+8)).length();
 							}
 
 							inicio2 = buffer.indexOf("<ALTERA_PRECO>");
 							fim1 = buffer.indexOf("</ALTERA_PRECO>");
-							if ((inicio2  > 0) && (fim1 > 0)) {  
+							if ((inicio2  > 0) && (fim1 > 0) && (fim1 < limiteRegistro(buffer))) {  
 								altera_preco = buffer.substring((inicio2 + 14),fim1);
 								aux = buffer.delete(inicio2,(fim1+15)).length();
 							}
 
 							inicio2 = buffer.indexOf("<IMPORT_TODOS_CLIENTES>");
 							fim1 = buffer.indexOf("</IMPORT_TODOS_CLIENTES>");
-							if ((inicio2  > 0) && (fim1 > 0)) {  
+							if ((inicio2  > 0) && (fim1 > 0) && (fim1 < limiteRegistro(buffer))) {  
 								import_todos_clientes = buffer.substring((inicio2 + 23),fim1);
 								aux = buffer.delete(inicio2,(fim1+24)).length();
 							}
 							
 							inicio3 = buffer.indexOf("<BLOQUEADO>");
 							fim1 = buffer.indexOf("</BLOQUEADO>");
-							if ((inicio3  > 0) && (fim1 > 0)) {
+							if ((inicio3  > 0) && (fim1 > 0) && (fim1 < limiteRegistro(buffer))) {
 								bloqueado = buffer.substring((inicio3 + 11),fim1);
 								aux = buffer.delete(inicio3,(fim1+12)).length();
 							}
