@@ -406,7 +406,7 @@ public class ImportarClientesJSON extends AsyncTask<String,Integer,String> {
                     dbSQLite.setTransactionSuccessful();
                     return "OK";
                 }else{
-                    return "Erro ao cadastrar cr\u00e9dito";
+                    return retorno;
                 }
             }
             dbSQLite.setTransactionSuccessful();
