@@ -504,10 +504,13 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                 u.asJsonArray(Charset.forName("utf-8")).setCallback(new FutureCallback<JsonArray>() {
                                     @Override
                                     public void onCompleted(Exception e, JsonArray result) {
-                                        // The exception is not inspected. Only a non-empty array
-                                        // proceeds; a null or empty result shows the no-cities
-                                        // message.
-                                        if (result != null && result.size() > 0) {
+                                        // A failed request shows its error. Otherwise only a
+                                        // non-empty array proceeds; a null or empty result shows
+                                        // the no-cities message.
+                                        if (e != null) {
+                                            pgBar.dismiss();
+                                            Util.alertOk(ImportarDadosJSONActivity.this, "Erro ao sincronizar cidades [" + e.getMessage() + "]", "Atenção", null);
+                                        } else if (result != null && result.size() > 0) {
                                             JsonElement element = result.get(0);
                                             JsonObject cidade = element.getAsJsonObject();
                                             // An error object in the first element means the whole
@@ -547,11 +550,6 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                             // about every second row. With fewer than 100 cities
                                                             // the threshold is 0, so the check passes on every
                                                             // row.
-                                                            if (percentual >= Math.floor(result.size() / 100)) {
-                                                                pgBar.incrementProgressBy(1);
-                                                                percentual = 0;
-                                                            }
-
                                                             if (percentual >= Math.floor(result.size() / 100)) {
                                                                 this.publishProgress(1);
                                                                 percentual = 0;
