@@ -103,6 +103,7 @@ public class ImportarDadosUltCompraJSON extends AsyncTask<String, Integer, Strin
 				return "Nenhuma informação retornada, tente novamente";
 			}
 			
+			dbSQLite.setTransactionSuccessful();
 			return "OK";
 		}catch (Exception ex) {
 			return "Erro ao cadastrar dados última compra " + ex.getMessage();
