@@ -157,7 +157,11 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String> {
                 } catch (Exception e) {
                 }
 
-                produtoBean.setCodigo_empresa(produto.get("codigo_empresa").getAsInt());
+                try {
+                    produtoBean.setCodigo_empresa(produto.get("codigo_empresa").getAsInt());
+                } catch (Exception e) {
+                    produtoBean.setCodigo_empresa(1);
+                }
 
                 try {
                     produtoBean.setGrade(produto.get("possui_grade").getAsString());
