@@ -89,7 +89,7 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
                     JsonElement element2 = jsonTabelas.get(0);
                     JsonObject jsonTabelas1 = element2.getAsJsonObject();
                     if (jsonTabelas1.get("error")!=null){
-                        return "OK";
+                        return jsonTabelas1.get("error").getAsString();
                     }
 
 
