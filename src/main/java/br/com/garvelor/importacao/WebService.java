@@ -239,7 +239,7 @@ public class WebService {
 			url = Util.BuscarIpAlternativo(dbSQLite);
 
 			if (getStatusServidor(url).trim().equals("FALSE")) {
-				// the request is still sent when the alternative server is down too
+				falha_serv = true;
 			}
 
 		}
