@@ -83,6 +83,9 @@ public class RelClientesPorRotaActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Cursor rotas = ((SimpleCursorAdapter) spinnerRotas.getAdapter()).getCursor();
+        if (rotas != null)
+            rotas.close();
         relCliRotaDAO.close();
         dbSQLite.close();
         super.onDestroy();
