@@ -149,6 +149,7 @@ public class RelItensVendidosActivity extends AppCompatActivity {
             public void onClick(View view) {
                 txtFiltrarCliente.setText("");
                 clienteSelecionado = 0;
+                totSelecionado = 0;
                 // The list and adapter only exist after a search has succeeded, so clearing before
                 // any search must skip them.
                 if (itensCompradosBeanList != null && itensCompradosAdapter != null) {
@@ -165,6 +166,14 @@ public class RelItensVendidosActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 ClienteResumido c = (ClienteResumido) adapterView.getItemAtPosition(i);
+                // Items listed for another client must not be carried into this client's order.
+                if (c.getCodigo() != clienteSelecionado) {
+                    if (itensCompradosBeanList != null && itensCompradosAdapter != null) {
+                        itensCompradosBeanList.clear();
+                        itensCompradosAdapter.notifyDataSetChanged();
+                    }
+                    setTotSelecionado(0);
+                }
                 clienteSelecionado = c.getCodigo();
                 // The debit button appears only when the client has a positive open balance.
                 if(dupReceberDAO.getTotalDebitoByCliente(clienteSelecionado)>0){
