@@ -29,7 +29,11 @@ public class FTPConnect {
         ftpClient = new FTPClient();
         try {
             ftpClient.connect(this.ftp, 21);
-            ftpClient.login(this.usuario, this.senha);
+            if (!ftpClient.login(this.usuario, this.senha)) {
+                this.error = "erro ao conectar servidor FTP " + ftpClient.getReplyString();
+                ftpClient.disconnect();
+                return false;
+            }
             ftpClient.enterLocalPassiveMode();
             return true;
         } catch (IOException e) {
@@ -50,6 +54,7 @@ public class FTPConnect {
         if(!conectarFtp())
             return false;
         try {
+            this.error = null;
             FTPFile[] files = ftpClient.listFiles(diretorio);
             for (FTPFile file : files){
                 if (file.isFile()) {
@@ -64,21 +69,28 @@ public class FTPConnect {
             this.desconectarFtp();
         } catch (IOException e) {
             this.error = "erro ao buscar fotos " + e.getMessage();
+            this.desconectarFtp();
             return false;
         }
-        return true;
+        return this.error == null;
     }
 
     public void baixarArquivo(String dirOrigem, String arqOrigem, String nomeArquivo){
+        boolean ok = false;
         try{
             ftpClient.changeWorkingDirectory(dirOrigem);
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             try (FileOutputStream destino = new FileOutputStream(nomeArquivo)) {
-                ftpClient.retrieveFile(arqOrigem, destino);
+                ok = ftpClient.retrieveFile(arqOrigem, destino);
+            } finally {
+                if (!ok)
+                    new File(nomeArquivo).delete();
             }
         } catch (Exception e) {
             Log.d("ERRO_BAIXAR_ARQUIVO", e.getMessage());
         }
+        if (!ok)
+            this.error = "erro ao baixar arquivo " + arqOrigem;
     }
 
     public String getError() {
