@@ -83,8 +83,11 @@ public class GerarPDFPedido {
         File arquivo = new File(pasta, "pedidos" + String.valueOf(idPedido) + ".pdf");
         try {
             FileOutputStream out = new FileOutputStream(arquivo);
-            out.write(montarPDF(linhas));
-            out.close();
+            try {
+                out.write(montarPDF(linhas));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException("Erro ao gerar PDF do pedido " + idPedido + " " + e.getMessage(), e);
         }
