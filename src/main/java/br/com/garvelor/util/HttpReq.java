@@ -41,15 +41,15 @@ public class HttpReq {
 
 				wr.writeBytes(Util.MapToString(parametros));
 
-				urlConnection.getOutputStream().write(wr.toString().getBytes("UTF-8"));
 				wr.flush();
 				wr.close();
 			}
 			// Scanner.next() yields whitespace-separated tokens, and they are appended with
 			// nothing between them, so all whitespace in the response is lost.
-			Scanner inStream = new Scanner(url.openStream());
+			Scanner inStream = new Scanner(urlConnection.getInputStream());
 			while (inStream.hasNext())
 				resposta.append(inStream.next());
+			inStream.close();
 
 		} catch (IOException e) {
 			error = true;
@@ -89,6 +89,7 @@ public class HttpReq {
 			Scanner inStream = new Scanner(url.openStream());
 			while (inStream.hasNext())
 				resposta.append(inStream.next());
+			inStream.close();
 
 		} catch (IOException e) {
 			error = true;
