@@ -32,6 +32,7 @@ import br.com.garvelor.util.Util;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -226,7 +227,13 @@ public class ActivityCadClientes extends AppCompatActivity {
                                         return;
                                     }
                                     Gson gson = new Gson();
-                                    dadosCNPJ = gson.fromJson(result.toString(), DadosCNPJ.class);
+                                    try {
+                                        dadosCNPJ = gson.fromJson(result.toString(), DadosCNPJ.class);
+                                    } catch (JsonParseException ex) {
+                                        pgBar.dismiss();
+                                        Util.alertOk(ActivityCadClientes.this, "Falha ao consultar o CNPJ", "Atenção", null);
+                                        return;
+                                    }
                                     // The typed CNPJ replaces whatever the service returned, so
                                     // the form receives the value exactly as the user entered it.
                                     dadosCNPJ.setCnpj(cnpj);
@@ -410,6 +417,7 @@ public class ActivityCadClientes extends AppCompatActivity {
             imgCepCli.setVisibility(View.INVISIBLE);
             imgCpfCnpjCli.setVisibility(View.INVISIBLE);
             imgIECli.setVisibility(View.INVISIBLE);
+            imgUFCli.setVisibility(View.INVISIBLE);
             // After the first insert, codCli takes the new code, so a second save on this screen
             // updates instead of inserting.
             if (this.codCli == 0) {
