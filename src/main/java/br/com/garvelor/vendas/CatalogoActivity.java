@@ -63,6 +63,9 @@ public class CatalogoActivity extends AppCompatActivity {
         btnNaoVerMais.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(catalogos.isEmpty() || getSupportActionBar().getSubtitle() == null){
+                    return;
+                }
                 Util.msgConfirm(CatalogoActivity.this,"Confirma não mostrar mais o catálogo [" + getSupportActionBar().getSubtitle().toString() + "]?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -77,13 +80,14 @@ public class CatalogoActivity extends AppCompatActivity {
                         // The server is contacted only when the connectivity check passes.
                         // Otherwise only a toast is shown and nothing is marked.
                         if(Util.VerificaConexao(CatalogoActivity.this)){
+                            final CatalogoBean catalogoSelecionado = catalogos.get(posicaoCatalogoAtual);
                             Ion.with(CatalogoActivity.this)
                                     .load(ipServer + getString(R.string.confirmar_visualizacao))
                                     .setTimeout(20000)
                                     .setBodyParameter("empresa", String.valueOf(liberaDispositivoDAO.getLiberacao().getIdClienteTi()))
                                     .setBodyParameter("vendedor", String.valueOf(configGeralDAO.getGeralBean().getVendedor()))
                                     .setBodyParameter("serial", Util.getNumeroSerie(CatalogoActivity.this))
-                                    .setBodyParameter("idPromocao", String.valueOf(catalogos.get(posicaoCatalogoAtual).getId()))
+                                    .setBodyParameter("idPromocao", String.valueOf(catalogoSelecionado.getId()))
                                     .asJsonObject()
                                     .then(new FutureCallback<JsonObject>() {
                                         @Override
@@ -105,7 +109,7 @@ public class CatalogoActivity extends AppCompatActivity {
                                             // The catalog is marked viewed locally only after the
                                             // server accepted it. A failed request therefore
                                             // leaves it to be shown again.
-                                            catalogoDAO.SetarConfirmacaoVisualizacao(catalogos.get(posicaoCatalogoAtual).getId());
+                                            catalogoDAO.SetarConfirmacaoVisualizacao(catalogoSelecionado.getId());
                                             List<Bitmap> imagens = catalogoDAO.GetImagesBitmap();
 
                                             // When no unviewed images remain, the activity closes
@@ -139,6 +143,9 @@ public class CatalogoActivity extends AppCompatActivity {
         btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(getSupportActionBar().getSubtitle() == null){
+                    return;
+                }
                 Toast.makeText(CatalogoActivity.this, getSupportActionBar().getSubtitle().toString(), Toast.LENGTH_LONG).show();
             }
         });
