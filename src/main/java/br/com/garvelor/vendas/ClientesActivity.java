@@ -89,8 +89,12 @@ public class ClientesActivity extends AppCompatActivity {
 
 			// Only the first row is displayed. An empty result leaves the fields as the layout set
 			// them.
-			if (dados.moveToFirst())
-				carregaDados(dados);
+			try {
+				if (dados.moveToFirst())
+					carregaDados(dados);
+			} finally {
+				dados.close();
+			}
 			
 			if (db.isOpen()) {
 				db.close();
