@@ -62,6 +62,7 @@ public class ClientesDocActivity extends AppCompatActivity {
 					
 			}
 			
+			c.close();
 			// The database is closed as soon as the row has been read.
 			if (db.isOpen())
 				db.close();
