@@ -165,14 +165,18 @@ public class ConfigEmailActivity extends AppCompatActivity {
             // updated.
             if(configEmail.getId() <= 0){
                 // On failure, the alert shows the DAO's own error text.
-                if(!configEmailDAO.insert(configEmail))
+                if(!configEmailDAO.insert(configEmail)) {
                     Util.alertOk(ConfigEmailActivity.this, configEmailDAO.getError(), "Atenção", null);
+                    return false;
+                }
 
                 Util.ocultarTeclado(txtHost, ConfigEmailActivity.this);
                 Toast.makeText(ConfigEmailActivity.this, "Dados salvos com sucesso", Toast.LENGTH_LONG).show();
             }else{
-                if(!configEmailDAO.update(configEmail))
+                if(!configEmailDAO.update(configEmail)) {
                     Util.alertOk(ConfigEmailActivity.this, configEmailDAO.getError(), "Atenção", null);
+                    return false;
+                }
 
                 Util.ocultarTeclado(txtHost, ConfigEmailActivity.this);
                 Toast.makeText(ConfigEmailActivity.this, "Dados salvos com sucesso", Toast.LENGTH_LONG).show();
