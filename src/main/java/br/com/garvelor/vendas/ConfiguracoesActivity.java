@@ -332,6 +332,14 @@ public class ConfiguracoesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (conexaoDb != null) {
+            conexaoDb.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_configuracoes, menu);
         return true;
@@ -462,8 +470,9 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                         configGeralBean.setIpServerNuvem(ipServerNuvem);
 
                     try {
-                        metaVendas = Double.parseDouble(txtMetaVendas.getText().toString());
+                        metaVendas = Double.parseDouble(txtMetaVendas.getText().toString().trim().replace(',', '.'));
                     } catch (Exception e) {
+                        metaVendas = configGeralBean.getMetaVendas();
                     }
                     configGeralBean.setMetaVendas(metaVendas);
                     configGeralDAO.update(configGeralBean);
@@ -499,6 +508,11 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 return false;
             }
             ftp.baixarArquivo("/", "pedidos.apk", fArquivo.toString());
+            if (!fArquivo.exists() || fArquivo.length() == 0) {
+                error = "Falha ao baixar o arquivo de atualização " + ftp.getError();
+                retorno = false;
+                return false;
+            }
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.fromFile(fArquivo), "application/vnd.android.package-archive");
