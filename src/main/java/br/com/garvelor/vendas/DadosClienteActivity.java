@@ -110,6 +110,7 @@ public class DadosClienteActivity extends AppCompatActivity {
 							if (dados.moveToFirst()){
 								devedor = dados.getString(1);
 							}
+							dados.close();
 							// "S" marks the client as blocked, and no order can be started.
 							if (devedor.equals("S")){
 								Util.alertOk(DadosClienteActivity.this, "Cliente Bloqueado", "Atenção", null);
@@ -124,13 +125,13 @@ public class DadosClienteActivity extends AppCompatActivity {
 								// Strictly greater, so the limit itself still passes: with a limit
 								// of 3, three days allows an order and four asks for an import.
 								if( numDias > new Integer(getString(R.string.num_dias_sem_importacao_produtos))){
+									final int codVendedor = Util.getVendedor(DadosClienteActivity.this, dbSQLite);
 									Util.alertOk(DadosClienteActivity.this, "Favor importar tabela de produtos", "Atencao",
 											new DialogInterface.OnClickListener() {
 
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 
-													int codVendedor = Util.getVendedor(DadosClienteActivity.this, dbSQLite);
 													//Iniciar tela de importação de dados
 													Intent intent = new Intent(contexto,ImportarDadosActivity.class);
 													intent.putExtra("VENDEDOR", codVendedor);
@@ -197,6 +198,7 @@ public class DadosClienteActivity extends AppCompatActivity {
 				txvCliente.setText("Cliente: " + nomeCliente);
 				txvEndClientes.setText("End: "  + endCliente + " - " + cidade);
 			}
+			c.close();
 			if (db.isOpen()){
 				db.close();
 			}
