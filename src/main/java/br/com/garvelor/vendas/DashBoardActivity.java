@@ -51,6 +51,7 @@ public class DashBoardActivity extends AppCompatActivity {
 	
 	private Conexao conexaoDb;
 	private SQLiteDatabase dbSQLite;
+	private Cursor cursorCliInativos;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class DashBoardActivity extends AppCompatActivity {
 		// This cursor backs the list adapter, so the database has to stay open while the screen
 		// lives. That is why it is closed only in onDestroy.
 		Cursor cursor = clientesComprasInativoDAO.GetCursorCliInativos();
+		cursorCliInativos = cursor;
 			
 		CliInativosAdapterCursor adapter = new CliInativosAdapterCursor(this, cursor, true);
 		
@@ -99,6 +101,9 @@ public class DashBoardActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (cursorCliInativos != null) {
+			cursorCliInativos.close();
+		}
 		dbSQLite.close();
 	}
 	
