@@ -47,4 +47,14 @@ public class Info_Pedido_ItemActivity extends Activity {
 		getMenuInflater().inflate(R.menu.info__pedido__item, menu);
 		return true;
 	}
+	@Override
+	protected void onDestroy() {
+		if (dados != null) {
+			dados.close();
+		}
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
 }
