@@ -196,9 +196,9 @@ public class LoginActivity extends AppCompatActivity {
         }
         else {
             // 0 is PackageManager.PERMISSION_GRANTED. Without the permission it is requested and
-            // onCreate stops here, so ipServer, modoImportacao and numeroSerie stay null for this
-            // instance. startTelaInicial recomputes ipServer. A null mode takes the server branch,
-            // because "D".equals(null) and "".equals(null) are both false.
+            // onCreate stops here, so ipServer, modoImportacao and numeroSerie are not set here.
+            // startTelaInicial reads them again, the serial once the permission is granted. A null
+            // mode takes the server branch, because "D".equals(null) and "".equals(null) are both false.
             int permissao = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (permissao != 0) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
@@ -332,6 +332,10 @@ public class LoginActivity extends AppCompatActivity {
      * chain.
      */
     private void startTelaInicial () {
+        modoImportacao = configDAO.getGeralBean().getModoImportacao();
+        if (numeroSerie == null && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
+            numeroSerie = Util.getNumeroSerie(this);
+        }
         if (!Util.VerificaConexao(this)) {
             Intent i = new Intent(this, PrincipalActivity.class);
             i.putExtra("VENDEDOR",codVendedor);
@@ -451,7 +455,8 @@ public class LoginActivity extends AppCompatActivity {
                                     // equals "0". Anything else shows the server's "msg" and stops
                                     // the chain.
                                     if (jsonObject.get("error") == null || !"0".equals(jsonObject.get("error").getAsString())) {
-                                        Util.msgError(LoginActivity.this, jsonObject.get("msg").getAsString(), "Atenção");
+                                        alertDialog.dismiss();
+                                        Util.msgError(LoginActivity.this, jsonObject.get("msg") != null ? jsonObject.get("msg").getAsString() : "Erro ao sincronizar dados", "Atenção");
                                         return;
                                     }
 
@@ -479,6 +484,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     public void onCompleted(Exception e, JsonObject result) {
                                                         if (e != null) {
                                                             error = true;
+                                                            alertDialog.dismiss();
                                                             Util.msgError(LoginActivity.this, "Erro ao sincronizar dados [" + e.getMessage() + "]", "Atenção");
                                                             return;
                                                         }
