@@ -132,6 +132,10 @@ public class OrucActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray result) {
+                        // The activity was destroyed and its database closed: nothing to update.
+                        if (!dbSQLite.isOpen()) {
+                            return;
+                        }
                         // Dismiss before showing the error, or the blocking spinner would stay
                         // over the message.
                         if (e != null) {
@@ -249,6 +253,10 @@ public class OrucActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Ion.getDefault(this).cancelAll(this);
+        if (pgBar != null && pgBar.isShowing()) {
+            pgBar.dismiss();
+        }
         dbSQLite.close();
         super.onDestroy();
     }
