@@ -90,6 +90,7 @@ public class PrecoPorTabelaActivity extends ListActivity {
 		//Finalizando o adapter com os registros da minha lista
 		setListAdapter(new TabelaPrecoAdapter(this, lista));
 		// Safe to close here because the rows were already copied into lista.
+		dados.close();
 		db.close();
 	}
 
