@@ -417,6 +417,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                             }
                         });
 
+                        dbSQLite.close();
                         return;
                     } else {
                         if (!"".equals(configGeralDAO.getGeralBean().getIpServerNuvem())) {
@@ -584,9 +585,11 @@ public class PrincipalActivity extends AppCompatActivity  {
                                     Toast.makeText(PrincipalActivity.this, "Pedido(s) enviado(s) com sucesso", Toast.LENGTH_LONG).show();
                                 }
                             }
-
+                            db.close();
                         }
                     });
+        } else {
+            db.close();
         }
     }
 
@@ -597,6 +600,7 @@ public class PrincipalActivity extends AppCompatActivity  {
     }
 
     private void importarDados() {
+        dbSQLite.close();
         try {
             conexao = new Conexao(this, Util.getDataBaseName(), null, Util.getVersaoDB());
             dbSQLite = conexao.getWritableDatabase();
@@ -668,6 +672,10 @@ public class PrincipalActivity extends AppCompatActivity  {
                                                     protected void onPostExecute(String s) {
                                                         super.onPostExecute(s);
                                                         pgBar.dismiss();
+                                                        if (!"OK".equals(s)) {
+                                                            Util.msgError(PrincipalActivity.this, s, "Erro importar dados");
+                                                        }
+                                                        dbSQLite.close();
                                                     }
 
                                                     @Override
@@ -698,8 +706,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                                                                 } else {
                                                                     int prazoBloqueio = 0;
                                                                     JsonArray clientes = dadosRetorno.get(0).getAsJsonObject().getAsJsonArray("clientes");
-                                                                    clientes.get(0).getAsJsonObject();
-                                                                    List<Clientes> clientesList = Util.JsonArrayToClientesList(clientes);
+                                                                    List<Clientes> clientesList = clientes.size() == 0 || clientes.get(0).getAsJsonObject().get("error") != null ? new ArrayList<Clientes>() : Util.JsonArrayToClientesList(clientes);
                                                                     JsonObject ob = dadosRetorno.get(1).getAsJsonObject();
                                                                     JsonArray arDadosUltCompras = ob.getAsJsonArray("dados_ult_compra");
                                                                     List<DadosUltCompraBean> dadosUltComprasList = Util.JsonArrayToDadosUltCompra(arDadosUltCompras);
@@ -1004,6 +1011,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                                                         } catch (Exception ex) {
 
                                                             Log.e("ERRO_BAIXAR", ex.toString());
+                                                            return "Erro ao importar dados [" + ex.toString() + "]";
                                                         } finally {
                                                             pgBar.dismiss();
                                                             dbSQLite.endTransaction();
@@ -2120,6 +2128,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                     Util.mensagem(PrincipalActivity.this, s, "Atenção");
                 }
                 super.onPostExecute(s);
+                dbSQLite.close();
             }
 
             @Override
