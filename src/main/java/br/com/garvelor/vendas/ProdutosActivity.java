@@ -122,8 +122,8 @@ public class ProdutosActivity extends AppCompatActivity implements SearchView.On
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				TabPrecoAux tab = tabelas.get(position);
 				iTabPreco = tab.getCodigo();
-				// Re-filters with the search term received in the intent, not with what was typed
-				// in the search view.
+				// Re-filters with the current search term: the one received in the intent, or what
+				// was typed in the search view.
 				FiltrarProdutos(descricao);
 			}
 
@@ -311,6 +311,7 @@ public class ProdutosActivity extends AppCompatActivity implements SearchView.On
 
 	@Override
 	public boolean onQueryTextChange(String s) {
+		descricao = s;
 		FiltrarProdutos(s);
 		return true;
 	}
