@@ -42,12 +42,13 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 
 		if(idCliente > 0){
 			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			Conexao conexaoDb = new Conexao(this, Util.getDataBaseName(), null, Util.getVersaoDB());
 			db = conexaoDb.getReadableDatabase();
 
 			try {
 				DupReceberDAO duplicataDAO = new DupReceberDAO(this, db);
-				Cursor cursor = duplicataDAO.getDebitoCliente(idCliente);
+				cursor = duplicataDAO.getDebitoCliente(idCliente);
 				List<DupEmAbertoBean> lista = new ArrayList<>();
 				// Cursor columns are read by position: 0 id, 1 ndup, 2 sdup, 3 emission date, 4
 				// due date, 5 value.
@@ -82,6 +83,9 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 			} finally {
 				// The adapter was given beans that were already read, so closing the database here
 				// does not empty the list.
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.close();
 			}
 		}
