@@ -21,6 +21,7 @@ import br.com.garvelor.util.Util;
 public class TabPrecoActivity extends Activity {
 	private ListView listTabPreco;
 	private EditText txtPesqTabPreco;
+	private Cursor cursorAtual;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,15 @@ public class TabPrecoActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cursorAtual != null) {
+			cursorAtual.close();
+			cursorAtual = null;
+		}
+		super.onDestroy();
+	}
+
 	private void carregarDados(String descricao){
 		SQLiteDatabase db = null;
 		try
@@ -80,6 +90,10 @@ public class TabPrecoActivity extends Activity {
 
 			AdapterZebrado adapter = new AdapterZebrado(this, R.layout.model_tab_preco, dados, from, to, true);
 			listTabPreco.setAdapter(adapter);
+			if (cursorAtual != null) {
+				cursorAtual.close();
+			}
+			cursorAtual = dados;
 
 		}
 		finally{
