@@ -147,6 +147,7 @@ public class TelaInfoClientesActivity extends Activity {
 	    	}
 	  	}
 	    // Runs whether or not a row was found.
+	    cursor.close();
 	    db.close();
 	}
 	
