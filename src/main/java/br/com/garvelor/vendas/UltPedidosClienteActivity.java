@@ -55,7 +55,7 @@ public class UltPedidosClienteActivity extends ListActivity {
 		dbSQLite = conexao.getWritableDatabase();	
 		Intent i = getIntent();
 		codCli = i.getIntExtra("CODCLI", 0);		
-		dbSQLite.rawQuery("select nome from clientes where _id = "+String.valueOf(codCli),null);		
+		dbSQLite.rawQuery("select nome from clientes where _id = "+String.valueOf(codCli),null).close();		
 		// A client code above zero shows that client's orders. Zero is also the default when the
 		// extra is missing, and it falls back to pending orders.
 		if(codCli>0)
