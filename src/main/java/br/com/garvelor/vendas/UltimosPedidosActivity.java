@@ -40,7 +40,7 @@ public class UltimosPedidosActivity extends AppCompatActivity{
 		listViewUltPedidos = (ListView)  findViewById(R.id.listViewUltPedidos);
 		Intent i = getIntent();
 		codCli = i.getIntExtra("CODCLI", 0);		
-		dbSQLite.rawQuery("select nome from clientes where _id = "+String.valueOf(codCli),null);		
+		dbSQLite.rawQuery("select nome from clientes where _id = "+String.valueOf(codCli),null).close();		
 			
 		// getSupportActionBar returns null unless the activity theme provides an action bar.
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
