@@ -108,6 +108,21 @@ public class VendasActivity extends Activity implements View.OnClickListener {
 		    	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		Spinner s = (Spinner) findViewById(R.id.spinnerFpagto);
+		if (s != null && s.getAdapter() != null) {
+			Cursor c = ((SimpleCursorAdapter) s.getAdapter()).getCursor();
+			if (c != null) {
+				c.close();
+			}
+		}
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
+
 	public void onPesquisaClientesClick(View v) {		
 		Intent i = new Intent(VendasActivity.this, ListaClientesActivity.class);
 		startActivityForResult(i, 0);
