@@ -73,7 +73,8 @@ public class LerXMLClientes extends DefaultHandler {
 		String texto="";
 		String lstrNomeArq = "cadastro.xml";
 		File arq = new File(Environment.getExternalStorageDirectory(),lstrNomeArq);
-		// The file at this name is replaced by a zero-byte file each time before parsing.
+		// A zero-byte file is created at this name only when none exists before parsing.
+		if (!arq.exists()) {
 		arq.delete();  // apago o arquivo se ele existir
 		arq.setReadable(false);
 		//  Crio o arquivo com o texto vazio
@@ -82,6 +83,7 @@ public class LerXMLClientes extends DefaultHandler {
 		fos.write(dados);
 		fos.flush();
 		fos.close();
+		}
 			
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser parser = spf.newSAXParser();
