@@ -38,7 +38,7 @@ public class LerXMLFpagtoData extends DefaultHandler {
     private HandlerBase contexto;
 
     /**
-     * contexto is the handler parse() passes to the parser. db goes into each new Fpagto.
+     * contexto is kept as given; parse() passes this object to the parser. db goes into each new Fpagto.
      */
     public LerXMLFpagtoData(HandlerBase contexto, Service service,SQLiteDatabase db) {
         cadFpagto = new ArrayList<>();
@@ -62,25 +62,31 @@ public class LerXMLFpagtoData extends DefaultHandler {
         String texto="";
         String lstrNomeArq = "fpagto.xml";
         File arq = new File(Environment.getExternalStorageDirectory(),lstrNomeArq);
-        arq.delete();  // apago o arquivo se ele existir
-        arq.setReadable(false);
+        boolean lbExiste = arq.exists();
+        if (!lbExiste) {
+            arq.delete();  // só prepara o arquivo se ele não existir
+            arq.setReadable(false);
+        }
         //  Crio o arquivo com o texto vazio
         byte[] dados = texto.getBytes();
         try {
-            FileOutputStream fos = new FileOutputStream(arq);
-            fos.write(dados);
-            fos.flush();
-            fos.close();
+            if (!lbExiste) {
+                FileOutputStream fos = new FileOutputStream(arq);
+                fos.write(dados);
+                fos.flush();
+                fos.close();
+            }
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser parser = spf.newSAXParser();
-            // The parser reports to contexto, not this, so the callbacks in this class run only
-            // when contexto is this object.
-            parser.parse(arq, contexto);
+            // The parser reports to this object, so the callbacks in this class run.
+            parser.parse(arq, this);
         } catch (FileNotFoundException e) {
             Log.d("Erro","Arquivo nao encontrado");
+            throw e;
         } catch (IOException e) {
             Log.d("Erro","I/O");
+            throw e;
         }
     }
 
@@ -107,8 +113,6 @@ public class LerXMLFpagtoData extends DefaultHandler {
             }
         }
 
-        // Runs on every start tag, after any attributes are set.
-        contatoTemp.insert();
     }
 
     @Override
@@ -121,6 +125,8 @@ public class LerXMLFpagtoData extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String tag) {
         if (tag.equalsIgnoreCase(NO_FPAGTO)) {
+            // Runs once per "Item", after its attributes and child fields are set.
+            contatoTemp.insert();
             cadFpagto.add(contatoTemp);
         }
 
@@ -133,8 +139,6 @@ public class LerXMLFpagtoData extends DefaultHandler {
 
 
         }
-        // Runs on every end tag, after the matching field is set from the trimmed text.
-        contatoTemp.insert();
         valorAtual.delete(0, valorAtual.length());
     }
 
