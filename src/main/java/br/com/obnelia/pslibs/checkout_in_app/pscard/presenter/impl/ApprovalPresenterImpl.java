@@ -155,7 +155,8 @@ public class ApprovalPresenterImpl implements ApprovalPresenter {
 
                 @Override
                 public void onDnaFail(String message) {
-
+                    dnaFail = true;
+                    getDnaId(context, cvv, isCVV);
                 }
             });
         }else{
