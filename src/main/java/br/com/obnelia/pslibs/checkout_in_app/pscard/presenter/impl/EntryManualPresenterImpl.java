@@ -37,6 +37,7 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
         if (dfSessionToken == null || dfSessionOwner == null) {
             if (view.getFlowPresenter().getDFSession() == null) {
                 view.getFlowPresenter().startDFSession();
+                return;
             }
             dfSessionOwner = view.getFlowPresenter().getDFSession().getAccessID();
             dfSessionToken = view.getFlowPresenter().getDFSession().getDfToken();
@@ -62,11 +63,15 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
             @Override
             public void onError(Exception exception) {
                 PSCardLog.e("PSCardLib", "Falha ao buscar cartão no DF, Exception", exception);
+                dfSessionToken = null;
+                dfSessionOwner = null;
             }
 
             @Override
             public void onFailed(Exception exception) {
                 PSCardLog.e("PSCardLib", "Falha ao buscar cartão no DF, Exception", exception);
+                dfSessionToken = null;
+                dfSessionOwner = null;
             }
         });
     }
