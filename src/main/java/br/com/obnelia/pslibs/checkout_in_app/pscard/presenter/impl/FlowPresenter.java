@@ -74,6 +74,7 @@ public class FlowPresenter {
 
                 if (getCardBrand() == null || getCardBrand().getBin() == null || getCardBrand().getBin().getBrand() == null || getCardBrand().getBin().getBrand().getName() == null) {
                     callError(new Exception("Não foi possível reconhecer a bandeira do cartão, tente novamente mais tarde."), context, "FlowController getModulusExponent() - onSuccess - sem bandeira");
+                    return;
                 }
 
                 // The brand falls back to an empty string when any link of the chain is missing.
