@@ -45,10 +45,12 @@ public class PSCardScanActivity extends AppCompatActivity {
         // shown.
         flowPresenter.startDFSession();
 
-        // An empty CardValue still sets EXTRA_FRAGMENT, unlike openManualEntry(null) after the
-        // scanner's manual option.
-        CardValue cardValue = new CardValue();
-        openManualEntry(cardValue);
+        if (savedInstanceState == null) {
+            // An empty CardValue still sets EXTRA_FRAGMENT, unlike openManualEntry(null) after the
+            // scanner's manual option.
+            CardValue cardValue = new CardValue();
+            openManualEntry(cardValue);
+        }
     }
 
     @Override
