@@ -390,7 +390,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
             public void validate(FancyEditField view, String maskedValue, String unmaskedValue) {
                 if (StringUtils.isEmpty(view.getValue())) {
                     view.setError(getString(R.string.error_card_holder_not_given));
-                } else if (mCardHolderNameField.getValue().length() < 3) {
+                } else if (mCardHolderNameField.getValue().length() <= 3) {
                     view.setError(getString(R.string.error_card_holder_invalid));
                 }
                 validateForm();
@@ -527,7 +527,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
     public void onSaveInstanceState(Bundle outState) {
         // Keys read back in onViewStateRestored.
         outState.putString("OLD_TITLE", oldTitle);
-        outState.putString("TITLE", getActivity().getTitle().toString());
+        outState.putString("TITLE", ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString());
     }
 
 
