@@ -69,12 +69,12 @@ public class DeviceAnalyzer {
 
         NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isAvailable()) {
+        if (wifi != null && wifi.isConnected()) {
             WifiManager myWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo myWifiInfo = myWifiManager.getConnectionInfo();
             int ipAddress = myWifiInfo.getIpAddress();
             return Formatter.formatIpAddress(ipAddress);
-        } else if (mobile.isAvailable()) {
+        } else if (mobile != null && mobile.isAvailable()) {
             return getLocalIpAddress();
         }
         // Null when neither network type is available.
