@@ -50,6 +50,10 @@ public class DnaManager {
     call.enqueue(new Callback<DnaServerResponse>() {
       @Override
       public void onResponse(Call<DnaServerResponse> call, Response<DnaServerResponse> response) {
+        if (!response.isSuccessful() || response.body() == null) {
+          pDnaListener.onDnaFail("HTTP " + response.code() + " " + response.message());
+          return;
+        }
         dnaServerResponse[0] = response.body();
         dnaId[0] = new DnaId(dnaServerResponse[0]);
         // Stored before notifying, so a later askForIdentification finds it without a request.
