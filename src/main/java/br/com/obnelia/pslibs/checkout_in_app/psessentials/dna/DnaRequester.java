@@ -2,6 +2,8 @@ package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
 
 import android.os.Build;
 
+import java.lang.reflect.Field;
+
 /**
  * Retrieves device information and builds the request sent to the webservice
  */
@@ -22,7 +24,7 @@ public class DnaRequester {
         dnaServerRequest.setEns(pDeviceAnalyzer.getEsn());
         dnaServerRequest.setImei(pDeviceAnalyzer.getImei());
         dnaServerRequest.setAndroidId(pDeviceAnalyzer.getDeviceIdOnNetwork());
-        dnaServerRequest.setVersionName(Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName());
+        dnaServerRequest.setVersionName(getVersionCodeName(Build.VERSION.SDK_INT));
         dnaServerRequest.setVersionNumber(Build.VERSION.RELEASE);
         dnaServerRequest.setModel(Build.MODEL);
         dnaServerRequest.setProduct(Build.PRODUCT);
@@ -36,6 +38,19 @@ public class DnaRequester {
         dnaServerRequest.setGooglePlayAccounts(pDeviceAnalyzer.getGoogleAccounts());
 
         return dnaServerRequest;
+    }
+
+    private static String getVersionCodeName(int pSdkInt) {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == pSdkInt) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException | IllegalArgumentException e) {
+                // skip fields that cannot be read
+            }
+        }
+        return null;
     }
 
 
