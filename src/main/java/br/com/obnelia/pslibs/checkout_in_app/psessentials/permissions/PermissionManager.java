@@ -59,9 +59,10 @@ public class PermissionManager {
         try {
             PermissionRequest mRequest = findRequest(requestCode);
             String[] rejectedPermissions = getRejectedPermissions(permissions, grantResults);
-            // Any denial reports only the denied names. Empty arrays yield no denials and so
-            // report granted. The stored entry is kept, so a later result with the same code
+            // Any denial reports only the denied names. Empty arrays mean the interaction was
+            // interrupted, so nothing is reported. The stored entry is kept, so a later result with the same code
             // reaches it again.
+            if (permissions.length == 0 || grantResults.length == 0) return;
             if (rejectedPermissions.length > 0) mRequest.rejectPermissions(rejectedPermissions);
             else mRequest.assertPermissions();
         } catch (IndexOutOfBoundsException e) {
