@@ -45,10 +45,13 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
 
             BaseResponseVO responseVO = new ErrorUtils<T>().parseError(response);
 
-            if (response != null && responseVO.getErrorCode() != null) {
+            if (responseVO != null && responseVO.getErrorCode() != null) {
 
                 Exception ex = new Exception(responseVO.getErrorCode() + ", " + responseVO.getMessage());
                 callback.onFailed(ex, String.valueOf(responseVO.getErrorCode()));
+            } else {
+
+                callback.onError(new Exception("HTTP " + response.code() + ", " + response.message()));
             }
 
         }
