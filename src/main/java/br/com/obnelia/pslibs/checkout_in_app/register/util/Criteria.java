@@ -43,4 +43,9 @@ public class Criteria<T> {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mMessage == null ? 0 : mMessage.hashCode();
+    }
 }
