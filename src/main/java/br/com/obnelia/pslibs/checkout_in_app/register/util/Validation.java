@@ -75,6 +75,10 @@ public class Validation {
 
         }
 
+        if (doc.substring(0, 14).matches("(\\d)\\1{13}")) {
+            return false;
+        }
+
         for (int i = 0; i < cue1.length; i++) {
 
             sum +=  cue1[i] * Character.getNumericValue(doc.charAt(i));
@@ -116,7 +120,7 @@ public class Validation {
     //
     public static boolean isAreaCode(String ddd) {
 
-        Pattern pattern = Pattern.compile("[1-9][0-9] (10)|([1-9][1-9])");
+        Pattern pattern = Pattern.compile("^[1-9][1-9]$");
         Matcher matcher = pattern.matcher(ddd);
 
         return matcher.find();
