@@ -359,14 +359,15 @@ class AddressScreen extends RegisterScreen implements AddressView {
     public void onAddressSuccess(PostalCodeResponseVO postalCode) {
         closeProgress();
         mGroup.setVisibility(View.VISIBLE);
-        // These writes fire validateForm() while the flag is still false. Continue is enabled by
-        // the next edit, such as typing the number.
+        // These writes fire validateForm() while the flag is still false, so the form is checked
+        // again once the flag is set.
         mAddress.setValue(postalCode.getAddress());
         mCity.setValue(postalCode.getCity());
         mDistrict.setValue(postalCode.getDistrict());
         mGovState.setValue(postalCode.getState());
         mNumber.requestFocus();
         mCepInformed = true;
+        validateForm();
     }
 
     @Override
@@ -385,5 +386,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
         // Set even when the CEP is not found, so this alone does not keep continue disabled once
         // the other fields are filled.
         mCepInformed = true;
+        mGroup.setVisibility(View.VISIBLE);
+        validateForm();
     }
 }
