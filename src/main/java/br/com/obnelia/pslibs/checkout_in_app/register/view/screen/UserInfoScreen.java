@@ -459,11 +459,10 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 		if (linkedEmails > 0) {
 			mState.getData().setCPF(mCpf.getUnmaskedValue());
 			mState.getData().setLinkedEmails(responseVO.getLinkedEmails());
-			// 1 to 4 linked emails moves to step 265, and exactly 5 moves to step 266. More than 5
-			// changes neither the step nor the field state.
+			// 1 to 4 linked emails moves to step 265, and 5 or more moves to step 266.
 			if (linkedEmails >= 1 && linkedEmails < 5) {
 				mState.setStep(265);
-			} else if(linkedEmails == 5) {
+			} else if(linkedEmails >= 5) {
 				mCpf.requestFocus();
 				mState.setStep(266);
 			}
