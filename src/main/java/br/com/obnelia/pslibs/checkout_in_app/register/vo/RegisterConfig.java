@@ -50,12 +50,14 @@ public class RegisterConfig implements Parcelable {
         dest.writeInt(registerType);
         // The boolean is stored as a byte: 1 for true, 0 for false.
         dest.writeByte((byte) (isCardRegister ? 1 : 0));
+        dest.writeInt(initialRegisterType);
     }
 
     protected RegisterConfig(final Parcel in) {
         appName = in.readString();
         registerType = in.readInt();
         isCardRegister = in.readByte() != 0;
+        initialRegisterType = in.readInt();
     }
 
     public void setRegisterType(final int registerType) {
