@@ -46,6 +46,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SenderVO;
 
 import java.net.UnknownHostException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
@@ -54,6 +55,7 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -275,6 +277,7 @@ public class RestClient {
             @Override
             public void onNext(PaymentResponseVO paymentResponseVO) {
                 Log.i("SUCCESS", "TRANSACTION CODE: " + paymentResponseVO.getCode());
+                retryCheckApproveCard = 0;
                 checkPayment(paymentResponseVO.getCode());
             }
         };
@@ -315,11 +318,13 @@ public class RestClient {
                         if (retryCheckApproveCard <= MAX_RETRY_CHECK_PAYMENT_TRANSACTION){
                             retryCheckApproveCard++;
 
-                            try {
-                                Thread.sleep(TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION);
-                            } catch (InterruptedException ie) {}
-
-                            checkPayment(transactionCode);
+                            Observable.timer(TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION, TimeUnit.MILLISECONDS)
+                                    .subscribe(new Action1<Long>() {
+                                        @Override
+                                        public void call(Long tick) {
+                                            checkPayment(transactionCode);
+                                        }
+                                    });
                         }else{
                             handleError(new CheckStatusTimeoutException());
                         }
@@ -374,7 +379,7 @@ public class RestClient {
 
     /**
      * Resolves the card brand from the number and puts it into the request before asking for
-     * installments. This also overwrites the shared token and owner fields. Failures reach the
+     * installments. It uses its own session token and owner, not the shared fields. Failures reach the
      * listener only as e.getMessage().
      */
     public void getInstallments(final String cardNumber, final PSInstallmentRequest psInstallmentRequest, final PSInstallmentsListener psInstallmentsListener) {
@@ -383,9 +388,7 @@ public class RestClient {
 
             @Override
             public Observable<CardBrandResponseVO> call(DFStartSessionResponseVO dfStartSessionResponseVO) {
-                token = dfStartSessionResponseVO.getDfToken();
-                owner = dfStartSessionResponseVO.getAccessID();
-                return apiDf.cardBrand(cardNumber, token, owner, ORIGIN);
+                return apiDf.cardBrand(cardNumber, dfStartSessionResponseVO.getDfToken(), dfStartSessionResponseVO.getAccessID(), ORIGIN);
             }
         }).flatMap(new Func1<CardBrandResponseVO, Observable<PSInstallmentsResponse>>() {
             @Override
