@@ -45,6 +45,10 @@ public class FileUtil {
         } finally {
             try {
                 inputStream.close();
+            } catch (IOException e) {
+                // nada a fazer
+            }
+            try {
                 if (out != null) out.close();
             } catch (IOException e) {
                 // nada a fazer
