@@ -66,8 +66,7 @@ public class PSCheckoutWallet {
     private static void checkInitLib() {
         if (!libStarted) {
             Log.v("PSCheckoutWallet", "Por favor chame o metodo init() pa|ra inicialização da lib");
-            new Exception("Por favor chame o metodo init() para inicialização da lib");
-            return;
+            throw new IllegalStateException("Por favor chame o metodo init() para inicialização da lib");
         }
     }
 
