@@ -29,10 +29,12 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
             // message.
             ErrorUtils<T> errorUtils = new ErrorUtils<>();
             BaseResponseVO result = errorUtils.parseError(response);
-            // onFailed fires only when the parsed error carries a code; otherwise the callback
-            // receives nothing for this response.
+            // onFailed fires only when the parsed error carries a code; otherwise onError
+            // receives an Exception carrying the HTTP status.
             if(response != null && result.getErrorCode() != null)
                 callback.onFailed(new Exception(result.getErrorCode() + ", " + result.getMessage()), String.valueOf(result.getErrorCode()));
+            else
+                callback.onError(new Exception("HTTP " + response.code() + ", " + result.getMessage()));
         }
 
     }
