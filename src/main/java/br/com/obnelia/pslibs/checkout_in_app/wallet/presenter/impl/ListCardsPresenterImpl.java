@@ -169,7 +169,7 @@ public class ListCardsPresenterImpl implements ListCardsPresenter {
 
     @Override
     public void setFirstCardAsMainCard() {
-        if (DataStorageApp.getMainCard(view.getActivity()) == null && mCardsOneClickResponseVO.getListCreditCardVO() != null && mCardsOneClickResponseVO.getListCreditCardVO().size() > 1) {
+        if (DataStorageApp.getMainCard(view.getActivity()) == null && mCardsOneClickResponseVO.getListCreditCardVO() != null && mCardsOneClickResponseVO.getListCreditCardVO().size() > 0) {
             if (view.getActivity() != null) {
                 if (cardsVerified != null && cardsVerified.size() > 0) {
                     DataStorageApp.setMainCard(view.getActivity(), cardsVerified.get(0));
