@@ -59,7 +59,7 @@ public class PaymentPresenter {
     private boolean dnaFail;
     private PSCheckoutListener pSCheckoutListener;
     /**
-     * Counts status polls across every pay call on this instance; this class never resets it.
+     * Counts status polls for the current transaction; reset when a new transaction starts polling.
      */
     private int retryCheckApproveCard = 0;
     private CreditCardVO mainCard;
@@ -168,6 +168,7 @@ public class PaymentPresenter {
                     PSWalletLog.v("PSWalletLib", "oneClickPayment: operationResultError " + respPaymentResponse.getOperationResult().getMessage());
                 } else {
                     PSWalletLog.v("PSWalletLib", "paymentCheck: oneClickPayment: " + respPaymentResponse.toString());
+                    retryCheckApproveCard = 0;
                     paymentCheck(respPaymentResponse.getTransactionCode());
                 }
             }
