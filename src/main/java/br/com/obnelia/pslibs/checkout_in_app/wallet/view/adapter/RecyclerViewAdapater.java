@@ -30,10 +30,10 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
      */
     private static final int PENDING_REMOVAL_TIMEOUT = 3000;
     /**
-     * Static, so the listener set on any adapter replaces it for all of them. onClick and
+     * Each adapter keeps its own listener. onClick and
      * requestRemove call it without a null check, so it must be set before either can run.
      */
-    private static RecyclerAdapterClickListener recyclerAdapterClickListener;
+    private RecyclerAdapterClickListener recyclerAdapterClickListener;
     private List<CreditCardVO> mDataset;
     private Context mContext;
     private View controlCheckRadio;
@@ -72,7 +72,7 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
 
 
     public void setOnItemClickListener(RecyclerAdapterClickListener recyclerAdapterClickListener) {
-        RecyclerViewAdapater.recyclerAdapterClickListener = recyclerAdapterClickListener;
+        this.recyclerAdapterClickListener = recyclerAdapterClickListener;
     }
 
 
@@ -150,6 +150,7 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
         checkRadioControl.add(holder.radioButton);
 
         // The stored main card is compared with equals() to pre-check its row.
+        holder.radioButton.setChecked(false);
         CreditCardVO mainCreditCardVO = DataStorageApp.getMainCard(getContext());
         if (mainCreditCardVO != null) {
             Log.v("TAG", "Maincard: " + mainCreditCardVO.toString());
