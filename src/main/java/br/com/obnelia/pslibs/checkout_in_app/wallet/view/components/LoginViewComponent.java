@@ -137,7 +137,7 @@ public class LoginViewComponent extends LinearLayout {
                     // runs after the login attempt.
                     case 6:
                     case EditorInfo.IME_ACTION_NEXT:
-                        if(validate()) {
+                        if(validate() && !mEmail.hasErrors()) {
                             validateLogin();
                         }
                         break;
