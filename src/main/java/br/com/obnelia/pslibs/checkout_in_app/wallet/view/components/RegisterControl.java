@@ -75,18 +75,20 @@ public class RegisterControl extends LinearLayout {
         if (PSCheckoutWallet.getEnvironment() != Environment.PRODUCTION)
             SafePayRegister.enableTestServer(PSCheckoutWallet.getEnvironment().getBaseURLRegister());
 
-        SafePayRegister.start(this, this.config, this.mRealListener);
+        SafePayRegister.start(this, this.config, this.mFakeListener);
     }
 
     @Override
     protected void onAttachedToWindow() {
-        // Unless state was restored, attaching resets the flow begun in init and starts it again
-        // with the current listener, so setListener must be called before attach.
+        // Unless state was restored, attaching resets the flow begun in init and starts it again.
+        // Either way the flow reports through the forwarding listener, which reaches the listener
+        // given to setListener.
         if (!this.mKeepState) {
             SafePayRegister.reset(this);
 
-            SafePayRegister.start(this, this.config, this.mRealListener);
-        }
+            SafePayRegister.start(this, this.config, this.mFakeListener);
+        } else if (SafePayRegister.getState() != null)
+            SafePayRegister.getState().attachListener(this.mFakeListener);
 
         super.onAttachedToWindow();
     }
