@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -43,15 +44,28 @@ public class ConfirmAddCardFragment extends BaseFragment implements ConfirmAddCa
 
     private boolean backControl = false;
 
+    private boolean oldHomeAsUp = false;
+
     private ConfirmAddCardPresenter presenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        oldHomeAsUp = (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The current title is kept in oldTitle before being replaced.
         oldTitle = getActivity().getTitle().toString();
         getActivity().setTitle(R.string.select_card_screen);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            getActivity().setTitle(oldTitle);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(oldHomeAsUp);
+        }
+        super.onDestroy();
     }
 
     @Override
