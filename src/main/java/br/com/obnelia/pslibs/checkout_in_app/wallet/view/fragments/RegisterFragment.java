@@ -211,7 +211,9 @@ public class RegisterFragment extends BaseFragment {
             SafePayRegister.completeRegister(registerData);
             // Set before dismiss() so that the dismiss listener reports 2 for this path.
             controlDismissDialog = 2;
-            mDialog.dismiss();
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
         }
     };
 
@@ -394,6 +396,10 @@ public class RegisterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().setTitle(oldTitle);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
         mContainer = null;
     }
 
