@@ -112,14 +112,14 @@ public class FragmentFlowManager {
     }
 
     /**
-     * Pops one back-stack entry, once, if any attached fragment is a BaseFragment; otherwise does
+     * Pops every back-stack entry if any attached fragment is a BaseFragment; otherwise does
      * nothing. popBackStack is asynchronous.
      */
     public void closeAllFragments() {
         List<Fragment> fragmentList = mFragmentManager.getFragments();
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof BaseFragment) {
-                mFragmentManager.popBackStack();
+                mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             }
         }
