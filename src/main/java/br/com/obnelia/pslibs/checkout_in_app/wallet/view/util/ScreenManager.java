@@ -94,6 +94,7 @@ public class ScreenManager {
             ListCardsFragment listCardsFragment = new ListCardsFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("PAYMENT_FLOW", true);
+            bundle.putAll(buildBundle());
             listCardsFragment.setArguments(bundle);
 
             // A separate manager with a fresh Bundle, so keys merged into flowManager's Bundle are
@@ -101,7 +102,7 @@ public class ScreenManager {
             FragmentFlowManager fragmentFlowManager = new FragmentFlowManager(
                     ((FragmentActivity) mActivity).getSupportFragmentManager(),
                     mContainer,
-                    buildBundle()
+                    bundle
             );
             fragmentFlowManager.replaceFragment(listCardsFragment, "LoginFragment");
 
