@@ -165,8 +165,8 @@ public class CreditCardVO implements Serializable {
     @Override
     public int hashCode() {
         // Uses the same four fields as equals, so a card can be found again in a HashSet or
-        // HashMap. Three of them are lowercased first.
-        int result = codTemplate.hashCode();
+        // HashMap. All four are lowercased first.
+        int result = codTemplate.toLowerCase().hashCode();
         result = 31 * result + holderNumber.toLowerCase().hashCode();
         result = 31 * result + holderName.toLowerCase().hashCode();
         result = 31 * result + preApprovalCode.toLowerCase().hashCode();
