@@ -2,6 +2,7 @@ package br.com.obnelia.pslibs.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -59,7 +60,7 @@ public class FancyEditField extends LinearLayout {
 
 				Rect bounds = drawable.getBounds();
 
-				if (x >= (view.getRight() - bounds.width() - fuzz) && x <= (view.getRight() - view.getPaddingRight() + fuzz) && y >= view.getPaddingTop() - fuzz && y <= (view.getHeight() - view.getPaddingBottom()) + fuzz) {
+				if (x >= (view.getWidth() - view.getPaddingRight() - bounds.width() - fuzz) && x <= (view.getWidth() - view.getPaddingRight() + fuzz) && y >= view.getPaddingTop() - fuzz && y <= (view.getHeight() - view.getPaddingBottom()) + fuzz) {
 					return onDrawableTouch(event);
 				}
 			}
@@ -88,6 +89,7 @@ public class FancyEditField extends LinearLayout {
 	protected View.OnFocusChangeListener mOnFocusChangeListener;
 	protected RightDrawableOnTouchListener mOnIconClickListener;
 	protected TextView mLabel;
+	protected ColorStateList mLabelColors;
 	protected TextView mCharCounter;
 	protected int mMaxLength = -1;
 	protected InputMask mMask;
@@ -155,6 +157,7 @@ public class FancyEditField extends LinearLayout {
 
 		mLabel = new TextView(getContext(), null, labelStyle);
 		mLabel.setTextAppearance(getContext(), labelStyle);
+		mLabelColors = mLabel.getTextColors();
 		mLabel.setText(labelText);
 		// Child ids come from the container's id at construction. Two fields with the same id get
 		// the same child ids.
@@ -487,13 +490,16 @@ public class FancyEditField extends LinearLayout {
 		mInformation.setText(error);
 		mInformation.setTextAppearance(getContext(), mErrorStyle);
 		mField.setSelected(true);
-		scrollToMakeVisible(mInformation);
+		Rect rect = new Rect();
+		mInformation.getDrawingRect(rect);
+		mInformation.requestRectangleOnScreen(rect, true);
 	}
 
 	public void clearError() {
 		mInformation.setTextAppearance(getContext(), mInformationStyle);
 		mInformation.setText(mInformationText);
 		mField.setSelected(false);
+		mLabel.setTextColor(mLabelColors);
 	}
 
 	public void setAsPassword(boolean hideTextAsPassword) {
@@ -505,11 +511,12 @@ public class FancyEditField extends LinearLayout {
 	}
 
 	/**
-	 * True when the information line shows any text, or when validation control is on and the text
+	 * True when the information line shows text other than the information text, or when validation control is on and the text
 	 * changed since the last setValid().
 	 */
 	public boolean hasErrors() {
-		return StringUtils.isNotEmpty(mInformation.getText().toString()) || (mEnableValidationControl && !mIsValid);
+		String information = mInformation.getText().toString();
+		return (StringUtils.isNotEmpty(information) && !information.equals(mInformationText)) || (mEnableValidationControl && !mIsValid);
 	}
 
 	public void setMaxLength(int length) {
@@ -532,6 +539,7 @@ public class FancyEditField extends LinearLayout {
 	public void removeMask() {
 		if (mMask != null) {
 			mField.removeTextChangedListener(mMask);
+			mMask = null;
 		}
 	}
 
@@ -544,7 +552,8 @@ public class FancyEditField extends LinearLayout {
 	}
 
 	public String getHint() {
-		return mField.getHint().toString();
+		CharSequence hint = mField.getHint();
+		return hint != null ? hint.toString() : null;
 	}
 
 	@Override

@@ -86,6 +86,7 @@ public class FancyPasswordField extends FancyEditField {
 
         mLabel = new TextView(getContext(), null, labelStyle);
         mLabel.setTextAppearance(getContext(), labelStyle);
+        mLabelColors = mLabel.getTextColors();
         mLabel.setText(labelText);
         // Child ids are derived from this view's id. Fields with different ids get different child
         // ids, but every field without an id builds the same strings.
