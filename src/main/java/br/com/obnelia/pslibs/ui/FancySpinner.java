@@ -25,7 +25,7 @@ import br.com.obnelia.pslibs.ui.utils.StringUtils;
 public class FancySpinner extends LinearLayout {
 
     /**
-     * Set on detach. After that, focus changes no longer touch the label.
+     * Set on detach and cleared on attach. While set, focus changes do not touch the label.
      */
     private boolean mDestroyed;
     private Spinner mField;
@@ -124,10 +124,9 @@ public class FancySpinner extends LinearLayout {
         mField = new Spinner(getContext());
         mField.setId(("Field." + getId()).hashCode());
 
-        // A SpinnerBackground attribute only switches on the fixed field_spinner_focus_off
-        // background. The drawable that was read is only checked for presence.
+        // A SpinnerBackground attribute sets the drawable that was read as the spinner background.
         if (mFieldStyle != null) {
-            mField.setBackgroundResource(R.drawable.field_spinner_focus_off);
+            mField.setBackground(mFieldStyle);
         }
 
         mError = new TextView(getContext(), null, mErrorStyle);
@@ -305,6 +304,12 @@ public class FancySpinner extends LinearLayout {
         } else {
             super.onRestoreInstanceState(state);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mDestroyed = false;
     }
 
     @Override
