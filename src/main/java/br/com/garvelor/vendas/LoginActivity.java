@@ -588,9 +588,8 @@ public class LoginActivity extends AppCompatActivity {
                                                                                 JsonArray clientes = dadosRetorno.get(0).getAsJsonObject().getAsJsonArray("clientes");
                                                                                 // When the first element carries "error", the server
                                                                                 // has no clients for this seller, and the result is
-                                                                                // an empty list. An empty clientes array makes
-                                                                                // get(0) throw, which rolls back the whole import.
-                                                                                if (clientes.get(0).getAsJsonObject().get("error") != null) {
+                                                                                // an empty list, as it is for an empty clientes array.
+                                                                                if (clientes.size() == 0 || clientes.get(0).getAsJsonObject().get("error") != null) {
                                                                                     clientesList = new ArrayList<Clientes>();
                                                                                 } else {
                                                                                     clientesList = Util.JsonArrayToClientesList(clientes);
