@@ -542,7 +542,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 								db.execSQL(sql);
 
 							} catch (Exception e) {
-
+								Log.e("ERRO_UPDATE_PRODUTO", "Erro ao atualizar produto " + e.getMessage());
 							} finally {
 
 								db.close();
@@ -933,7 +933,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("ERRO_TOTAL_PRODUTO", "Erro ao calcular total " + e.getMessage());
+			return;
 		} finally {
 
 			db.close();
