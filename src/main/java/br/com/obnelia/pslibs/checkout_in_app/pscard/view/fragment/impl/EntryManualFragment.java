@@ -70,9 +70,12 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The current title is saved before it is replaced, and onDestroy puts it back.
-        oldTitle = ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString();
-        ((PSCardScanActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_entry_manual);
+        // The current title is saved before it is replaced, and onDestroy puts it back. A restored
+        // fragment gets both back in onViewStateRestored.
+        if (savedInstanceState == null) {
+            oldTitle = ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString();
+            ((PSCardScanActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_entry_manual);
+        }
     }
 
     @Override
