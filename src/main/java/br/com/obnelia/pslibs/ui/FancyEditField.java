@@ -637,7 +637,9 @@ public class FancyEditField extends LinearLayout {
 		mInformation.setText("");
 		mInformation.setTextAppearance(getContext(), mErrorStyle);
 		mField.setSelected(true);
-		scrollToMakeVisible(mInformation);
+		Rect rect = new Rect();
+		mInformation.getDrawingRect(rect);
+		mInformation.requestRectangleOnScreen(rect, true);
 	}
 
 	public EditText getEditTextReference() {
