@@ -119,7 +119,7 @@ public class PaymentPresenter {
 
     /**
      * Gets a fresh device identification unless an earlier attempt already failed. If
-     * identification fails, only progress is closed and no onFailure is sent.
+     * identification fails, the stored one is used.
      */
     private void oneClickPayment(final PSCheckoutRequest pagSeguroRequest, final PSCheckoutListener pSCheckoutListener){
 
@@ -136,7 +136,8 @@ public class PaymentPresenter {
 
                     @Override
                     public void onDnaFail(String message) {
-                        pSCheckoutListener.onCloseProgress(mActivity);
+                        dnaFail = true;
+                        oneClickPayment(pagSeguroRequest, pSCheckoutListener);
                     }
                 });
         } else {
