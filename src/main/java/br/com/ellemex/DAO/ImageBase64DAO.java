@@ -63,6 +63,7 @@ public class ImageBase64DAO {
                 lista.add(imageBase64);
             } while (dados.moveToNext());
         }
+        dados.close();
         return lista;
     }
 
@@ -82,6 +83,7 @@ public class ImageBase64DAO {
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             lista.add(decodedByte);
         }
+        dados.close();
 
         return lista;
 
@@ -108,6 +110,7 @@ public class ImageBase64DAO {
                 lista.add(imageBase64);
             } while (dados.moveToNext());
         }
+        dados.close();
         return lista;
     }
 

@@ -81,6 +81,7 @@ public class RotaDAO
  			rotaRetorno.setId(dados.getInt(0));
  			rotaRetorno.setDescricao(dados.getString(1));
         }
+ 		dados.close();
  		
  		
 		

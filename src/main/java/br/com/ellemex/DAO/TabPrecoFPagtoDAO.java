@@ -96,6 +96,7 @@ public class TabPrecoFPagtoDAO {
             tabPrecoFPagto.setIdTabPreco(dados.getInt(dados.getColumnIndex("ID_TAB_PRECO")));
             lista.add(tabPrecoFPagto);
         }
+        dados.close();
         return lista;
     }
 
