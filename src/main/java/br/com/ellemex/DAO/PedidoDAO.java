@@ -179,10 +179,8 @@ public class PedidoDAO {
         }
 
         try{
-            // SQLiteDatabase.insert reports a failed row by returning -1 instead of throwing, and
-            // that result is not read. So true only means no exception escaped.
-            dbSQLite.insert("PEDIDO", null, values);
-            retorno = true;
+            // SQLiteDatabase.insert reports a failed row by returning -1 instead of throwing.
+            retorno = dbSQLite.insert("PEDIDO", null, values) != -1;
         }catch (Exception e) {
             error = e.getMessage();
             retorno = false;
