@@ -112,7 +112,7 @@ public class DadosClienteActivity extends AppCompatActivity {
 							}
 							dados.close();
 							// "S" marks the client as blocked, and no order can be started.
-							if (devedor.equals("S")){
+							if ("S".equals(devedor)){
 								Util.alertOk(DadosClienteActivity.this, "Cliente Bloqueado", "Atenção", null);
 							}else {
 								long numDias = Util.getNumDiasImport(DadosClienteActivity.this);						
