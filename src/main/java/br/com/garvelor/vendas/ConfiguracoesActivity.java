@@ -407,7 +407,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                         }
                     }
                     try {
-                        metaVendas = Double.parseDouble(txtMetaVendas.getText().toString());
+                        metaVendas = Double.parseDouble(txtMetaVendas.getText().toString().trim().replace(',', '.'));
                     } catch (Exception e) {
                     }
                     configGeralBean.setMetaVendas(metaVendas);
@@ -508,6 +508,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 return false;
             }
             ftp.baixarArquivo("/", "pedidos.apk", fArquivo.toString());
+            ftp.desconectarFtp();
             if (!fArquivo.exists() || fArquivo.length() == 0) {
                 error = "Falha ao baixar o arquivo de atualização " + ftp.getError();
                 retorno = false;
