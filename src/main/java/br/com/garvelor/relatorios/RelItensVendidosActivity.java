@@ -210,6 +210,10 @@ public class RelItensVendidosActivity extends AppCompatActivity {
                         .setCallback(new FutureCallback<JsonObject>() {
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
+                                // The activity was destroyed and its database closed: nothing to update.
+                                if (!dbSQLite.isOpen()) {
+                                    return;
+                                }
                                 // The total resets on every reply, including failed ones, so an
                                 // old total can't carry over to a new search.
                                 totSelecionado=0;

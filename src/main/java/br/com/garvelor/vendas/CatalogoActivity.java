@@ -92,6 +92,10 @@ public class CatalogoActivity extends AppCompatActivity {
                                     .then(new FutureCallback<JsonObject>() {
                                         @Override
                                         public void onCompleted(Exception e, JsonObject result) {
+                                            // The activity was destroyed and its database closed: nothing to update.
+                                            if (!dbSQLite.isOpen()) {
+                                                return;
+                                            }
                                             if(e != null){
                                                 Util.msgError(CatalogoActivity.this, "Erro ao enviar dados [" + e.toString() + "] tente novamente mais tarde", "Atenção");
                                                 return;
