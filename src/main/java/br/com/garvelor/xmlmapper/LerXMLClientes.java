@@ -99,8 +99,7 @@ public class LerXMLClientes extends DefaultHandler {
 		
 		// Verifica se o nó é Cliente
 		if (tag.equalsIgnoreCase(NO_CLIENTE)) {
-			
-	
+			contatoTemp = new Clientes();
 		}
 
 		// lê os atributos do elemento
