@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -102,5 +103,13 @@ public class PedidoDAOTest {
 
         // The main menu's badge counts every order not yet ENVIADO, the typed one included.
         assertEquals(6, pedidoDAO.getPendentesEnvio());
+    }
+
+    @Test
+    public void pedidoLido_guardaAHoraDoDia() {
+        gravarPedido(1, 101, "PENDENTE", 1, 80.0);
+        db.execSQL("update PEDIDO set horas = '15:15:00' where _id = 1");
+
+        assertEquals("15:15:00", new SimpleDateFormat("HH:mm:ss").format(pedidoDAO.getPedido(1).getHoras()));
     }
 }

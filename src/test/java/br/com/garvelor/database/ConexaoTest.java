@@ -55,6 +55,7 @@ public class ConexaoTest {
         assertEquals("80.5", primeiro(db, "select total_liquido from PEDIDO where _id = 7"));
         assertEquals("2", primeiro(db, "select qtde from ITENS_PEDIDO where _id = 7"));
         assertEquals("JOAO", primeiro(db, "select nome from USUARIO where _id = 5"));
+        assertEquals("S", primeiro(db, "select venda_online from USUARIO where _id = 5"));
         assertEquals("A", primeiro(db, "select modo_importacao from CONFIG_GERAL"));
         assertEquals("7", primeiro(db, "select num_pedido from CONFIG_GERAL"));
         // Imported tables start empty again; they are fetched from the server.

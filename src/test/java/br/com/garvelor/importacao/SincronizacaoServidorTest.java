@@ -301,6 +301,13 @@ public class SincronizacaoServidorTest {
         Notification aviso = shadowOf(nm).getAllNotifications().get(0);
         assertTrue(String.valueOf(aviso.extras), String.valueOf(aviso.extras).contains("Falha de Comunicacao"));
 
+        db.execSQL("insert into TABELA_PRECO (_id, descricao) values (1, 'VAREJO')");
+        db.execSQL("insert into PROD_TAB_PRECO_REPRESENT (_id, id_prod, valor_prod) values (1, 1, 25.9)");
+        shadowOf(lista).performItemClick(2);
+        executarServico(ImportaTabelaPrecos.class);
+        assertEquals("as tabelas de preço ficam", 1, contar("TABELA_PRECO"));
+        assertEquals(1, contar("PROD_TAB_PRECO_REPRESENT"));
+
         Util.exportarPedido(tela, new PedidoDAO(app, db).getPendentes(app), db);
         executarServico(EnviaPedidosConfeccao.class);
         assertEquals("PENDENTE", consultar("select status from PEDIDO where _id = 77"));
