@@ -2,6 +2,7 @@ package br.com.garvelor.vendas;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,6 +205,20 @@ public class ActivityPedidoClientesTest extends AmbienteInicio {
 		// CADERNO has no discount limit: any positive typed price is kept
 		((EditText) controle(linha(tela, 0), 3)).setText("20");
 		assertEquals(20.0, produto(tela, 0).getPreco(), 0.001);
+	}
+
+	/** A promotion with no dates is not running, even right after a product whose promotion is. */
+	@Test
+	public void promocaoSemDatasNaoTomaAsDatasDoProdutoAnterior() {
+		PedidosDados.preencher(ctx, "O");
+		SQLiteDatabase db = PedidosDados.abrir(ctx);
+		db.execSQL("update PRODUTO set promocao = 'S', preco_promo = 1, datai_promo = date('now', '-2 day'), dataf_promo = date('now', '+2 day') where descricao = 'CADERNO'");
+		db.execSQL("update PRODUTO set promocao = 'S', preco_promo = 1 where descricao = 'CAMISETA'");
+		db.close();
+		ActivityPedidoClientes tela = novoPedido();
+		assertEquals(1.0, produto(tela, 0).getPreco(), 0.001);
+		assertEquals(30.0, produto(tela, 1).getPreco(), 0.001);
+		assertFalse(produto(tela, 1).isPromocao());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import java.util.Date;
 import br.com.ellemex.DAO.CreditoClienteDAO;
 import br.com.garvelor.cadastros.CreditoCliente;
 import br.com.garvelor.database.Conexao;
+import br.com.garvelor.importacao.ImportarDadosActivity;
 import br.com.garvelor.relatorios.RelItensDebitoActivity;
 import br.com.garvelor.util.Util;
 import salesserver.ServidorVendas;
@@ -298,6 +299,32 @@ public class ClientesJobsTest {
         idle();
         assertTrue(edita.isFinishing());
         assertEquals("S", valor("select visto from cadastro_mensagens where _id = 3"));
+    }
+
+    /**
+     * A customer with no DEVEDOR value is not blocked. With the products imported long ago the order
+     * asks for the import first and OK opens it; once imported today, the order screen opens.
+     */
+    @Test
+    public void clienteSemDevedorPedeImportacaoEAbrePedido() {
+        cliente(15, "CASA NOVA", "CASA NOVA", 7, null, 0, "", "");
+        db.execSQL("update CONFIG_GERAL set DT_ULT_IMPORTACAO = '2020-01-01'");
+        DadosClienteActivity dados = abrir(DadosClienteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DadosClienteActivity.class).putExtra("Cliente", 15));
+        ListView opcoes = dados.findViewById(R.id.lstprincipal);
+        clicarItem(opcoes, posicaoDoMenu(opcoes, "NOVO PEDIDO"));
+        assertEquals("Favor importar tabela de produtos", mensagemDoUltimoAlerta());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent importar = proxima(dados);
+        assertEquals(ImportarDadosActivity.class.getName(), importar.getComponent().getClassName());
+        assertEquals(7, importar.getIntExtra("VENDEDOR", 0));
+
+        db.execSQL("update CONFIG_GERAL set DT_ULT_IMPORTACAO = date('now')");
+        clicarItem(opcoes, posicaoDoMenu(opcoes, "NOVO PEDIDO"));
+        Intent pedido = proxima(dados);
+        assertEquals(ActivityPedidoClientes.class.getName(), pedido.getComponent().getClassName());
+        assertEquals(15, pedido.getIntExtra("CODCLI", 0));
     }
 
     private String valor(String sql) {

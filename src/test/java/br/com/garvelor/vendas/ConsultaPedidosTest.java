@@ -108,6 +108,23 @@ public class ConsultaPedidosTest {
 		assertEquals(1, ((ListView) itens.findViewById(R.id.lstItensPedido)).getAdapter().getCount());
 	}
 
+	/** The deleted order leaves the list, even when the rows are redrawn while the confirmation is open. */
+	@Test
+	public void excluirPedidoComListaRedesenhadaRemoveOPedidoCerto() {
+		UltimosPedidosActivity tela = Robolectric.buildActivity(UltimosPedidosActivity.class,
+				new Intent(ctx, UltimosPedidosActivity.class).putExtra("CODCLI", PedidosDados.CLIENTE)).setup().get();
+		ListView lista = tela.findViewById(R.id.listViewUltPedidos);
+		linhaDoPedido(lista, 50).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		// the rows are drawn again, 51's last, while the confirmation is open
+		linhaDoPedido(lista, 51);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, lista.getAdapter().getCount());
+		assertEquals(51, ((DadosUltimoPedido) lista.getAdapter().getItem(0)).getId_pedido());
+	}
+
 	@Test
 	public void pedidosPendentesFiltradosEDetalhe() {
 		RelPedidos relatorios = Robolectric.buildActivity(RelPedidos.class).setup().get();
