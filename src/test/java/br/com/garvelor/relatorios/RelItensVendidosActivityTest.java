@@ -1,6 +1,7 @@
 package br.com.garvelor.relatorios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import salesserver.ServidorVendas;
 
@@ -84,5 +86,30 @@ public class RelItensVendidosActivityTest {
                 + c.getInt(3) + " " + c.getDouble(4) + " " + c.getDouble(5) + " " + c.getDouble(6));
         c.close();
         db.close();
+    }
+
+    /** Picking another customer drops the items ticked for the first one, so they never go into his order. */
+    @Test
+    public void outroClienteNaoLevaItensMarcados() throws Exception {
+        servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());
+        DadosTesteRelatorios.gravar(pasta.getRoot(), "pedidos_recebidos", "[{\"idPedido\":\"900\",\"id_cliente\":\"101\",\"id_cliente_ti\":\"1\","
+                + "\"data\":\"2026-11-01\",\"horas\":\"10:00:00\",\"itens\":[{\"nitem\":\"1\",\"id_produto\":\"1\",\"descricao\":\"Arroz Tipo 1 5kg\","
+                + "\"quantidade\":\"3\",\"unitario\":\"20\",\"total\":\"60\",\"observacao\":\"\"}]}]");
+        DadosTesteRelatorios.preparar(servidor).close();
+
+        RelItensVendidosActivity tela = Robolectric.buildActivity(RelItensVendidosActivity.class).setup().get();
+        AutoCompleteTextView cliente = tela.findViewById(R.id.txtFiltrarCliente);
+        ListView sugestoes = new ListView(tela);
+        sugestoes.setAdapter(cliente.getAdapter());
+        cliente.getOnItemClickListener().onItemClick(sugestoes, null, 1, 1);
+        tela.findViewById(R.id.btnFiltrarDados).performClick();
+        final ListView itens = tela.findViewById(R.id.listViewItens);
+        DadosTesteRelatorios.esperar(() -> itens.getAdapter() != null);
+        ((CheckBox) itens.getAdapter().getView(0, null, itens).findViewById(R.id.checkSelecionado)).performClick();
+
+        cliente.getOnItemClickListener().onItemClick(sugestoes, null, 2, 2);
+        shadowOf(tela).clickMenuItem(R.id.menu_novo_pedido);
+        assertEquals("Nenhum produto selecionado", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -1,6 +1,7 @@
 package br.com.garvelor.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,22 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         assertEquals("PEDRO", ((EditText) denovo.findViewById(R.id.txtConfigLogin)).getText().toString());
     }
 
+    /** A sales goal typed with a decimal comma is stored with its cents. */
+    @Test
+    public void metaDeVendasComVirgula() {
+        dispositivoLiberado("A", 5);
+        tabelaPreco(1, "VAREJO");
+        ConfiguracoesActivity tela = Robolectric.buildActivity(ConfiguracoesActivity.class).setup().get();
+        ((EditText) tela.findViewById(R.id.txtMetaVendas)).setText("2500,50");
+        tela.findViewById(R.id.menu_save_config).performClick();
+        confirmar();
+
+        SQLiteDatabase db = banco();
+        ConfigGeralBean config = new ConfigGeralDAO(app, db).getGeralBean();
+        db.close();
+        assertEquals(2500.50, config.getMetaVendas(), 0.001);
+    }
+
     /** A26: "nova versão" opens the settings with ATUALIZAR_SISTEMA; the update comes over FTP. */
     @Test
     public void atualizacaoBaixadaPorFtp() throws Exception {
@@ -120,6 +137,13 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
             });
             File apk = new File(shadowOf(tela).getNextStartedActivity().getData().getPath());
             assertEquals("APK-NOVO", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+            // no pedidos.apk on the server: the failure is shown and no installer opens
+            new File(raiz, "pedidos.apk").delete();
+            ConfiguracoesActivity semArquivo = Robolectric.buildActivity(ConfiguracoesActivity.class, intent).setup().get();
+            confirmar();
+            esperarMensagem("Falha ao baixar o arquivo de atualização");
+            assertNull(shadowOf(semArquivo).getNextStartedActivity());
         } finally {
             ftp.stop();
         }
