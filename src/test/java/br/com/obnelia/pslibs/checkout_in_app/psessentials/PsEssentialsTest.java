@@ -19,6 +19,7 @@ import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaStorage;
 import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.stubs.DeviceRoutes;
+import br.com.obnelia.stubs.PaymentServer;
 import br.com.obnelia.stubs.StandIn;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -68,5 +69,20 @@ public class PsEssentialsTest {
 
         example.onRequestPermissionsResult(1, PHONE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permissão negada", ((TextView) example.findViewById(R.id.example_result)).getText().toString());
+    }
+
+    @Test
+    public void serverErrorReportsTheFailure() throws Exception {
+        PaymentServer.route("/dna/identifier", ex -> ex.sendResponseHeaders(500, -1));
+        try {
+            ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+            TextView result = example.findViewById(R.id.example_result);
+            example.findViewById(R.id.example_device).performClick();
+            shadowOf(example.getApplication()).grantPermissions(PHONE);
+            example.onRequestPermissionsResult(1, PHONE, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertTrue(StandIn.waitFor(() -> result.getText().toString().startsWith("HTTP 500")));
+        } finally {
+            DeviceRoutes.routes().forEach(PaymentServer::route);
+        }
     }
 }

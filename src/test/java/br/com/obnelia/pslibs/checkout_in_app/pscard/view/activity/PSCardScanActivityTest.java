@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.view.fragment.impl.EntryManualFragment;
 import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.stubs.StandIn;
@@ -97,5 +99,36 @@ public class PSCardScanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> entries = scan.getSupportFragmentManager().getFragments();
         assertEquals("5555666677778884", ((FancyEditField) entries.get(entries.size() - 1).getView().findViewById(R.id.card_number_field)).getValue());
+    }
+
+    @Test
+    public void cardOfUnknownBrandGivesOnlyTheError() throws Exception {
+        ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        example.findViewById(R.id.example_card).performClick();
+        PSCardScanActivity scan = Robolectric.buildActivity(PSCardScanActivity.class, shadowOf(example).getNextStartedActivity()).setup().get();
+        assertTrue(StandIn.waitFor(() -> scan.getFlowPresenter().getDFSession() != null));
+        ((FancyEditField) scan.findViewById(R.id.card_number_field)).setValue("6011111111111117");
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("MARIA DA SILVA");
+        ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("1239");
+        ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
+        scan.findViewById(R.id.btn_continue).performClick();
+
+        TextView result = example.findViewById(R.id.example_result);
+        assertTrue(StandIn.waitFor(() -> result.getText().toString().contains("bandeira")));
+        assertTrue(scan.isFinishing());
+        // no success with an empty brand follows the error
+        StandIn.waitFor(() -> !result.getText().toString().contains("bandeira"));
+        assertEquals("Não foi possível reconhecer a bandeira do cartão, tente novamente mais tarde.", result.getText().toString());
+    }
+
+    @Test
+    public void recreatedCardEntryKeepsOneEntryFragment() throws Exception {
+        ActivityController<PSCardScanActivity> controller = Robolectric.buildActivity(PSCardScanActivity.class).setup();
+        assertTrue(StandIn.waitFor(() -> controller.get().getFlowPresenter().getDFSession() != null));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PSCardScanActivity scan = controller.get();
+        assertEquals(1, scan.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EntryManualFragment).count());
+        assertEquals("Dados do cartão", scan.getSupportActionBar().getTitle().toString());
     }
 }
