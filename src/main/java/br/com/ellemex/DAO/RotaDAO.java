@@ -28,8 +28,8 @@ public class RotaDAO
 				ContentValues values = new ContentValues();
 				values.put("_ID", rota.getId());
 				values.put("DESCRICAO", rota.getDescricao());
-				dbSQLite.insert(TABLE_NAME, null, values);
-				return true;
+				retorno = dbSQLite.insert(TABLE_NAME, null, values);
+				return retorno != -1;
 			}
 			catch(SQLiteException e)
 			{
@@ -81,6 +81,7 @@ public class RotaDAO
  			rotaRetorno.setId(dados.getInt(0));
  			rotaRetorno.setDescricao(dados.getString(1));
         }
+ 		dados.close();
  		
  		
 		

@@ -72,10 +72,14 @@ public class TabPrecoFPagtoDAO {
 
         Cursor dados = dbSQLite.rawQuery(sql, new String[] {String.valueOf(idTabPreco)});
 
-        if (dados.moveToFirst()) {
-            return dados.getInt(0);
+        try {
+            if (dados.moveToFirst()) {
+                return dados.getInt(0);
+            }
+            return 0;
+        } finally {
+            dados.close();
         }
-        return 0;
     }
 
     public List<TabPrecoFPagto> getByTabPreco(int tabPreco){
@@ -92,6 +96,7 @@ public class TabPrecoFPagtoDAO {
             tabPrecoFPagto.setIdTabPreco(dados.getInt(dados.getColumnIndex("ID_TAB_PRECO")));
             lista.add(tabPrecoFPagto);
         }
+        dados.close();
         return lista;
     }
 

@@ -542,7 +542,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 								db.execSQL(sql);
 
 							} catch (Exception e) {
-
+								Log.e("ERRO_UPDATE_PRODUTO", "Erro ao atualizar produto " + e.getMessage());
 							} finally {
 
 								db.close();
@@ -924,12 +924,17 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
 			Cursor dados = db.rawQuery(sql, null);
 
-			if (dados.moveToFirst()) {
-				tot_item = dados.getDouble(0);
+			try {
+				if (dados.moveToFirst()) {
+					tot_item = dados.getDouble(0);
+				}
+			} finally {
+				dados.close();
 			}
 
 		} catch (Exception e) {
-
+			Log.e("ERRO_TOTAL_PRODUTO", "Erro ao calcular total " + e.getMessage());
+			return;
 		} finally {
 
 			db.close();

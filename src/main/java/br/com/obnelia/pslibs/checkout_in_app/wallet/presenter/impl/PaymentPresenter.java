@@ -59,7 +59,7 @@ public class PaymentPresenter {
     private boolean dnaFail;
     private PSCheckoutListener pSCheckoutListener;
     /**
-     * Counts status polls across every pay call on this instance; this class never resets it.
+     * Counts status polls for the current transaction; reset when a new transaction starts polling.
      */
     private int retryCheckApproveCard = 0;
     private CreditCardVO mainCard;
@@ -119,7 +119,7 @@ public class PaymentPresenter {
 
     /**
      * Gets a fresh device identification unless an earlier attempt already failed. If
-     * identification fails, only progress is closed and no onFailure is sent.
+     * identification fails, the stored one is used.
      */
     private void oneClickPayment(final PSCheckoutRequest pagSeguroRequest, final PSCheckoutListener pSCheckoutListener){
 
@@ -136,7 +136,8 @@ public class PaymentPresenter {
 
                     @Override
                     public void onDnaFail(String message) {
-                        pSCheckoutListener.onCloseProgress(mActivity);
+                        dnaFail = true;
+                        oneClickPayment(pagSeguroRequest, pSCheckoutListener);
                     }
                 });
         } else {
@@ -168,6 +169,7 @@ public class PaymentPresenter {
                     PSWalletLog.v("PSWalletLib", "oneClickPayment: operationResultError " + respPaymentResponse.getOperationResult().getMessage());
                 } else {
                     PSWalletLog.v("PSWalletLib", "paymentCheck: oneClickPayment: " + respPaymentResponse.toString());
+                    retryCheckApproveCard = 0;
                     paymentCheck(respPaymentResponse.getTransactionCode());
                 }
             }

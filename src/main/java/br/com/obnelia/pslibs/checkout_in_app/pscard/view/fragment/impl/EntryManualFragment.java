@@ -70,9 +70,12 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The current title is saved before it is replaced, and onDestroy puts it back.
-        oldTitle = ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString();
-        ((PSCardScanActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_entry_manual);
+        // The current title is saved before it is replaced, and onDestroy puts it back. A restored
+        // fragment gets both back in onViewStateRestored.
+        if (savedInstanceState == null) {
+            oldTitle = ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString();
+            ((PSCardScanActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_entry_manual);
+        }
     }
 
     @Override
@@ -390,7 +393,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
             public void validate(FancyEditField view, String maskedValue, String unmaskedValue) {
                 if (StringUtils.isEmpty(view.getValue())) {
                     view.setError(getString(R.string.error_card_holder_not_given));
-                } else if (mCardHolderNameField.getValue().length() < 3) {
+                } else if (mCardHolderNameField.getValue().length() <= 3) {
                     view.setError(getString(R.string.error_card_holder_invalid));
                 }
                 validateForm();
@@ -527,7 +530,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
     public void onSaveInstanceState(Bundle outState) {
         // Keys read back in onViewStateRestored.
         outState.putString("OLD_TITLE", oldTitle);
-        outState.putString("TITLE", getActivity().getTitle().toString());
+        outState.putString("TITLE", ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString());
     }
 
 
