@@ -169,7 +169,7 @@ public class PrincipalActivity extends AppCompatActivity  {
 
     private PedidoDAO pedidoDAO;
     private boolean novaVersao = false;
-    private boolean vendaOfLine = false;
+    private boolean vendaOnline = false;
     private boolean usuarioBloqueado;
     private CatalogoDAO catalogoDAO;
     int qtdCatalogo;
@@ -406,7 +406,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                     String numSerie = "";
                     int codVendedor = 0;
                     Usuario u = usuarioDAO.getById(configGeralDAO.getGeralBean().getVendedor());
-                    vendaOfLine = "S".equals(u.getVendaOnline());
+                    vendaOnline = "S".equals(u.getVendaOnline());
 
                     if (usuarioDAO.getAll().size() == 0) {
                         Util.alertOk(PrincipalActivity.this, "Nenhum usuário sincronizado", "Atenção", new DialogInterface.OnClickListener() {
@@ -432,7 +432,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                         dbSQLite.close();
                     }
 
-                    if (vendaOfLine) {
+                    if (vendaOnline) {
                         startActivity(new Intent(PrincipalActivity.this, OrucActivity.class));
                     } else {
                         Toast.makeText(PrincipalActivity.this, "Menu não habilitado para este vendedor", Toast.LENGTH_LONG).show();
