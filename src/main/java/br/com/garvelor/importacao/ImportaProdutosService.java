@@ -56,24 +56,23 @@ public class ImportaProdutosService extends Service implements Runnable{
 		if(maxCod!=-1){
 			db = Util.criaDatabase(getBaseContext());
 			produtoDAO = new ProdutoDAO(getBaseContext(), db);
-			int celremoto;
-			celremoto = 0;
+			int ultimoCodigo = 0;
 			String msgErro = "Produtos Importados com sucesso";
 			boolean erro = false;
 			// The local product table is emptied before the first download, so a run that stops
 			// early leaves it empty or partly filled.
 			produtoDAO.deleteAll();
-			// celremoto holds the last product code imported and is passed to each request. The
+			// ultimoCodigo holds the last product code imported and is passed to each request. The
 			// loop leaves through the inner break once that code reaches maxCod.
-			while(celremoto <= maxCod){
+			while(ultimoCodigo <= maxCod){
 				if(!Util.VerificaConexao(getBaseContext())){
 					msgErro = "Dispositivo sem conexão [";
 					erro=true;
 					break;
 				}
 				try{
-					if(celremoto<maxCod){
-						String Vresultado = ws.getXMLProduto(celremoto);
+					if(ultimoCodigo<maxCod){
+						String Vresultado = ws.getXMLProduto(ultimoCodigo);
 						// The server reports failure as the literal text FALHA_SERVIDOR, compared
 						// after trimming and upper-casing.
 						if(Vresultado.trim().toUpperCase().equals("FALHA_SERVIDOR")){
@@ -87,8 +86,8 @@ public class ImportaProdutosService extends Service implements Runnable{
 						// Returns the code of the last product in this batch, which becomes the
 						// next request's argument, or -1 after a parse or insert error, with the
 						// message left in xErro.
-						celremoto = setDadosProduto(buffer, prod);
-						if(celremoto==-1){
+						ultimoCodigo = setDadosProduto(buffer, prod);
+						if(ultimoCodigo==-1){
 							msgErro = xErro;
 							erro=true;
 							break;
