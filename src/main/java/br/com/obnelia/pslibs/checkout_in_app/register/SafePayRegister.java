@@ -106,18 +106,18 @@ public class SafePayRegister {
     }
 
     public static void save(Bundle state) {
-        Gson fromJson = new Gson();
+        Gson gson = new Gson();
         // Written even when no flow exists. restore reads it back only when the state key is
         // present.
         state.putParcelable(REGISTER_CONFIG_FLAG, mRegisterConfig);
         if (sState != null)
-            state.putString(STATE_FLAG, fromJson.toJson(sState));
+            state.putString(STATE_FLAG, gson.toJson(sState));
     }
 
     public static void restore(Bundle state) {
         if (state.containsKey(STATE_FLAG)) {
-            Gson fromJson = new Gson();
-            sState = fromJson.fromJson(state.getString(STATE_FLAG), FlowStatePresenter.class);
+            Gson gson = new Gson();
+            sState = gson.fromJson(state.getString(STATE_FLAG), FlowStatePresenter.class);
             mRegisterConfig = state.getParcelable(REGISTER_CONFIG_FLAG);
         }
     }
