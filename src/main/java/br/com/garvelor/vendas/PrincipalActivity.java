@@ -233,14 +233,14 @@ public class PrincipalActivity extends AppCompatActivity  {
 
         codVendedor = vendedorLogado > 0 ? vendedorLogado : Util.getVendedor(this, dbSQLite);
         lista = (ListView) this.findViewById(R.id.listmenuprincipal);
-        List<Item_Menu_Principal> lista_distibuidores = new ArrayList<Item_Menu_Principal>();
+        List<Item_Menu_Principal> itensMenu = new ArrayList<Item_Menu_Principal>();
         menus = new String[] {"DASHBOARD", "CLIENTES", "IMPORTAR DADOS", "RELATORIOS", "PRODUTOS", "CATÁLOGO", "CONFIGURACOES", "CONFIG. EMAIL", "SOBRE", "BACKUP", "RESTAURAR BACKUP", "BAIXAR CLIENTES VENDA ONLINE", "SAIR"};
         imagens = new Integer[] { R.drawable.dashboard, R.drawable.clientes, R.drawable.importdados, R.drawable.print, R.drawable.produto, R.drawable.catalogo, R.drawable.config, R.drawable.email, R.drawable.about, R.drawable.backup, R.drawable.backup , R.drawable.web, R.drawable.close};
-        for (int i1 = 0; i1 < menus.length; i1++) {
-            Item_Menu_Principal item = new Item_Menu_Principal(imagens[i1], menus[i1]);
-            lista_distibuidores.add(item);
+        for (int i = 0; i < menus.length; i++) {
+            Item_Menu_Principal item = new Item_Menu_Principal(imagens[i], menus[i]);
+            itensMenu.add(item);
         }
-        AdapterListMenuPrincipal adapter = new AdapterListMenuPrincipal(this, R.layout.activity_menu_list, lista_distibuidores);
+        AdapterListMenuPrincipal adapter = new AdapterListMenuPrincipal(this, R.layout.activity_menu_list, itensMenu);
         lista.setAdapter(adapter);
 
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
