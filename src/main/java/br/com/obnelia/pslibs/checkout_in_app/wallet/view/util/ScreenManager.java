@@ -76,12 +76,12 @@ public class ScreenManager {
      * When logged in, the presenter gets PSCheckoutWallet.listener; the listener passed here is
      * only stored. When not logged in, login is shown and PAYMENT is kept for nextScreen.
      */
-    public void pay(PSCheckoutRequest pagSeguroRequest, PSCheckoutListener PSCheckoutListener) {
-        if (checkLoginPerssimion()) {
+    public void pay(PSCheckoutRequest pagSeguroRequest, PSCheckoutListener listener) {
+        if (isLoggedInOrShowLogin()) {
             new PaymentPresenter(mActivity, mContainer).pay(pagSeguroRequest, PSCheckoutWallet.listener);
         } else {
             this.pagSeguroRequest = pagSeguroRequest;
-            this.pSCheckoutListener = PSCheckoutListener;
+            this.pSCheckoutListener = listener;
             screen = Screen.PAYMENT;
         }
     }
@@ -90,7 +90,7 @@ public class ScreenManager {
 
         themeFactory();
 
-        if (checkLoginPerssimion()) {
+        if (isLoggedInOrShowLogin()) {
             ListCardsFragment listCardsFragment = new ListCardsFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("PAYMENT_FLOW", true);
@@ -114,8 +114,8 @@ public class ScreenManager {
     /**
      * Side effect: when not logged in, this opens the login screen before returning false.
      */
-    private boolean checkLoginPerssimion() {
-        Boolean isLogged = PagSegUtil.isLogged(mActivity);
+    private boolean isLoggedInOrShowLogin() {
+        boolean isLogged = PagSegUtil.isLogged(mActivity);
         if (isLogged) {
             return true;
         } else {
@@ -129,7 +129,7 @@ public class ScreenManager {
      * calls repeat the same target. PAYMENT uses the request stored by pay().
      */
     public void nextScreen() {
-        screen = (screen == null) ? setttedScreen() : screen;
+        screen = (screen == null) ? defaultScreen() : screen;
 
         switch (screen) {
             case LIST_CARDS:
@@ -143,7 +143,7 @@ public class ScreenManager {
         }
     }
 
-    private Screen setttedScreen() {
+    private Screen defaultScreen() {
         return Screen.LIST_CARDS;
     }
 
