@@ -420,7 +420,7 @@ public class RestClient {
      * Builds a billet payment from the request. The document type is fixed to "CPF" and the extra
      * amount to "0.00". Errors reach the listener wrapped in a new Exception.
      */
-    public void generateBooklet(final String dnaId, final SellerVO sellerVO, final PSBilletRequest psBilletRequest, final PSBilletListener psBookletListener) {
+    public void generateBooklet(final String dnaId, final SellerVO sellerVO, final PSBilletRequest psBilletRequest, final PSBilletListener psBilletListener) {
 
         PhoneVO phoneVO = new PhoneVO(psBilletRequest.getAreaCode(), psBilletRequest.getPhoneNumber());
 
@@ -467,11 +467,11 @@ public class RestClient {
         api.generateBillet(paymentBilletVO)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscribeBillet(psBookletListener));
+                .subscribe(subscribeBillet(psBilletListener));
 
     }
 
-    private Subscriber subscribeBillet(final PSBilletListener psBookletListener) {
+    private Subscriber subscribeBillet(final PSBilletListener psBilletListener) {
         return new Subscriber<PaymentResponseVO>() {
             @Override
             public void onCompleted() {
@@ -480,12 +480,12 @@ public class RestClient {
 
             @Override
             public void onError(Throwable e) {
-                psBookletListener.onFailure(new Exception(e));
+                psBilletListener.onFailure(new Exception(e));
             }
 
             @Override
-            public void onNext(PaymentResponseVO paymentBilletVO) {
-                psBookletListener.onSuccess(paymentBilletVO);
+            public void onNext(PaymentResponseVO paymentResponseVO) {
+                psBilletListener.onSuccess(paymentResponseVO);
             }
         };
     }

@@ -23,7 +23,7 @@ public class PSCheckoutBillet implements NotifyProcess {
     private SellerVO sellerVO;
     private PSBilletRequest psBilletRequest;
     private RestClient restClient = new RestClient();
-    private PSBilletListener psBookletListener;
+    private PSBilletListener psBilletListener;
 
     /**
      * Each instance sets up its own RestClient when it is constructed.
@@ -36,12 +36,12 @@ public class PSCheckoutBillet implements NotifyProcess {
         restClient.searchPostalCode(postalCode, listener);
     }
 
-    public void init(SellerVO sellerVO, PSBilletRequest psBookletRequest1, PSBilletListener psBookletListener1,
-                     Context context1) {
-        psBookletListener = psBookletListener1;
-        psBilletRequest = psBookletRequest1;
+    public void init(SellerVO sellerVO, PSBilletRequest psBilletRequest, PSBilletListener psBilletListener,
+                     Context context) {
+        this.psBilletListener = psBilletListener;
+        this.psBilletRequest = psBilletRequest;
         this.sellerVO = sellerVO;
-        context = context1;
+        this.context = context;
     }
 
     public void generateBooklet() {
@@ -55,13 +55,13 @@ public class PSCheckoutBillet implements NotifyProcess {
             generateBooklet();
         } else {
             // On denial the listener gets a failure and no booklet is requested.
-            psBookletListener
+            psBilletListener
                     .onFailure(new Exception(ErrorCode.INSUFFICIENT_PERMISSION.getMessage()));
         }
     }
 
     private void generate(String dnaId) {
-        restClient.generateBooklet(dnaId, sellerVO, psBilletRequest, psBookletListener);
+        restClient.generateBooklet(dnaId, sellerVO, psBilletRequest, psBilletListener);
     }
 
     @Override
