@@ -187,18 +187,16 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                             } else {
                                                 JsonElement element = result.get(0);
                                                 JsonObject cliente = element.getAsJsonObject();
-                                                JsonElement hasClientes = cliente.get("clientes");
                                                 // The client response is positional: index 0 holds
                                                 // "clientes", 1 "dados_ult_compra", 2 "credito", 3 a
                                                 // parameters object and 4 "vend_equipes". A missing
                                                 // index or key throws here, on the callback thread.
                                                 JsonArray arrayCliente = cliente.get("clientes").getAsJsonArray();
-                                                int qtdRge = arrayCliente.size();
+                                                int qtdRegistros = arrayCliente.size();
 
                                                 //dados última compra
                                                 element = result.get(1);
                                                 JsonObject dados = element.getAsJsonObject();
-                                                JsonElement hasUltCompra = dados.get("dados_ult_compra");
                                                 JsonArray dadosUltCompra = dados.get("dados_ult_compra").getAsJsonArray();
 
                                                 //crédito
@@ -208,24 +206,23 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                 // parameter keys and seller teams, but not
                                                 // last-purchase rows. For example, 200 clients, 10
                                                 // credits, 5 parameters and 3 teams give 218.
-                                                qtdRge += dadosCredito.size();
+                                                qtdRegistros += dadosCredito.size();
 
                                                 //parâmetros
-                                                cliente = result.get(3).getAsJsonObject();
-                                                JsonObject parametros = cliente;
+                                                JsonObject parametros = result.get(3).getAsJsonObject();
                                                 // For the parameters object, size() is the number of
                                                 // keys, not a row count.
-                                                qtdRge += parametros.size();
+                                                qtdRegistros += parametros.size();
 
                                                 //vendedores
                                                 dados = result.get(4).getAsJsonObject();
                                                 JsonArray vendArray = dados.get("vend_equipes").getAsJsonArray();
-                                                qtdRge += vendArray.size();
+                                                qtdRegistros += vendArray.size();
 
                                                 // The dialog is passed along, so the import task is
                                                 // responsible for dismissing it when it finishes.
                                                 ImportarClientesJSON importarClientesJSON = new ImportarClientesJSON(ImportarDadosJSONActivity.this, arrayCliente,
-                                                        dadosUltCompra, dadosCredito, parametros, vendArray, qtdRge, pgBar);
+                                                        dadosUltCompra, dadosCredito, parametros, vendArray, qtdRegistros, pgBar);
                                                 importarClientesJSON.execute();
                                             }
                                         }
