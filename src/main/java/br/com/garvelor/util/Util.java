@@ -436,9 +436,9 @@ public class Util {
 	private static List<String> colunas(SQLiteDatabase db, String tabela) {
 		List<String> lista = new ArrayList<>();
 		Cursor dados = db.rawQuery("pragma table_info(" + tabela + ")", null);
-		int nome = dados.getColumnIndex("name");
+		int colunaNome = dados.getColumnIndex("name");
 		while (dados.moveToNext()) {
-			lista.add(dados.getString(nome).toUpperCase(Locale.ROOT));
+			lista.add(dados.getString(colunaNome).toUpperCase(Locale.ROOT));
 		}
 		dados.close();
 		return lista;
