@@ -29,8 +29,8 @@ public class ResumoVendasProduto extends AppCompatActivity {
     private ListView listRelResProdData;
     private List<RelVendasProdutoClass> lista;
 
-    private static final int ID = 0 ;
-    private static final int ID2 = 1 ;
+    private static final int DIALOGO_DATA_INICIO = 0 ;
+    private static final int DIALOGO_DATA_FIM = 1 ;
     private int year = 0;
     private int month = 0;
     private int day = 0;
@@ -85,7 +85,7 @@ public class ResumoVendasProduto extends AppCompatActivity {
         txtRelResProdDtInicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                showDialog(ID);
+                showDialog(DIALOGO_DATA_INICIO);
                 carregarDados();
             }
         });
@@ -94,7 +94,7 @@ public class ResumoVendasProduto extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                showDialog(ID2);
+                showDialog(DIALOGO_DATA_FIM);
                 carregarDados();
             }
         });
@@ -105,9 +105,9 @@ public class ResumoVendasProduto extends AppCompatActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case ID:
+            case DIALOGO_DATA_INICIO:
                 return new DatePickerDialog(this, selectDtInicio, year, month, day);
-            case ID2:
+            case DIALOGO_DATA_FIM:
                 return new DatePickerDialog(this, selectDtFim, year, month, day);
             default:
                 return null;
