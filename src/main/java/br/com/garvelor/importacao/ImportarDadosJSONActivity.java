@@ -784,12 +784,12 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    protected void onPostExecute(Boolean aBoolean) {
-                                        super.onPostExecute(aBoolean);
+                                    protected void onPostExecute(Boolean importou) {
+                                        super.onPostExecute(importou);
                                         pgBar.dismiss();
                                         // The result decides between the success alert and the
                                         // stored error text. error is set on every false path.
-                                        if (aBoolean) {
+                                        if (importou) {
                                             Util.alertOk(ImportarDadosJSONActivity.this, "Imagens importadas com sucesso", "Atenção", null);
                                         } else {
                                             Util.msgError(ImportarDadosJSONActivity.this, error, "Atenção");
