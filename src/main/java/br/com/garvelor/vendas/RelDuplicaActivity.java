@@ -82,8 +82,8 @@ public class RelDuplicaActivity extends AppCompatActivity {
 			txtDebitoCliente.setText("Débito Líq.: " + Util.formatFloat("0.00", debitoCliente, true));
 			// Available equals limit minus net debit. A limit of 1000 with a net debit of 400
 			// shows 600. A net debit at or above the limit shows 0.00, never a negative value.
-			double d = c.getLimite() - debitoCliente;
-			if(d>0){
+			double disponivel = c.getLimite() - debitoCliente;
+			if(disponivel>0){
 				txtDisponivelCreditoCliente.setText("Disponível: " + Util.formatFloat("0.00", c.getLimite() - debitoCliente, true));
 			}else{
 				txtDisponivelCreditoCliente.setText("Disponível: " + Util.formatFloat("0.00", 0.0, true));
