@@ -61,10 +61,10 @@ public class Validation {
     //
     public static boolean validateCNPJ(String doc) {
 
-        // cue1 weights the first 12 digits and cue2 the first 13, including the first check digit.
+        // pesos1 weights the first 12 digits and pesos2 the first 13, including the first check digit.
         // The results are compared with indices 12 and 13.
-        int[] cue1 = { 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2 };
-        int[] cue2 = { 6, 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2 };
+        int[] pesos1 = { 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2 };
+        int[] pesos2 = { 6, 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2 };
 
         int d1 = 0;
         int d2 = 0;
@@ -79,9 +79,9 @@ public class Validation {
             return false;
         }
 
-        for (int i = 0; i < cue1.length; i++) {
+        for (int i = 0; i < pesos1.length; i++) {
 
-            sum +=  cue1[i] * Character.getNumericValue(doc.charAt(i));
+            sum +=  pesos1[i] * Character.getNumericValue(doc.charAt(i));
         }
 
         d1 = sum % 11;
@@ -89,9 +89,9 @@ public class Validation {
 
         sum = 0;
 
-        for (int i = 0; i < cue2.length; i++) {
+        for (int i = 0; i < pesos2.length; i++) {
 
-            sum +=  cue2[i] * Character.getNumericValue(doc.charAt(i));
+            sum +=  pesos2[i] * Character.getNumericValue(doc.charAt(i));
         }
 
         d2 = sum % 11;
