@@ -361,15 +361,15 @@ public class FancyEditField extends LinearLayout {
 	 * isn't among them.
 	 */
 	protected View getNextFocus() {
-		ArrayList<View> listView = this.getRootView().getFocusables(View.FOCUS_FORWARD);
+		ArrayList<View> focusables = this.getRootView().getFocusables(View.FOCUS_FORWARD);
 		int cont = 0;
-		int n = listView.size();
-		for (View vie : listView) {
-			if (vie == mField) {
+		int n = focusables.size();
+		for (View view : focusables) {
+			if (view == mField) {
 				int offset = 1;
 				// skip this field's own container if it comes right after it
 				if (n > cont + 1) {
-					if (listView.get(cont + 1) == mField.getParent()) {
+					if (focusables.get(cont + 1) == mField.getParent()) {
 						offset++;
 					}
 				}
@@ -377,7 +377,7 @@ public class FancyEditField extends LinearLayout {
 				// 4, pos is (4 + 1) % 5 = 0. With the container right after it at cont = 3, offset
 				// is 2 and pos is again 0.
 				int pos = (cont + offset) % n;
-				return listView.get(pos);
+				return focusables.get(pos);
 			}
 			cont++;
 		}
