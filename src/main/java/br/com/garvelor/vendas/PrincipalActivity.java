@@ -1286,7 +1286,7 @@ public class PrincipalActivity extends AppCompatActivity  {
             Element formaPagto;
             Element empresa;
             Element loteEnvio;
-            Element tagIens;
+            Element tagItens;
             Element tagConfiguracoes;
             Element tagGrade;
             Element tagDuplicata;
@@ -1463,7 +1463,7 @@ public class PrincipalActivity extends AppCompatActivity  {
                         loteEnvio.setTextContent(String.valueOf(pedido.getLoteEnvio()));
                         tagPedido.appendChild(loteEnvio);
 
-                        tagIens = doc.createElement("itens");
+                        tagItens = doc.createElement("itens");
 
                         for (ItensPedidoBean item : pedido.getItensPedidoBean()) {
                             tagItem = doc.createElement("item");
@@ -1548,11 +1548,11 @@ public class PrincipalActivity extends AppCompatActivity  {
                                 tagItem.appendChild(tagGrade);
                             }
 
-                            tagIens.appendChild(tagItem);
+                            tagItens.appendChild(tagItem);
 
                         }
 
-                        tagPedido.appendChild(tagIens);
+                        tagPedido.appendChild(tagItens);
                         /*Adicionando as  duplicatas*/
                         if (pedido.getParcelamento().size() > 0) {
                             tagParcelamento = doc.createElement("parcelas");
