@@ -197,16 +197,16 @@ public class BuscarPedidoOnlineActivity extends AppCompatActivity {
         pedido.setCpfCnpj(texto(o, "cpf_cnpj"));
         if (o.has("itens") && o.get("itens").isJsonArray()) {
             for (JsonElement el : o.getAsJsonArray("itens")) {
-                JsonObject i = el.getAsJsonObject();
+                JsonObject itemJson = el.getAsJsonObject();
                 ItensPedidoBean item = new ItensPedidoBean();
                 item.set_ID(pedido.get_ID());
-                item.setNITEM((int) numero(i, "nitem"));
-                item.setCODPROD((int) numero(i, "id_produto"));
-                item.setDESCRICAO(texto(i, "descricao"));
-                item.setQTDE(numero(i, "qtd"));
-                item.setUNITARIO(numero(i, "valor_unitario"));
-                item.setTOTAL(numero(i, "valor_total"));
-                item.setOBSITEM(texto(i, "observacao"));
+                item.setNITEM((int) numero(itemJson, "nitem"));
+                item.setCODPROD((int) numero(itemJson, "id_produto"));
+                item.setDESCRICAO(texto(itemJson, "descricao"));
+                item.setQTDE(numero(itemJson, "qtd"));
+                item.setUNITARIO(numero(itemJson, "valor_unitario"));
+                item.setTOTAL(numero(itemJson, "valor_total"));
+                item.setOBSITEM(texto(itemJson, "observacao"));
                 pedido.getItensPedidoBean().add(item);
             }
         }
