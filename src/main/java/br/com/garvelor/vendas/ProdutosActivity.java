@@ -136,10 +136,10 @@ public class ProdutosActivity extends AppCompatActivity implements SearchView.On
 		//Só exibe a coluna preço de venda caso tabela padrão definida nas configurações for usada
 		FiltrarProdutos(descricao);
 		lstView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Kept in a field because the dialog buttons read the position later, after this
 				// method returns.
-				posicao = arg2;
+				posicao = position;
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contexto);
 				alertDialogBuilder.setMessage("Selecione uma opção");
 				alertDialogBuilder.setPositiveButton("Tabela de Preço", new DialogInterface.OnClickListener() {
