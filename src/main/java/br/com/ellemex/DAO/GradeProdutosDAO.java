@@ -82,9 +82,9 @@ public class GradeProdutosDAO {
 
         try {
 
-            String p1 = " where produto = " + String.valueOf(produto);
-            String p2 = " and tamanho = " + String.valueOf(tamanho);
-            Cursor dados = db.rawQuery("Select preco as preco from GRADEPRODUTOS" + p1 + p2, null);
+            String filtroProduto = " where produto = " + String.valueOf(produto);
+            String filtroTamanho = " and tamanho = " + String.valueOf(tamanho);
+            Cursor dados = db.rawQuery("Select preco as preco from GRADEPRODUTOS" + filtroProduto + filtroTamanho, null);
             if (dados.moveToFirst()){
                 preco = dados.getDouble(0);
             }
