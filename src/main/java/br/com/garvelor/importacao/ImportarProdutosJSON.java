@@ -78,7 +78,7 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String> {
                 return objetoCidade.get("error").getAsString();
             }
 
-            Calendar caledario = Calendar.getInstance();
+            Calendar calendario = Calendar.getInstance();
             int ano = 0, mes = 0, dia = 0;
             for (int i = 0; i < produtos.size(); i++) {
                 elemento = produtos.get(i);
@@ -138,8 +138,8 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String> {
                         dia = Integer.parseInt(arrayData[2]);
                         // set(ano, mes, dia) keeps the time of day taken when the Calendar was
                         // created, so stored dates carry that time.
-                        caledario.set(ano, mes, dia);
-                        produtoBean.setDataiPromo(caledario.getTime());
+                        calendario.set(ano, mes, dia);
+                        produtoBean.setDataiPromo(calendario.getTime());
                     }
                 } catch (Exception e) {
                 }
@@ -151,8 +151,8 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String> {
                         ano = Integer.parseInt(arrayData[0]);
                         mes = Integer.parseInt(arrayData[1]) - 1;
                         dia = Integer.parseInt(arrayData[2]);
-                        caledario.set(ano, mes, dia);
-                        produtoBean.setDatafPromo(caledario.getTime());
+                        calendario.set(ano, mes, dia);
+                        produtoBean.setDatafPromo(calendario.getTime());
                     }
                 } catch (Exception e) {
                 }

@@ -18,7 +18,7 @@ public final class DataStorageApp {
     private static final String DISPLAY_NAME_TITLE = "DISPLAY_NAME_TITLE";
     private static final String USER_NAME_TITLE = "USER_NAME_TITLE";
     private static final String DISPLAY_NAME = "DISPLAY_NAME";
-    private static final String USER_PERMISISON = "USER_PERMISSION";
+    private static final String USER_PERMISSION = "USER_PERMISSION";
     private static final String USER_NAME = "USER_NAME";
     private static final String DEVICE_ID = "DEVICE_ID";
     public static final String MAIN_CARD = "MAIN_CARD";

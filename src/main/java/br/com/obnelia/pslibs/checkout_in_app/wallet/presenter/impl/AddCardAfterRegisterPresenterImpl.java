@@ -154,9 +154,9 @@ public class AddCardAfterRegisterPresenterImpl implements AddCardAfterRegisterPr
         }
 
         @Override
-        public void onFail(String errorCode, String messsage) {
+        public void onFail(String errorCode, String message) {
             PSWalletLog.v("PSWalletLib", "psCardApprovalListener: onFail");
-            view.setSnackMessage("Error code: " + errorCode + " " + messsage);
+            view.setSnackMessage("Error code: " + errorCode + " " + message);
             basePresenter.registerPresenter().completeRegister(mRegisterData.getEmail(), false);
         }
 

@@ -114,8 +114,8 @@ public class ConfirmAddCardPresenterImpl implements ConfirmAddCardPresenter {
         }
 
         @Override
-        public void onFail(String errorCode, String messsage) {
-            view.setSnackMessage("Error code: " + errorCode + " " + messsage);
+        public void onFail(String errorCode, String message) {
+            view.setSnackMessage("Error code: " + errorCode + " " + message);
             view.showFail();
         }
 

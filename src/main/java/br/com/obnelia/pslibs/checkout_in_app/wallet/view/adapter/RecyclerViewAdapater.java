@@ -48,7 +48,7 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
     /**
      * The card last handed to OnRemoveItem. remove() acts on this card, not on a position.
      */
-    private CreditCardVO removePedding = null;
+    private CreditCardVO cardPendingRemoval = null;
 
     /**
      * Posts to the Looper of the thread that creates the adapter.
@@ -209,7 +209,7 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
     public void requestRemove(int position) {
         CreditCardVO creditCardVO = mDataset.get(position);
         recyclerAdapterClickListener.OnRemoveItem(position, creditCardVO);
-        removePedding = creditCardVO;
+        cardPendingRemoval = creditCardVO;
     }
 
     /**
@@ -217,13 +217,13 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
      * otherwise nothing is redrawn.
      */
     public void remove() {
-        if (itemsPendingRemoval.contains(removePedding)) {
-            itemsPendingRemoval.remove(removePedding);
+        if (itemsPendingRemoval.contains(cardPendingRemoval)) {
+            itemsPendingRemoval.remove(cardPendingRemoval);
         }
-        if (mDataset.contains(removePedding)) {
+        if (mDataset.contains(cardPendingRemoval)) {
             uncheckRadios();
-            boolean wasMainCard = removePedding.equals(DataStorageApp.getMainCard(getContext()));
-            mDataset.remove(removePedding);
+            boolean wasMainCard = cardPendingRemoval.equals(DataStorageApp.getMainCard(getContext()));
+            mDataset.remove(cardPendingRemoval);
             // the first remaining card becomes the main card
             if (wasMainCard && mDataset.size() > 0) {
                 DataStorageApp.setMainCard(getContext(), mDataset.get(0));

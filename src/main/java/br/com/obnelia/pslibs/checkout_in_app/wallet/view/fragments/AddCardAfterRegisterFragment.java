@@ -58,9 +58,9 @@ public class AddCardAfterRegisterFragment extends BaseFragment implements AddCar
             @Override
             public void run()
             {
-                Animation cicleRotationAnimation = AnimationUtils.loadAnimation(imgLoading.getContext(),R.anim.anim_loading_rotation);
+                Animation circleRotationAnimation = AnimationUtils.loadAnimation(imgLoading.getContext(),R.anim.anim_loading_rotation);
 
-                imgLoading.startAnimation(cicleRotationAnimation);
+                imgLoading.startAnimation(circleRotationAnimation);
             }
         });
     }

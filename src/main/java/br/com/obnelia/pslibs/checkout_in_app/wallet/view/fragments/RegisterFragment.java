@@ -278,7 +278,7 @@ public class RegisterFragment extends BaseFragment {
         loginViewComponent.setEnableLoginInRegisterMode();
         FancySpinner fancySpinner = ((FancySpinner) view.findViewById(R.id.mail_selector));
         FancyEditField email = ((FancyEditField) view.findViewById(R.id.mail_field));
-        FancyEditField fieldPasssword = ((FancyEditField) view.findViewById(R.id.password_field));
+        FancyEditField fieldPassword = ((FancyEditField) view.findViewById(R.id.password_field));
 
         // A dismissal that comes from neither the continue button nor a completed register reports
         // 0.
@@ -315,7 +315,7 @@ public class RegisterFragment extends BaseFragment {
             email.setVisibility(View.VISIBLE);
             fancySpinner.setVisibility(View.GONE);
             email.setValue(registerData.getEmail());
-            fieldPasssword.getEditTextReference().requestFocus();
+            fieldPassword.getEditTextReference().requestFocus();
 
         } else {
             fancySpinner.setVisibility(View.VISIBLE);
