@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl;
 
+import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
@@ -35,21 +36,21 @@ public class FlowStatePresenter {
 
         // Terminal steps are reported to the listener with their finish status.
         if (step == 263) {
-            mStateListener.onFinish(this.mData, 1);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED);
         } else if (step == 264) {
-            mStateListener.onFinish(this.mData, 2);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED_PLATFORM);
         } else if (step == 265) {
-            mStateListener.onFinish(this.mData, 3);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_CPF_ALREADY_REGISTERED_1);
         } else if (step == 266) {
-            mStateListener.onFinish(this.mData, 4);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_CPF_ALREADY_REGISTERED_2);
         } else if (step == 267) {
-            mStateListener.onFinish(this.mData, 5);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_CNPJ_ALREADY_REGISTERED_1);
         } else if (step == 268) {
-            mStateListener.onFinish(this.mData, 6);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_CNPJ_ALREADY_REGISTERED_2);
         } else if (step == 269) {
-            mStateListener.onFinish(this.mData, 0);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_SUCCESS);
         } else if (step == 270) {
-            mStateListener.onFinish(this.mData, -1);
+            mStateListener.onFinish(this.mData, SafePayRegister.RESULT_CODE_ERROR);
         }
 
     }
