@@ -129,7 +129,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         // getArguments must not be null.
         if(getArguments().getInt("PAGE_INDICATOR") != 0) {
             pageIndicator.setVisibility(View.VISIBLE);
-            pageIndicator.setIndicator(3);
+            pageIndicator.setIndicator(PageIndicator.PAGE_INDICATOR_03);
         }
     }
 
