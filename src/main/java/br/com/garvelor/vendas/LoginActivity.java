@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -195,12 +196,12 @@ public class LoginActivity extends AppCompatActivity {
             finish();
         }
         else {
-            // 0 is PackageManager.PERMISSION_GRANTED. Without the permission it is requested and
+            // Without the permission it is requested and
             // onCreate stops here, so ipServer, modoImportacao and numeroSerie are not set here.
             // startTelaInicial reads them again, the serial once the permission is granted. A null
             // mode takes the server branch, because "D".equals(null) and "".equals(null) are both false.
             int permissao = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (permissao != 0) {
+            if (permissao != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
                 return;
             }
