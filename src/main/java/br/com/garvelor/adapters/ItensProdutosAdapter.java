@@ -33,6 +33,7 @@ import br.com.ellemex.DAO.ProdutoDAO;
 import br.com.garvelor.database.Conexao;
 import br.com.garvelor.objetos.ProdutosSelecionados;
 import br.com.garvelor.util.Util;
+import br.com.garvelor.vendas.ActivityPedidoClientes;
 import br.com.garvelor.vendas.GravaObsItem;
 import br.com.garvelor.vendas.InforProdActivity;
 import br.com.garvelor.vendas.LancaGradeActivity;
@@ -288,7 +289,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 							i.putExtra("idPedido", idPedido);
 							i.putExtra("posicao", view.getId());
 							i.putExtra("tabPreco", tabPreco);
-							((Activity) contexto).startActivityForResult(i,8888);
+							((Activity) contexto).startActivityForResult(i,ActivityPedidoClientes.GRADE);
 							
 						}
 						
@@ -583,7 +584,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 
 				Intent i = new Intent(contexto, GravaObsItem.class);
 				i.putExtra("POSICAO", v.getId());
-				( (Activity) contexto).startActivityForResult(i,9999);
+				( (Activity) contexto).startActivityForResult(i,ActivityPedidoClientes.OBS_ITEM);
 
 				return false;
 			}

@@ -33,6 +33,7 @@ import br.com.garvelor.database.Conexao;
 import br.com.garvelor.enuns.E_PESQUISA_PRODUTO;
 import br.com.garvelor.objetos.ProdutosSelecionados;
 import br.com.garvelor.util.Util;
+import br.com.garvelor.vendas.ActivityPedidoClientes;
 import br.com.garvelor.vendas.GravaObsItem;
 import br.com.garvelor.vendas.InforProdActivity;
 import br.com.garvelor.vendas.LancaGradeActivity;
@@ -291,9 +292,9 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 						i.putExtra("posicao", v.getId());
 						i.putExtra("tabPreco", iTabPreco);
 						
-						// Request codes 8888 here and 9999 for the note screen let the activity
+						// Request codes GRADE here and OBS_ITEM for the note screen let the activity
 						// tell the results apart. The extras carry the list position.
-						activity.startActivityForResult(i, 8888);
+						activity.startActivityForResult(i, ActivityPedidoClientes.GRADE);
 					}
 				}
 			});
@@ -611,7 +612,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
 				i.putExtra("POSICAO", v.getId());
 
-				activity.startActivityForResult(i, 9999);
+				activity.startActivityForResult(i, ActivityPedidoClientes.OBS_ITEM);
 
 				return false;
 			}

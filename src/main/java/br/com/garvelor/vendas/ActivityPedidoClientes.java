@@ -52,8 +52,8 @@ import java.util.List;
 public class ActivityPedidoClientes extends AppCompatActivity {
 
 	static final int TAB_PRECO = 7777;
-	static final int GRADE = 8888;
-	static final int OBS_ITEM = 9999;
+	public static final int GRADE = 8888;
+	public static final int OBS_ITEM = 9999;
 
 	private SQLiteDatabase dbSQLite;
 	private PedidoDAO pedidoDAO;
