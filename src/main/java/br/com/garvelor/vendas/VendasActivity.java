@@ -67,10 +67,8 @@ public class VendasActivity extends Activity implements View.OnClickListener {
     		public void onItemSelected(AdapterView<?> parent,
                     View v, int posicao, long id) {
         	    		  
-     			String mTipo = (String)parent.getItemAtPosition(posicao).toString();
-                        
                 // tipoDesconto stays "" until the spinner reports its first selection.
-                tipoDesconto = mTipo;
+                tipoDesconto = parent.getItemAtPosition(posicao).toString();
                 	
             }
 
