@@ -111,14 +111,14 @@ public class GraficoDashBoardFragment extends Fragment {
             configGeralDAO.getGeralBean().getMetaVendas();
 
             final String labelsVenda[];
-            int ct = 0;
+            int indice = 0;
             labelsVenda = new String[metas.size()];
-            // The X value is the list index 0..n-1, so labelsVenda[ct] is the label for point ct.
-            // Changing X to anything else breaks MyXAxisValueFormatter.
+            // The X value is the list index 0..n-1, so labelsVenda[indice] is the label for point
+            // indice. Changing X to anything else breaks MyXAxisValueFormatter.
             for (MetasVendasBean m:metas) {
-                entries.add(new Entry(ct, (float) m.getValor()));
-                labelsVenda[ct] = m.getNomeMes();
-                ct++;
+                entries.add(new Entry(indice, m.getValor()));
+                labelsVenda[indice] = m.getNomeMes();
+                indice++;
             }
 
             XAxis xAxis = chart.getXAxis();
@@ -183,16 +183,16 @@ public class GraficoDashBoardFragment extends Fragment {
             DataPoint[] dadosMetasMensais = new DataPoint[metas.size()];
             final String labelsVenda[];
 
-            int ct = 0;
+            int indice = 0;
 
             labelsVenda = new String[metas.size()];
             for (MetasVendasBean m:metas) {
-                dadosVenda[ct] = new DataPoint(ct, m.getValor());
+                dadosVenda[indice] = new DataPoint(indice, m.getValor());
                 // Every point uses the same metaVendaMensal, so the target is drawn as a
                 // horizontal line.
-                dadosMetasMensais[ct] = new DataPoint(ct, metaVendaMensal);
-                labelsVenda[ct] = m.getNomeMes();
-                ct++;
+                dadosMetasMensais[indice] = new DataPoint(indice, metaVendaMensal);
+                labelsVenda[indice] = m.getNomeMes();
+                indice++;
             }
             LineGraphSeries<DataPoint> vendas = new LineGraphSeries<>(dadosVenda);
             vendas.setTitle("Vendas Últimos 5 meses");
