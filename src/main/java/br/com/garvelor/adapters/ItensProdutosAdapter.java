@@ -885,7 +885,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 		 double qtde = 0;
 		 for (int y = 0; y < subLayout.getChildCount(); y++) {
 			 view = subLayout.getChildAt(y);
-			 if ((view instanceof EditText) && ((EditText) view).getId() == v.getId()) {
+			 if ((view instanceof EditText) && view.getId() == v.getId()) {
 				 
 				 // Example: "2.00" becomes 3.00 on add and 1.00 on delete. Text that does not
 				 // parse gives 1 on add and 0 on delete.

@@ -858,7 +858,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
 			if (view instanceof EditText) {
 
-				if (((EditText) view).getId() == v.getId()) {
+				if (view.getId() == v.getId()) {
 
 					double qtde;
 
