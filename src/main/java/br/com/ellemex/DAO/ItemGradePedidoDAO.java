@@ -46,8 +46,7 @@ public class ItemGradePedidoDAO {
         valores.put("VALOR_TOTAL", item.getValorTotal());
         // insertOrThrow throws on a duplicate key instead of returning false, so a repeated colour
         // and size for the same order line surfaces as an exception.
-        boolean retorno = db.insertOrThrow(TABLENAME, null, valores) > 0;
-        return retorno;
+        return db.insertOrThrow(TABLENAME, null, valores) > 0;
     }
 
     public double getByTotalItemGrade(int idPedido, int codProduto) {

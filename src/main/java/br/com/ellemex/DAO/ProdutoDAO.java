@@ -373,8 +373,7 @@ public class ProdutoDAO {
      * returned cursor.
      */
     public Cursor getProdutosByCursor (String sql, int tab) {
-        Cursor dados = db.rawQuery (sql, null);
-        return dados;
+        return db.rawQuery (sql, null);
     }
 
     /**

@@ -57,9 +57,7 @@ public class RotaDAO
 		String sql = 
 			"select _id as _id, descricao as descricao from " + TABLE_NAME +" order by descricao";
 		
-		Cursor dados = dbSQLite.rawQuery(sql, null);
-		
-		return dados;
+		return dbSQLite.rawQuery(sql, null);
 		
 		
 	}

@@ -158,9 +158,7 @@ public class ItensPedidoBean implements Serializable{
 	public String toString() {
 		
 		// Only the sequential _ID is printed, so two items with the same _ID print alike.
-		String retorno = String.valueOf(this._ID);
-		
-		return retorno;
+		return String.valueOf(this._ID);
 	}
 
 }

@@ -809,8 +809,7 @@ public class PrincipalActivity extends AppCompatActivity  {
 
 
                                                                     int posicao = 0;
-                                                                    int qtdReg = 0;
-                                                                    qtdReg = (gradeList.size() + tamanhoList.size() + coresList.size() + fpagtoList.size() + usuariosList.size() + produtosList.size() + dadosUltComprasList.size() + clientesList.size() + creditoClientesList.size() + duplicatasList.size() + metaVendasList.size());
+                                                                    int qtdReg = (gradeList.size() + tamanhoList.size() + coresList.size() + fpagtoList.size() + usuariosList.size() + produtosList.size() + dadosUltComprasList.size() + clientesList.size() + creditoClientesList.size() + duplicatasList.size() + metaVendasList.size());
                                                                     int percentual = 0;
 
                                                                     /*Deletando todos os clientes inativos*/
@@ -2143,14 +2142,12 @@ public class PrincipalActivity extends AppCompatActivity  {
     public static String getChildTagValue(Element elem, String tagName) throws Exception {
 
         NodeList children = elem.getElementsByTagName(tagName);
-        String result = null;
 
         if (children == null) return null;
         Element child = (Element) children.item(0);
         if (child == null) return null;
-        result = child.getTextContent();
 
-        return result;
+        return child.getTextContent();
     }
 
     private String converter(Document document) throws TransformerException {

@@ -34,14 +34,10 @@ public class RSACrypt {
     public String encript(final String plainData, final String publicModulus, final String publicExpoent) throws RSACryptographyException {
         if ((plainData == null) || (plainData.trim().length() == 0)) throw new IllegalArgumentException("plainData can not be null.");
 
-        String result = null;
-
         // getBytes() uses the platform default charset. With PKCS#1 padding, input may be at most
         // the key size minus 11 bytes, for example 245 bytes for a 2048-bit key. The hex result
         // has twice the modulus length, for example 512 characters for 2048 bits.
-        result = HexBytesTranslator.toHex(executeCipherOperation(Cipher.ENCRYPT_MODE, retrievePublicKey(publicModulus, publicExpoent), plainData.getBytes()));
-
-        return result;
+        return HexBytesTranslator.toHex(executeCipherOperation(Cipher.ENCRYPT_MODE, retrievePublicKey(publicModulus, publicExpoent), plainData.getBytes()));
     }
 
     /**

@@ -26,7 +26,6 @@ public class PSCardUtil {
      */
     public static int getCreditCardResourceFromFlag(String flag, boolean small, boolean disable) {
 
-        int idResource;
         // Rebuilt on every call because each entry depends on the small and disable arguments.
         Map<String, Integer> FLAGS = new HashMap<>();
 
@@ -47,9 +46,7 @@ public class PSCardUtil {
 
         // A null or unknown flag falls back to "na", which is always present, so the unboxed
         // result is never null.
-        idResource = (FLAGS.get(flag) == null ? FLAGS.get("na"):FLAGS.get(flag));
-
-        return idResource;
+        return (FLAGS.get(flag) == null ? FLAGS.get("na"):FLAGS.get(flag));
     }
 
 }

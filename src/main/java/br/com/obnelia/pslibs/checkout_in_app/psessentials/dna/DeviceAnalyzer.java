@@ -134,13 +134,11 @@ public class DeviceAnalyzer {
     }
 
     public TelephonyManager getTelephonyManager() {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        return (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public WifiManager getWifiManager() {
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        return wifiManager;
+        return (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
     }
 
     public BluetoothAdapter getBluetoothAdapter() {
@@ -155,8 +153,7 @@ public class DeviceAnalyzer {
     }
 
     public AccountManager getAccountManager() {
-        AccountManager accountManager = (AccountManager) mContext.getSystemService(Context.ACCOUNT_SERVICE);
-        return accountManager;
+        return (AccountManager) mContext.getSystemService(Context.ACCOUNT_SERVICE);
     }
 
     /**

@@ -74,9 +74,7 @@ public class DnaManager {
   }
 
   public static DnaServerRequest getDnaServerRequest(Context pContext) {
-    DnaServerRequest dnaServerRequest = DnaRequester.createRequest(new DeviceAnalyzer(pContext));
-
-    return dnaServerRequest;
+    return DnaRequester.createRequest(new DeviceAnalyzer(pContext));
   }
 
 }

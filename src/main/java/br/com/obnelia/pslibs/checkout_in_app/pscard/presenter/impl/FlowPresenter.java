@@ -125,8 +125,7 @@ public class FlowPresenter {
 
     private String getCrypt(final CardValue cardValue, final ModulusExponentVO modulusExponent) {
         RSACrypt crypt = new RSACrypt();
-        String ccCrypt = crypt.encript(cardValue.getCardNumber(), modulusExponent.getModulus(), modulusExponent.getExponent());
-        return ccCrypt;
+        return crypt.encript(cardValue.getCardNumber(), modulusExponent.getModulus(), modulusExponent.getExponent());
     }
 
     private void transientToken(final Context context, final CardValue cardValue) {
