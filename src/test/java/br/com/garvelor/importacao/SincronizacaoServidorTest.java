@@ -52,8 +52,8 @@ import java.util.Date;
 import salesserver.ServidorVendas;
 
 /**
- * The import and send jobs (A7, A8, A9) against the sales server's stand-in, started here over a
- * copy of its sample data, on a device whose release (company 1, seller 5) is already stored.
+ * The import and send jobs against the sales server's stand-in, started here over a copy of its
+ * sample data, on a device whose release (company 1, seller 5) is already stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacaoServidorTest {

@@ -48,7 +48,7 @@ public class BuscarPedidoOnlineActivityTest {
                 + "\",\"unitario\":\"" + unit + "\",\"total\":\"0\",\"observacao\":\"\"}";
     }
 
-    /** A24: the customer's orders on the server, the items of one, and that order redone as a new one at today's prices. */
+    /** The customer's orders on the server, the items of one, and that order redone as a new one at today's prices. */
     @Test
     public void pedidosDoServidorERefazerPedido() throws Exception {
         servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());

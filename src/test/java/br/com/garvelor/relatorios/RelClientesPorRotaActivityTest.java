@@ -23,7 +23,7 @@ public class RelClientesPorRotaActivityTest {
         return ((TextView) lista.getAdapter().getView(posicao, null, lista).findViewById(id)).getText().toString();
     }
 
-    /** A23: the reports menu opens the route report; each route lists its customers and their debt. */
+    /** The reports menu opens the route report; each route lists its customers and their debt. */
     @Test
     public void clientesDaRotaEscolhida() {
         DadosTesteRelatorios.preparar(null).close();

@@ -43,7 +43,7 @@ public class RelItensVendidosActivityTest {
         if (servidor != null) servidor.parar();
     }
 
-    /** A22: the items of the customer's last order on the server; the ticked ones become a new order at today's prices. */
+    /** The items of the customer's last order on the server; the ticked ones become a new order at today's prices. */
     @Test
     public void ultimosItensViramNovoPedido() throws Exception {
         servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());

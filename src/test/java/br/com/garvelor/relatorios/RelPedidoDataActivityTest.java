@@ -111,7 +111,7 @@ public class RelPedidoDataActivityTest {
         return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
-    /** A20: orders are marked for sending only above their payment form's minimum and while unsent; the marked ones go to the sending service. */
+    /** Orders are marked for sending only above their payment form's minimum and while unsent; the marked ones go to the sending service. */
     @Test
     public void marcarEEnviarPedidos() {
         RelPedidoDataActivity tela = abrirTela();
@@ -143,7 +143,7 @@ public class RelPedidoDataActivityTest {
         assertTrue(servico.getStringExtra("XML").contains("1001"));
     }
 
-    /** A20: the order goes by e-mail as a PDF with a blind copy to the seller; incomplete settings send the user to ConfigEmailActivity. */
+    /** The order goes by e-mail as a PDF with a blind copy to the seller; incomplete settings send the user to ConfigEmailActivity. */
     @Test
     public void enviarPedidoPorEmail() throws Exception {
         RelPedidoDataActivity tela = abrirTela();
@@ -202,7 +202,7 @@ public class RelPedidoDataActivityTest {
         assertTrue(texto.contains("30/60 DIAS"));
     }
 
-    /** A20: a row's PDF shared to WhatsApp, the order opened for editing, moved to another customer, and asked about on the server. */
+    /** A row's PDF shared to WhatsApp, the order opened for editing, moved to another customer, and asked about on the server. */
     @Test
     public void compartilharEditarTrocarClienteEConsultar() throws Exception {
         servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());

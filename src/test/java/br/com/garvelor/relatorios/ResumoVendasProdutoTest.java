@@ -29,7 +29,7 @@ public class ResumoVendasProdutoTest {
                 + ((TextView) v.findViewById(R.id.txvResProdTotal)).getText();
     }
 
-    /** A21: today's sales per product, all orders, then only the sent ones; deleted orders never count. */
+    /** Today's sales per product, all orders, then only the sent ones; deleted orders never count. */
     @Test
     public void vendasPorProdutoEnviadosOuTodos() {
         String hoje = Util.getFormatoData().format(Util.getDataAtual());

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** A14: an order made in the order screen, with its picker, note, price table and grid screens. */
+/** An order made in the order screen, with its picker, note, price table and grid screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPedidoClientesTest extends AmbienteInicio {
 
@@ -161,7 +161,7 @@ public class ActivityPedidoClientesTest extends AmbienteInicio {
 		assertEquals("1.00", ((TextView) reaberta.findViewById(R.id.txtDescontoPedido)).getText().toString());
 	}
 
-	/** After the log-in's import (A4) its products are picked, each at its price: 3 × 1.20 is 3.60. */
+	/** After the log-in's import its products are picked, each at its price: 3 × 1.20 is 3.60. */
 	@Test
 	public void produtosDaImportacaoDoLoginComTotaisExatos() throws Exception {
 		// Feijão at 1.20, which a float holds as 1.2000000476837158

@@ -47,8 +47,7 @@ import br.com.garvelor.util.Util;
 import salesserver.ServidorVendas;
 
 /**
- * The customer jobs (A10, A11, A12, A13, A19) run from their screens over a filled database, and
- * the rules they rest on.
+ * The customer jobs run from their screens over a filled database, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesJobsTest {
@@ -145,7 +144,7 @@ public class ClientesJobsTest {
         return a;
     }
 
-    /** A10: the list hides blocked and other sellers' customers, bands days without buying, searches, opens the customer's menu. */
+    /** The list hides blocked and other sellers' customers, bands days without buying, searches, opens the customer's menu. */
     @Test
     public void listaPesquisaEMenuDoCliente() {
         db.execSQL("update CLIENTES set DIAS_SEM_COMPRAR = 75 where _id = 11");
@@ -186,7 +185,7 @@ public class ClientesJobsTest {
     }
 
     /**
-     * A11: a customer's address, documents, statistics (fetched from the server as the details open)
+     * A customer's address, documents, statistics (fetched from the server as the details open)
      * and open bills in the tabs of InfoClientesActivity.
      */
     @Test
@@ -246,7 +245,7 @@ public class ClientesJobsTest {
         return intent;
     }
 
-    /** A19: a customer's bills with limit, credit, net debit and what is left, then a bill's items. */
+    /** A customer's bills with limit, credit, net debit and what is left, then a bill's items. */
     @Test
     public void duplicatasDoClienteEItensDoDebito() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RelDuplicaActivity.class).putExtra("CODCLI", 10);
@@ -272,7 +271,7 @@ public class ClientesJobsTest {
         assertEquals("300.00", ((TextView) linha.findViewById(R.id.txtTotProdDebito)).getText().toString());
     }
 
-    /** A13: the customer's message before an order, then reading and marking a message. */
+    /** The customer's message before an order, then reading and marking a message. */
     @Test
     public void mensagemDoClienteEMensagemLida() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DadosClienteActivity.class).putExtra("Cliente", 11);
@@ -340,7 +339,7 @@ public class ClientesJobsTest {
         ((EditText) a.findViewById(id)).setText(texto);
     }
 
-    /** A12: add a customer from the list with the form filled by the CNPJ look-up, edit it, delete it. */
+    /** Add a customer from the list with the form filled by the CNPJ look-up, edit it, delete it. */
     @Test
     public void cadastraEditaEExcluiCliente() throws Exception {
         File pasta = Files.createTempDirectory("cnpj").toFile();

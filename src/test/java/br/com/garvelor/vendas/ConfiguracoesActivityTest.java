@@ -48,7 +48,7 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         db.close();
     }
 
-    /** A26: the settings are saved into CONFIG_GERAL, keeping what the screen does not show. */
+    /** The settings are saved into CONFIG_GERAL, keeping what the screen does not show. */
     @Test
     public void salvaConfiguracoes() {
         dispositivoLiberado("A", 5);
@@ -102,7 +102,7 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         assertEquals(2500.50, config.getMetaVendas(), 0.001);
     }
 
-    /** A26: "nova versão" opens the settings with ATUALIZAR_SISTEMA; the update comes over FTP. */
+    /** "nova versão" opens the settings with ATUALIZAR_SISTEMA; the update comes over FTP. */
     @Test
     public void atualizacaoBaixadaPorFtp() throws Exception {
         dispositivoLiberado("A", 5);
@@ -149,7 +149,7 @@ public class ConfiguracoesActivityTest extends AmbienteInicio {
         }
     }
 
-    /** A27: the e-mail account is stored in CONFIG_EMAIL, changed by a second save on the same screen, and shown again. */
+    /** The e-mail account is stored in CONFIG_EMAIL, changed by a second save on the same screen, and shown again. */
     @Test
     public void salvaContaDeEmail() {
         dispositivoLiberado("A", 5);

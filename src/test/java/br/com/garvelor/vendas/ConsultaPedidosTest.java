@@ -34,8 +34,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * A17: a customer's last orders, viewed or deleted, and an order's detail in its two tabs. A18: the
- * pending orders, filtered by period and status.
+ * A customer's last orders, viewed or deleted, and an order's detail in its two tabs. The pending
+ * orders, filtered by period and status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaPedidosTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LiberaDispositivoActivityTest extends AmbienteInicio {
 
-    /** A2: the licence server refuses the release; the screen says so and nothing is stored. */
+    /** The licence server refuses the release; the screen says so and nothing is stored. */
     @Test
     public void pedidoDeLiberacaoRecusado() throws Exception {
         // the first run (LoginActivity) seeds the config and opens this screen
@@ -50,7 +50,7 @@ public class LiberaDispositivoActivityTest extends AmbienteInicio {
         assertEquals(View.GONE, tela.findViewById(R.id.layout_verifica).getVisibility());
     }
 
-    /** A2: a request still waiting sends the log-in back here; checking it leaves it unreleased. */
+    /** A request still waiting sends the log-in back here; checking it leaves it unreleased. */
     @Test
     public void pedidoAguardandoContinuaNaoLiberado() throws Exception {
         dispositivoLiberado("A", 5);

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AmbienteInicio {
 
-    /** A1: the first run seeds CONFIG_GERAL and opens the release; once released, the log-in shows. */
+    /** The first run seeds CONFIG_GERAL and opens the release; once released, the log-in shows. */
     @Test
     public void primeiraExecucaoAbreLiberacaoDepoisOLogin() {
         LoginActivity primeira = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class LoginActivityTest extends AmbienteInicio {
         assertFalse(terceira.isFinishing());
     }
 
-    /** A3 and its rules: the built-in user while USUARIO is empty, then only USUARIO's users. */
+    /** The log-in and its rules: the built-in user while USUARIO is empty, then only USUARIO's users. */
     @Test
     public void loginConfereUsuarioESenha() {
         dispositivoLiberado("A", 5);
@@ -74,7 +74,7 @@ public class LoginActivityTest extends AmbienteInicio {
         assertEquals(5, principal.getIntExtra("VENDEDOR", -1));
     }
 
-    /** A4: mode "A" online: catalogues received and confirmed, then the day's full import. */
+    /** Mode "A" online: catalogues received and confirmed, then the day's full import. */
     @Test
     public void loginModoASincronizaCatalogosEDados() throws Exception {
         dispositivoLiberado("A", 5);
@@ -95,7 +95,7 @@ public class LoginActivityTest extends AmbienteInicio {
         assertEquals(1, contar("select count(*) from atualiza_dados"));
     }
 
-    /** A5: mode "D" online: goals and messages imported, then the main menu with the unread message over it. */
+    /** Mode "D" online: goals and messages imported, then the main menu with the unread message over it. */
     @Test
     public void loginModoDSincronizaMensagensEMetas() throws Exception {
         dispositivoLiberado("D", 5);

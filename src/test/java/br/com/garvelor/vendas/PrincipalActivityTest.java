@@ -60,7 +60,7 @@ public class PrincipalActivityTest extends AmbienteInicio {
         return aberta == null ? null : aberta.getComponent().getClassName();
     }
 
-    /** A6: each of the 13 rows opens its screen (or asks first). */
+    /** Each of the 13 rows opens its screen (or asks first). */
     @Test
     public void cadaLinhaDoMenuAbreSuaTela() {
         dispositivoLiberado("D", 5);
@@ -96,7 +96,7 @@ public class PrincipalActivityTest extends AmbienteInicio {
         assertTrue(menu.isFinishing());
     }
 
-    /** A6 rule: a blocked user gets "Sistema bloqueado", except on settings, about, import and exit. */
+    /** Rule: a blocked user gets "Sistema bloqueado", except on settings, about, import and exit. */
     @Test
     public void usuarioBloqueadoSoAcessaConfiguracoes() {
         dispositivoLiberado("D", 6);
@@ -113,7 +113,7 @@ public class PrincipalActivityTest extends AmbienteInicio {
     }
 
     /**
-     * A6, A9: mode "A" online asks the server for the version (the licence server refuses, so the
+     * Mode "A" online asks the server for the version (the licence server refuses, so the
      * release goes) and, the day's import done, sends the pending orders, which become ENVIADO.
      */
     @Test
@@ -141,7 +141,7 @@ public class PrincipalActivityTest extends AmbienteInicio {
         assertTrue(menu.isFinishing());
     }
 
-    /** A30: the backup is e-mailed; the restore, behind the captcha, brings the orders back. */
+    /** The backup is e-mailed; the restore, behind the captcha, brings the orders back. */
     @Test
     public void backupEnviadoERestauradoComCaptcha() throws Exception {
         GreenMail smtp = new GreenMail(new ServerSetup(app.getResources().getInteger(R.integer.smtp_backup_porta),

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A16: product search by price table, a product's price in every table, its gallery and details. */
+/** Product search by price table, a product's price in every table, its gallery and details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProdutosActivityTest {
 

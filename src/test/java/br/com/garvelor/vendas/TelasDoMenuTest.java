@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TelasDoMenuTest extends AmbienteInicio {
 
-    /** A25: stored totals, the monthly chart, inactive clients and the monthly summary. */
+    /** Stored totals, the monthly chart, inactive clients and the monthly summary. */
     @Test
     public void dashboardMostraTotaisInativosEResumo() {
         dispositivoLiberado("A", 5);
@@ -77,7 +77,7 @@ public class TelasDoMenuTest extends AmbienteInicio {
         assertEquals(1, ((ListView) tela.findViewById(R.id.listVendasMes)).getAdapter().getCount());
     }
 
-    /** A28: the versions not yet seen are listed; opening one marks it seen. */
+    /** The versions not yet seen are listed; opening one marks it seen. */
     @Test
     public void novidadesDaVersaoMarcadasComoVistas() {
         dispositivoLiberado("A", 5);
@@ -96,7 +96,7 @@ public class TelasDoMenuTest extends AmbienteInicio {
         assertEquals(antes - 1, contar("select count(*) from ControleVersao where coalesce(visto,'N') <> 'S'"));
     }
 
-    /** A29: browse the unseen catalogues; "não ver mais" is confirmed with the server and marked seen. */
+    /** Browse the unseen catalogues; "não ver mais" is confirmed with the server and marked seen. */
     @Test
     public void catalogoNaoVerMais() throws Exception {
         dispositivoLiberado("A", 5);
@@ -124,7 +124,7 @@ public class TelasDoMenuTest extends AmbienteInicio {
         assertTrue(new String(Files.readAllBytes(new File(pastaDados, "catalogos_confirmados.json").toPath()), "UTF-8").contains("visualizado"));
     }
 
-    /** A31: the online-sale customers of a date range are stored and listed as new, then as updated. */
+    /** The online-sale customers of a date range are stored and listed as new, then as updated. */
     @Test
     public void clientesVendaOnlineSincronizados() throws Exception {
         dispositivoLiberado("A", 5);
@@ -150,7 +150,7 @@ public class TelasDoMenuTest extends AmbienteInicio {
         assertEquals(1, contar("select count(*) from CLIENTES"));
     }
 
-    /** A32: about shows the app's version. */
+    /** About shows the app's version. */
     @Test
     public void sobreMostraVersao() {
         AboutActivity tela = Robolectric.buildActivity(AboutActivity.class).setup().get();

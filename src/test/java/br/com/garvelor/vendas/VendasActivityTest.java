@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A15: the sale header, with its date, customer from the customer list, payment form and discount. */
+/** The sale header, with its date, customer from the customer list, payment form and discount. */
 @RunWith(RobolectricTestRunner.class)
 public class VendasActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L10: the kit's views in the example behave as their code says. */
+/** The kit's views in the example behave as their code says. */
 @RunWith(RobolectricTestRunner.class)
 public class UiKitTest {
 

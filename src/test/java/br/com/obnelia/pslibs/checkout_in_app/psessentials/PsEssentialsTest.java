@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L11: the permission is asked (explained first when needed), and once granted the device fingerprint is sent. */
+/** The permission is asked (explained first when needed), and once granted the device fingerprint is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PsEssentialsTest {
 

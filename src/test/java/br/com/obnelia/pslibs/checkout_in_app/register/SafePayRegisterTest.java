@@ -35,7 +35,7 @@ import br.com.obnelia.stubs.StandIn;
 import br.com.obnelia.stubs.WalletRoutes;
 
 /**
- * Account sign-up (L8) step by step through SafePayRegister against the payment stand-in.
+ * Account sign-up step by step through SafePayRegister against the payment stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafePayRegisterTest {
@@ -98,7 +98,7 @@ public class SafePayRegisterTest {
         return false;
     }
 
-    /** L8: account, user info, address and final step; the new account reaches the caller and the server. */
+    /** Account, user info, address and final step; the new account reaches the caller and the server. */
     @Test
     public void signUpStepByStep() throws Exception {
         View account = step();

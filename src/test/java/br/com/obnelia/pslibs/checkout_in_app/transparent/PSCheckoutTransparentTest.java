@@ -46,7 +46,7 @@ import br.com.obnelia.pslibs.example.ExampleActivity;
 import br.com.obnelia.stubs.StandIn;
 
 /**
- * Direct payments (L5 to L7) through PSCheckout against the payment stand-in.
+ * Direct payments through PSCheckout against the payment stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PSCheckoutTransparentTest {
@@ -87,7 +87,7 @@ public class PSCheckoutTransparentTest {
     }
 
     /**
-     * L5: a new user's first card payment in the example asks for the phone permission while the init's
+     * A new user's first card payment in the example asks for the phone permission while the init's
      * request is pending: Android answers it empty, and the listener hears the refusal. Asked again and
      * granted, the payment goes ahead. The card is paid through the gateway and the default route; all
      * come back unpaid.
@@ -143,7 +143,7 @@ public class PSCheckoutTransparentTest {
         assertEquals("1005", noCvv.failure.getCode());
     }
 
-    /** L6: installments for a card and an amount; an address by postal code. */
+    /** Installments for a card and an amount; an address by postal code. */
     @Test
     public void installmentsAndAddressByPostalCode() throws Exception {
         final PSInstallmentsResponse[] installments = {null};
@@ -166,7 +166,7 @@ public class PSCheckoutTransparentTest {
         assertEquals("SP", address[0].getState());
     }
 
-    /** L7: a payment slip is generated, then downloaded to a file. */
+    /** A payment slip is generated, then downloaded to a file. */
     @Test
     public void slipIsGeneratedAndDownloaded() throws Exception {
         final PaymentResponseVO[] slip = {null};

@@ -54,7 +54,7 @@ import br.com.obnelia.stubs.StandIn;
 import br.com.obnelia.stubs.WalletRoutes;
 
 /**
- * The wallet (L1 to L4) through PSCheckout against the payment stand-in.
+ * The wallet through PSCheckout against the payment stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PSCheckoutWalletTest {
@@ -108,7 +108,7 @@ public class PSCheckoutWalletTest {
         public void onCloseProgress(Activity a) { }
     }
 
-    /** L1: the example host inits the checkout with its seller on the first job; the card list then asks for a sign-in. */
+    /** The example host inits the checkout with its seller on the first job; the card list then asks for a sign-in. */
     @Test
     public void initWithSellerCredentials() {
         PSCheckoutWallet.libStarted = false;
@@ -122,7 +122,7 @@ public class PSCheckoutWalletTest {
         assertTrue(example.getSupportFragmentManager().findFragmentById(R.id.example_container) instanceof LoginFragment);
     }
 
-    /** L2: the card list asks for a sign-in; a wrong password is shown, the right one opens the list; sign-up and forgotten password. */
+    /** The card list asks for a sign-in; a wrong password is shown, the right one opens the list; sign-up and forgotten password. */
     @Test
     public void signInSignUpAndForgottenPassword() throws Exception {
         WalletRoutes.createAccount(EMAIL, PASSWORD, "Ana Lima", null);
@@ -152,7 +152,7 @@ public class PSCheckoutWalletTest {
         assertTrue(shown() instanceof RegisterFragment);
     }
 
-    /** L3: the list shows both cards, the verified one becomes the main card, authorising the other is refused, a card is removed, a new card is refused. */
+    /** The list shows both cards, the verified one becomes the main card, authorising the other is refused, a card is removed, a new card is refused. */
     @Test
     public void listAuthoriseAndRemoveCards() throws Exception {
         signedInWithCards("12/2030");
@@ -205,7 +205,7 @@ public class PSCheckoutWalletTest {
                 .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
-    /** L4: one-click payment and the pay button: the stand-in declines and the caller hears a failure. */
+    /** One-click payment and the pay button: the stand-in declines and the caller hears a failure. */
     @Test
     public void payWithOneClickAndPayButtonFails() throws Exception {
         signedInWithCards("12/2030");

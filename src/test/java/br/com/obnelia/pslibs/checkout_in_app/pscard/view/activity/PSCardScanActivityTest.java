@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L9: a card typed in the card entry is tokenised against the stand-in; verifying it is refused. */
+/** A card typed in the card entry is tokenised against the stand-in; verifying it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PSCardScanActivityTest {
 
