@@ -157,7 +157,7 @@ public class SincronizacaoServidorTest {
     }
 
     @Test
-    public void a7ImportacaoJsonPreencheCadaTabela() throws Exception {
+    public void importacaoJsonPreencheCadaTabela() throws Exception {
         ImportarDadosJSONActivity tela = Robolectric.buildActivity(ImportarDadosJSONActivity.class).setup().get();
         ListView lista = tela.findViewById(R.id.listViewMenuImportar);
         assertEquals("ramo C mostra a confecção", 12, lista.getAdapter().getCount());
@@ -209,7 +209,7 @@ public class SincronizacaoServidorTest {
     }
 
     @Test
-    public void a8ImportacaoSoapPreencheProdutosUsuariosETabelas() throws Exception {
+    public void importacaoSoapPreencheProdutosUsuariosETabelas() throws Exception {
         ImportarDadosActivity tela = Robolectric.buildActivity(ImportarDadosActivity.class).setup().get();
         ListView lista = tela.findViewById(R.id.listViewMenuImportar);
 
@@ -274,7 +274,7 @@ public class SincronizacaoServidorTest {
     }
 
     @Test
-    public void a9PedidoPendenteEnviadoGravadoNoServidorEMarcado() throws Exception {
+    public void pedidoPendenteEnviadoGravadoNoServidorEMarcado() throws Exception {
         gravarPedidoPendente();
         Activity tela = Robolectric.buildActivity(ImportarDadosActivity.class).setup().get();
         Util.exportarPedido(tela, new PedidoDAO(app, db).getPendentes(app), db);
