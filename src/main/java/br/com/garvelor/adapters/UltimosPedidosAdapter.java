@@ -44,12 +44,6 @@ public class UltimosPedidosAdapter extends BaseAdapter{
     //Guarda o id_pedido quando um registro for selecionado da lista de pedidos
     private int id_pedido_selecionado;
 
-    /**
-     * Overwritten by every getView call and again by each row click. It holds the position of the
-     * row touched last.
-     */
-    private int posicao;
-
     //Guarda o Status do pedido quando um registro for selecionado da lista de pedidos
     private String strStatus;
 
@@ -96,8 +90,6 @@ public class UltimosPedidosAdapter extends BaseAdapter{
 		// it reads the id from the view instead.
 		this.dadosUltimoPedido = pedidosList.get(position);
 		
-		this.posicao = position;
-		
 		LayoutInflater inflater = (LayoutInflater) this.contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		View view = inflater.inflate(R.layout.model_ultimos_pedidos_clientes, null);
@@ -141,10 +133,7 @@ public class UltimosPedidosAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View view) {
 
-				// posicao is reset to this row's captured position, because later getView calls
-				// overwrite the field for other rows.
 				id_pedido_selecionado = view.getId();
-				posicao = position;
 
                 PedidoDAO pedidoDAO = new PedidoDAO(contexto, dbSQLite);
                 // The order is read fresh from the database, so the choice below follows its
