@@ -196,10 +196,10 @@ public class LoginActivity extends AppCompatActivity {
             finish();
         }
         else {
-            // Without the permission it is requested and
-            // onCreate stops here, so ipServer, modoImportacao and numeroSerie are not set here.
-            // startTelaInicial reads them again, the serial once the permission is granted. A null
-            // mode takes the server branch, because "D".equals(null) and "".equals(null) are both false.
+            // Without the permission it is requested and onCreate stops here, so ipServer,
+            // modoImportacao and numeroSerie are not set here. startTelaInicial reads them again,
+            // the serial once the permission is granted. A null mode takes the server branch,
+            // because "D".equals(null) and "".equals(null) are both false.
             int permissao = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (permissao != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void startTelaInicial () {
         modoImportacao = configDAO.getGeralBean().getModoImportacao();
-        if (numeroSerie == null && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
+        if (numeroSerie == null && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             numeroSerie = Util.getNumeroSerie(this);
         }
         if (!Util.VerificaConexao(this)) {
