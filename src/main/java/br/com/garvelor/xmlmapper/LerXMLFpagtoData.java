@@ -62,15 +62,13 @@ public class LerXMLFpagtoData extends DefaultHandler {
         String texto="";
         String lstrNomeArq = "fpagto.xml";
         File arq = new File(Environment.getExternalStorageDirectory(),lstrNomeArq);
-        boolean lbExiste = arq.exists();
-        if (!lbExiste) {
-            arq.delete();  // só prepara o arquivo se ele não existir
-            arq.setReadable(false);
-        }
-        //  Crio o arquivo com o texto vazio
-        byte[] dados = texto.getBytes();
         try {
-            if (!lbExiste) {
+            // A zero-byte file is created at this name only when none exists before parsing.
+            if (!arq.exists()) {
+                arq.delete();  // apago o arquivo se ele existir
+                arq.setReadable(false);
+                //  Crio o arquivo com o texto vazio
+                byte[] dados = texto.getBytes();
                 FileOutputStream fos = new FileOutputStream(arq);
                 fos.write(dados);
                 fos.flush();
