@@ -320,6 +320,15 @@ public class FancyEditField extends LinearLayout {
 	}
 
 	/**
+	 * Scrolls the information line into view without taking the focus from the field.
+	 */
+	private void showInformation() {
+		Rect rect = new Rect();
+		mInformation.getDrawingRect(rect);
+		mInformation.requestRectangleOnScreen(rect, true);
+	}
+
+	/**
 	 * Asks the parents to scroll the view's own drawing rectangle into view before focusing it.
 	 */
 	protected void scrollToMakeVisible(View view) {
@@ -490,9 +499,7 @@ public class FancyEditField extends LinearLayout {
 		mInformation.setText(error);
 		mInformation.setTextAppearance(getContext(), mErrorStyle);
 		mField.setSelected(true);
-		Rect rect = new Rect();
-		mInformation.getDrawingRect(rect);
-		mInformation.requestRectangleOnScreen(rect, true);
+		showInformation();
 	}
 
 	public void clearError() {
@@ -637,9 +644,7 @@ public class FancyEditField extends LinearLayout {
 		mInformation.setText("");
 		mInformation.setTextAppearance(getContext(), mErrorStyle);
 		mField.setSelected(true);
-		Rect rect = new Rect();
-		mInformation.getDrawingRect(rect);
-		mInformation.requestRectangleOnScreen(rect, true);
+		showInformation();
 	}
 
 	public EditText getEditTextReference() {
