@@ -46,25 +46,14 @@ public class RelItensVendidosActivityTest {
     /** The items of the customer's last order on the server; the ticked ones become a new order at today's prices. */
     @Test
     public void ultimosItensViramNovoPedido() throws Exception {
-        servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());
-        DadosTesteRelatorios.gravar(pasta.getRoot(), "pedidos_recebidos", "[{\"idPedido\":\"900\",\"id_cliente\":\"101\","
-                + "\"id_cliente_ti\":\"1\",\"id_vendedor\":\"5\",\"data\":\"2026-11-01\",\"horas\":\"10:00:00\",\"fpagto\":\"1\","
-                + "\"itens\":[{\"nitem\":\"1\",\"id_produto\":\"1\",\"descricao\":\"Arroz Tipo 1 5kg\",\"quantidade\":\"3\",\"unitario\":\"20\",\"total\":\"60\",\"observacao\":\"\"},"
-                + "{\"nitem\":\"2\",\"id_produto\":\"2\",\"descricao\":\"Feijão Carioca 1kg\",\"quantidade\":\"2\",\"unitario\":\"7\",\"total\":\"14\",\"observacao\":\"sem sal\"}]}]");
-        DadosTesteRelatorios.preparar(servidor).close();
+        iniciarServidor();
 
         RelPedidos menu = Robolectric.buildActivity(RelPedidos.class).setup().get();
         ((ListView) menu.findViewById(R.id.listMenuRelPedidos)).performItemClick(null, 4, 4);
         assertEquals(RelItensVendidosActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
         final RelItensVendidosActivity tela = Robolectric.buildActivity(RelItensVendidosActivity.class).setup().get();
-        AutoCompleteTextView cliente = tela.findViewById(R.id.txtFiltrarCliente);
-        ListView sugestoes = new ListView(tela);
-        sugestoes.setAdapter(cliente.getAdapter());
-        cliente.getOnItemClickListener().onItemClick(sugestoes, null, 1, 1);
-        tela.findViewById(R.id.btnFiltrarDados).performClick();
-        final ListView itens = tela.findViewById(R.id.listViewItens);
-        DadosTesteRelatorios.esperar(() -> itens.getAdapter() != null);
+        ListView itens = itensDoCliente101(tela);
         assertEquals(2, itens.getAdapter().getCount());
 
         ((CheckBox) itens.getAdapter().getView(0, null, itens).findViewById(R.id.checkSelecionado)).performClick();
@@ -91,25 +80,41 @@ public class RelItensVendidosActivityTest {
     /** Picking another customer drops the items ticked for the first one, so they never go into his order. */
     @Test
     public void outroClienteNaoLevaItensMarcados() throws Exception {
-        servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());
-        DadosTesteRelatorios.gravar(pasta.getRoot(), "pedidos_recebidos", "[{\"idPedido\":\"900\",\"id_cliente\":\"101\",\"id_cliente_ti\":\"1\","
-                + "\"data\":\"2026-11-01\",\"horas\":\"10:00:00\",\"itens\":[{\"nitem\":\"1\",\"id_produto\":\"1\",\"descricao\":\"Arroz Tipo 1 5kg\","
-                + "\"quantidade\":\"3\",\"unitario\":\"20\",\"total\":\"60\",\"observacao\":\"\"}]}]");
-        DadosTesteRelatorios.preparar(servidor).close();
-
+        iniciarServidor();
         RelItensVendidosActivity tela = Robolectric.buildActivity(RelItensVendidosActivity.class).setup().get();
-        AutoCompleteTextView cliente = tela.findViewById(R.id.txtFiltrarCliente);
-        ListView sugestoes = new ListView(tela);
-        sugestoes.setAdapter(cliente.getAdapter());
-        cliente.getOnItemClickListener().onItemClick(sugestoes, null, 1, 1);
-        tela.findViewById(R.id.btnFiltrarDados).performClick();
-        final ListView itens = tela.findViewById(R.id.listViewItens);
-        DadosTesteRelatorios.esperar(() -> itens.getAdapter() != null);
+        ListView itens = itensDoCliente101(tela);
         ((CheckBox) itens.getAdapter().getView(0, null, itens).findViewById(R.id.checkSelecionado)).performClick();
 
-        cliente.getOnItemClickListener().onItemClick(sugestoes, null, 2, 2);
+        escolherCliente(tela, 2);
         shadowOf(tela).clickMenuItem(R.id.menu_novo_pedido);
         assertEquals("Nenhum produto selecionado", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The server's last order of customer 101 holds two items. */
+    private void iniciarServidor() throws Exception {
+        servidor = DadosTesteRelatorios.iniciarServidor(pasta.getRoot());
+        DadosTesteRelatorios.gravar(pasta.getRoot(), "pedidos_recebidos", "[{\"idPedido\":\"900\",\"id_cliente\":\"101\","
+                + "\"id_cliente_ti\":\"1\",\"id_vendedor\":\"5\",\"data\":\"2026-11-01\",\"horas\":\"10:00:00\",\"fpagto\":\"1\","
+                + "\"itens\":[{\"nitem\":\"1\",\"id_produto\":\"1\",\"descricao\":\"Arroz Tipo 1 5kg\",\"quantidade\":\"3\",\"unitario\":\"20\",\"total\":\"60\",\"observacao\":\"\"},"
+                + "{\"nitem\":\"2\",\"id_produto\":\"2\",\"descricao\":\"Feijão Carioca 1kg\",\"quantidade\":\"2\",\"unitario\":\"7\",\"total\":\"14\",\"observacao\":\"sem sal\"}]}]");
+        DadosTesteRelatorios.preparar(servidor).close();
+    }
+
+    /** Picks the customer at this position of the search's suggestions. */
+    private static void escolherCliente(RelItensVendidosActivity tela, int posicao) {
+        AutoCompleteTextView cliente = tela.findViewById(R.id.txtFiltrarCliente);
+        ListView sugestoes = new ListView(tela);
+        sugestoes.setAdapter(cliente.getAdapter());
+        cliente.getOnItemClickListener().onItemClick(sugestoes, null, posicao, posicao);
+    }
+
+    /** Picks customer 101 and searches his last items on the server. */
+    private static ListView itensDoCliente101(RelItensVendidosActivity tela) throws Exception {
+        escolherCliente(tela, 1);
+        tela.findViewById(R.id.btnFiltrarDados).performClick();
+        ListView itens = tela.findViewById(R.id.listViewItens);
+        DadosTesteRelatorios.esperar(() -> itens.getAdapter() != null);
+        return itens;
     }
 }
