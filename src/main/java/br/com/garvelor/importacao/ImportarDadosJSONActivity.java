@@ -519,6 +519,9 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                 new AsyncTask<String, Integer, String>() {
                                                     @Override
                                                     protected void onPreExecute() {
+                                                        // Held until onPostExecute, so closing the screen
+                                                        // does not close the connection under the inserts.
+                                                        dbSQLite.acquireReference();
                                                         super.onPreExecute();
                                                     }
 
@@ -559,6 +562,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                     @Override
                                                     protected void onPostExecute(String s) {
                                                         super.onPostExecute(s);
+                                                        dbSQLite.releaseReference();
                                                         // The dialog is closed here on the UI thread, after
                                                         // all inserts are done.
                                                         pgBar.dismiss();
@@ -681,6 +685,8 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
 
                                     @Override
                                     protected void onPreExecute() {
+                                        // Held until onPostExecute, as in the city import.
+                                        dbSQLite.acquireReference();
                                         imageBase64DAO = new ImageBase64DAO(ImportarDadosJSONActivity.this, dbSQLite);
                                         produtoDAO = new ProdutoDAO(ImportarDadosJSONActivity.this, dbSQLite);
                                         // The dialog is created in onPreExecute so it is built on
@@ -786,6 +792,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                     @Override
                                     protected void onPostExecute(Boolean importou) {
                                         super.onPostExecute(importou);
+                                        dbSQLite.releaseReference();
                                         pgBar.dismiss();
                                         // The result decides between the success alert and the
                                         // stored error text. error is set on every false path.
@@ -846,7 +853,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The shared connection is closed when the screen goes away. Every DAO created here uses
-        // it.
+        // it; a city or image import still running keeps it open until that import ends.
         dbSQLite.close();
         super.onDestroy();
     }

@@ -40,14 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import salesserver.ServidorVendas;
 
@@ -206,6 +210,23 @@ public class SincronizacaoServidorTest {
         msg = clicar(lista, 10);
         assertTrue(msg, msg.contains("refused"));
         assertEquals(0, contar("CLIENTES"));
+    }
+
+    /** The screen closed (a rotation) while the cities are stored: the import still ends whole. */
+    @Test
+    public void importacaoTerminaComATelaFechada() throws Exception {
+        List<Runnable> tarefas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+        ActivityController<ImportarDadosJSONActivity> tela = Robolectric.buildActivity(ImportarDadosJSONActivity.class).setup();
+        shadowOf((ListView) tela.get().findViewById(R.id.listViewMenuImportar)).performItemClick(7);
+        for (int i = 0; i < 1000 && tarefas.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        tela.pause().stop().destroy();
+        tarefas.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, contar("cidades"));
     }
 
     @Test
