@@ -3,7 +3,6 @@ package br.com.garvelor.vendas;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -207,11 +206,9 @@ public class LiberaDispositivoActivity extends AppCompatActivity {
                             });
                         } else if ( "LIBERADO".equals(result.trim()) ) {
                             liberaDispositivoDAO.updateLiberado();
+                            // ImportarUsuariosJSON opens the login and closes this screen once the
+                            // users are stored.
                             importarUsuarios();
-
-                            Intent intent = new Intent(LiberaDispositivoActivity.this, LoginActivity.class);
-                            startActivity(intent);
-                            finish();
 
                         } else {
                             Util.alertOk(LiberaDispositivoActivity.this, "Seu sistema ainda não foi liberado, favor entrar em contato com a empresa", "Atenção", null);
