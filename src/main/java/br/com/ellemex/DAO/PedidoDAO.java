@@ -205,11 +205,11 @@ public class PedidoDAO {
             tot_bruto = tot_bruto * 100;
             tot_bruto_pedido = pedido.getTotal_bruto();
             tot_bruto_pedido = tot_bruto_pedido * 100;
-            // Both totals are rounded up to cents before comparing, so sub-cent noise does not
-            // count as a mismatch. Example: items sum 59.994 gives 5999.4, ceil 6000, so 60.00,
-            // which equals a bean total of 60.0.
-            tot_bruto = Math.ceil(tot_bruto) / 100;
-            tot_bruto_pedido = Math.ceil(tot_bruto_pedido) / 100;
+            // Both totals are rounded to cents before comparing, so sub-cent noise does not
+            // count as a mismatch. Example: items 0.10, 0.20 and 0.30 sum to 0.6000000000000001,
+            // which rounds to 0.60, the bean total.
+            tot_bruto = Math.round(tot_bruto) / 100.0;
+            tot_bruto_pedido = Math.round(tot_bruto_pedido) / 100.0;
 
             if (tot_bruto != tot_bruto_pedido){
                 dados.close();

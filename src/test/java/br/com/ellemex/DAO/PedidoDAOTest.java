@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import br.com.garvelor.bean.FpagtoBean;
+import br.com.garvelor.bean.ItensPedidoBean;
 import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.cadastros.Clientes;
 import br.com.garvelor.database.Conexao;
@@ -111,5 +112,22 @@ public class PedidoDAOTest {
         db.execSQL("update PEDIDO set horas = '15:15:00' where _id = 1");
 
         assertEquals("15:15:00", new SimpleDateFormat("HH:mm:ss").format(pedidoDAO.getPedido(1).getHoras()));
+    }
+
+    @Test
+    public void totaisConferidos_emCentavos() {
+        gravarPedido(1, 101, "PENDENTE", 1, 3.15);
+        ItensPedidoBean item = new ItensPedidoBean();
+        item.set_ID(1);
+        item.setNITEM(1);
+        item.setQTDE(3);
+        item.setUNITARIO(1.05);
+        item.setTOTAL(1.05 * 3);    // 3.1500000000000004, a hair above 3.15
+        new ItensPedidoDAO(contexto, db).insert(item);
+        PedidoBean pedido = pedidoDAO.getPedido(1);
+
+        assertEquals("OK", pedidoDAO.validarTotaisPedido(pedido));
+        pedido.setTotal_bruto(3.14);
+        assertEquals("Somatório do valor dos itens difere do total bruto do pedido", pedidoDAO.validarTotaisPedido(pedido));
     }
 }
