@@ -925,6 +925,8 @@ public class ItensProdutosAdapter extends BaseAdapter {
 							tot_item,
 							produto.getPreco()
 							);
+				 // Reads the stored quantity back, so the rows and the next press start from it.
+				 produtos.requery();
 				
 				 setTxvTotal();
 				
