@@ -44,9 +44,8 @@ public class HttpReq {
 				wr.flush();
 				wr.close();
 			}
-			// Scanner.next() yields whitespace-separated tokens, and they are appended with
-			// nothing between them, so all whitespace in the response is lost.
-			Scanner inStream = new Scanner(urlConnection.getInputStream());
+			// With the start of input as the delimiter, next() yields the whole response as sent.
+			Scanner inStream = new Scanner(urlConnection.getInputStream()).useDelimiter("\\A");
 			while (inStream.hasNext())
 				resposta.append(inStream.next());
 			inStream.close();
@@ -86,7 +85,7 @@ public class HttpReq {
 
 			urlConnection.connect();
 
-			Scanner inStream = new Scanner(url.openStream());
+			Scanner inStream = new Scanner(url.openStream()).useDelimiter("\\A");
 			while (inStream.hasNext())
 				resposta.append(inStream.next());
 			inStream.close();
