@@ -445,7 +445,7 @@ public class WebService {
 			SoapObject soap = new SoapObject(
 					contexto.getString(R.string.namespace),
 					"getInfoClientesAND");
-			soap.addProperty("Vendedor", 0);
+			soap.addProperty("Vendedor", vendedor);
 			soap.addProperty("Cliente", cliente);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
