@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -162,5 +163,16 @@ public class SafePayRegisterTest {
             assertEquals("cadastro: " + SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED,
                     ((TextView) activity.findViewById(R.id.example_result)).getText().toString());
         }
+    }
+
+    /** The config saved with the flow's state keeps its seller. */
+    @Test
+    public void sellerKeptWhenParceled() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new RegisterConfig.Builder().setSeller("vendas@loja.example", "TOKEN-VENDEDOR").create(), 0);
+        parcel.setDataPosition(0);
+        RegisterConfig lido = parcel.readParcelable(RegisterConfig.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("TOKEN-VENDEDOR", lido.getSeller().getToken());
     }
 }

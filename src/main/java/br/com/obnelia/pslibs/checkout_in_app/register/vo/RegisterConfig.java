@@ -51,6 +51,9 @@ public class RegisterConfig implements Parcelable {
         // The boolean is stored as a byte: 1 for true, 0 for false.
         dest.writeByte((byte) (isCardRegister ? 1 : 0));
         dest.writeInt(initialRegisterType);
+        // The seller as its e-mail and token; two nulls stand for no seller.
+        dest.writeString(sellerVO == null ? null : sellerVO.getEmail());
+        dest.writeString(sellerVO == null ? null : sellerVO.getToken());
     }
 
     protected RegisterConfig(final Parcel in) {
@@ -58,6 +61,9 @@ public class RegisterConfig implements Parcelable {
         registerType = in.readInt();
         isCardRegister = in.readByte() != 0;
         initialRegisterType = in.readInt();
+        String email = in.readString();
+        String token = in.readString();
+        sellerVO = email == null && token == null ? null : new SellerVO(email, token);
     }
 
     public void setRegisterType(final int registerType) {
