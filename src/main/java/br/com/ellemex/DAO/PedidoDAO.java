@@ -206,8 +206,8 @@ public class PedidoDAO {
             tot_bruto_pedido = pedido.getTotal_bruto();
             tot_bruto_pedido = tot_bruto_pedido * 100;
             // Both totals are rounded to cents before comparing, so sub-cent noise does not
-            // count as a mismatch. Example: items 0.10, 0.20 and 0.30 sum to 0.6000000000000001,
-            // which rounds to 0.60, the bean total.
+            // count as a mismatch. Example: an item of 3 x 1.05 totals 3.1500000000000004, which
+            // rounds to 3.15, the bean total.
             tot_bruto = Math.round(tot_bruto) / 100.0;
             tot_bruto_pedido = Math.round(tot_bruto_pedido) / 100.0;
 
